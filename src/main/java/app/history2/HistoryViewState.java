@@ -1,0 +1,41 @@
+package app.history2;
+
+import android.view.ViewStub;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.notify.HostCallbacks;
+import com.talvelor.browserq.history.view.HistoryActivity;
+
+/**
+ * Holds the history screen's views, adapter and load flag for one activity.
+ */
+public final class HistoryViewState
+{
+
+    public final HistoryActivity activity;
+
+    public final HistoryAdapter.ItemListener itemListener = new HistoryAdapter.ItemListener()
+    {
+    };
+
+    /**
+     * This field runs before the constructor body, so activity is still null when HostCallbacks
+     * receives this.
+     */
+    public final HostCallbacks dateHeaderListener = new HostCallbacks(this);
+
+    public ViewStub emptyStub;
+
+    public OverrideUrlTask presenter;
+
+    public RecyclerView recyclerView;
+
+    public HistoryAdapter adapter;
+
+    public boolean isLoaded;
+
+    public HistoryViewState(HistoryActivity activity) {
+        this.activity = activity;
+    }
+}

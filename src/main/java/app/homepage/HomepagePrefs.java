@@ -1,0 +1,25 @@
+package app.homepage;
+
+import android.content.SharedPreferences;
+
+import work.PrefsFactory;
+
+public final class HomepagePrefs {
+    public final SharedPreferences prefs;
+    public static HomepagePrefs instance;
+
+    public HomepagePrefs(SharedPreferences prefs) {
+        this.prefs = prefs;
+    }
+
+    /**
+     * One shared instance over the "homepage" preferences, created on the first call. Synchronized
+     * so that concurrent first calls still create just one.
+     */
+    public static synchronized HomepagePrefs getInstance() {
+        if (instance == null) {
+            instance = new HomepagePrefs(PrefsFactory.open("homepage"));
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,29 @@
+package app.messaging;
+
+import android.os.Message;
+
+import com.talvelor.browserq.engine.ExpeditedLauncher;
+
+import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class MessageBroadcaster<L> {
+    public final ExpeditedLauncher engine;
+    public final CopyOnWriteArrayList<ListenerEntry<L>> listeners = new CopyOnWriteArrayList<>();
+
+    public MessageBroadcaster(ExpeditedLauncher expeditedLauncher) {
+        this.engine = expeditedLauncher;
+    }
+
+    public final void dispatch(Message message) {
+        // Iteration runs over a snapshot. Listeners added or removed during dispatch do not affect
+        // this pass.
+        Iterator<ListenerEntry<L>> it = this.listeners.iterator();
+        while (it.hasNext()) {
+            // Each handler gets its own copy, since one Message cannot be queued twice. The passed
+            // message itself is never sent.
+            Message obtain = Message.obtain(message);
+            it.next().handler.sendMessage(obtain);
+        }
+    }
+}

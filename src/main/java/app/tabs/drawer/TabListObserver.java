@@ -1,0 +1,30 @@
+package app.tabs.drawer;
+
+import androidx.lifecycle.Observer;
+
+import tabcount.TabCountState;
+
+public final class TabListObserver implements Observer {
+    public final TabsDrawer owner;
+
+    public TabListObserver(TabsDrawer drawer) {
+
+        owner = drawer;
+    }
+
+    @Override
+    public final void onChanged(Object item) {
+        TabCountState tabCount = (TabCountState) item;
+        TabsDrawer drawer = owner;
+        // The count reaches the adapter before any pending reselect, so the scroll below sees the
+        // updated list.
+        drawer.getTabListController().setTabCount(tabCount.count);
+        // Scroll to the selected tab again once the list has been updated.
+        if (drawer.expandPending) {
+            // Cleared before selectTab, which sets it again if the tab still sits at index zero or
+            // less.
+            drawer.expandPending = false;
+            drawer.selectTab(drawer.selectedTabId);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.tabs2;
+
+import java.util.List;
+
+import app.tab.Tab;
+import r7.r_2;
+import storage.DatabaseProvider;
+
+public final class SelectNextTab implements c8.l_2 {
+    public final TabRepository repository;
+    public final boolean forward;
+
+    public SelectNextTab(TabRepository tabRepository, boolean forward) {
+        this.repository = tabRepository;
+        this.forward = forward;
+    }
+
+    @Override
+    public final Object k(Object obj) {
+        TabRepository repository = this.repository;
+        DatabaseProvider database = repository.database;
+        long activeId = (Long) database.getTabQueries().selectActiveId().c();
+        List tabs = database.getTabQueries().selectAll().b();
+        int size = tabs.size();
+        int index = -1;
+        for (int i = 0; i < size; i++) {
+            if (((Tab) tabs.get(i)).id == activeId) {
+                index = i;
+            }
+        }
+        // Moving back by one is done as moving forward by size - 1, wrapping around.
+        repository.setActiveTab(((Tab) tabs.get((index + (!this.forward ? tabs.size() - 1 : 1)) % tabs.size())).id);
+        return r_2.a;
+    }
+}

@@ -1,0 +1,237 @@
+package app.tabs2;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.talvelor.browserq.engine.ExpeditedLauncher;
+
+import java.util.List;
+
+import app.messaging.MessageBroadcaster;
+import app.tab.InsertTabBinder;
+import app.tab.SecurityLevelBinder;
+import app.tab.Tab;
+import app.tab.TabAction;
+import app.tab.TabCallback;
+import app.tab.TabFactory;
+import app.tab.TabQueries;
+import app.tab.TabRowMapper;
+import app.tab.UrlBinder;
+import queryfunctions.PinnedIdMapper;
+import queryfunctions.SecurityLevelNotifier;
+import queryfunctions.TabChangeNotifier;
+import sqlfunctions.RowIdMapper;
+import sqlfunctions.TabRecordBinder;
+import sqlfunctions.TitleUpdateNotifier;
+import storage.DatabaseProvider;
+import tablefunctions.InsertTabNotifier;
+
+/**
+ * Owns the tab table for one database. Three observers re-query on change and broadcast the result
+ * to listeners.
+ */
+public final class TabRepository {
+    public final ActiveTabObserver activeTabObserver;
+    public final DatabaseProvider database;
+    public final boolean incognito;
+    public final MessageBroadcaster<TabCallback> listeners;
+    public final TabCountObserver tabCountObserver;
+    public final TabListObserver tabListObserver;
+
+    public final class ActiveTabObserver implements m2.c_2.a_2 {
+        public ActiveTabObserver() {
+        }
+
+        @Override // m2.c_2.a_2
+        public final void a() {
+            TabRepository tabRepository = TabRepository.this;
+            // Queries run only when at least one listener is registered. The same holds in all
+            // three observers.
+            if (tabRepository.listeners.listeners.size() > 0) {
+                Tab tab = (Tab) tabRepository.database.getTabQueries().selectActive().d();
+                // When there is no active tab, nothing is sent.
+                if (tab == null) {
+                    return;
+                }
+                int noMessage = TabMessageHandler.NO_MESSAGE;
+                tabRepository.listeners.dispatch(Message.obtain(null, 2, tab));
+            }
+        }
+    }
+
+    public final class TabCountObserver implements m2.c_2.a_2 {
+        public TabCountObserver() {
+        }
+
+        @Override // m2.c_2.a_2
+        public final void a() {
+            TabRepository tabRepository = TabRepository.this;
+            if (tabRepository.listeners.listeners.size() > 0) {
+                long longValue = ((Long) tabRepository.database.getTabQueries().count().c()).longValue();
+                int count = (int) longValue;
+                // The count is narrowed to int. A value outside the int range throws rather than
+                // wrapping.
+                if (count != longValue) {
+                    throw new ArithmeticException("integer overflow");
+                }
+                int noMessage = TabMessageHandler.NO_MESSAGE;
+                // Sends what=3 with the count in arg1, which the handler passes to onTabSelected.
+                tabRepository.listeners.dispatch(Message.obtain(null, 3, count, 0));
+            }
+        }
+    }
+
+    public static final class TabMessageHandler extends Handler {
+        public static final int NO_MESSAGE = 0;
+        public final TabCallback callback;
+
+        public TabMessageHandler(TabCallback tabCallback, Looper looper) {
+            super(looper);
+            this.callback = tabCallback;
+        }
+
+        @Override // android.os.Handler
+        public final void handleMessage(Message message) {
+            // Codes: 1 carries a tab list to onTabsLoaded, 2 a Tab to onTabUpdated, and 3 an int
+            // in arg1 to onTabSelected. Any other code throws.
+            int what = message.what;
+            TabCallback tabCallback = this.callback;
+            if (what != 1) {
+                if (what != 2) {
+                    if (what == 3) {
+                        tabCallback.onTabSelected(message.arg1);
+                        return;
+                    }
+                    throw new IllegalArgumentException("Unknown msg.what=" + message.what);
+                }
+                tabCallback.onTabUpdated((Tab) message.obj);
+                return;
+            }
+            tabCallback.onTabsLoaded((List) message.obj);
+        }
+    }
+
+    public final class TabListObserver implements m2.c_2.a_2 {
+        public TabListObserver() {
+        }
+
+        @Override // m2.c_2.a_2
+        public final void a() {
+            TabRepository tabRepository = TabRepository.this;
+            if (tabRepository.listeners.listeners.size() > 0) {
+                List tabs = tabRepository.database.getTabQueries().selectAll().b();
+                int noMessage = TabMessageHandler.NO_MESSAGE;
+                // Sends what=1 with the full list from selectAll.
+                tabRepository.listeners.dispatch(Message.obtain(null, 1, tabs));
+            }
+        }
+    }
+
+    public TabRepository(DatabaseProvider database, boolean incognito) {
+        // listeners is assigned before the observers are registered, because they read it whenever
+        // they fire.
+        MessageBroadcaster<TabCallback> messageBroadcaster = new MessageBroadcaster<>(new ExpeditedLauncher());
+        this.listeners = messageBroadcaster;
+        this.tabListObserver = new TabListObserver();
+        this.activeTabObserver = new ActiveTabObserver();
+        this.tabCountObserver = new TabCountObserver();
+        this.database = database;
+        // Each observer is tied to one query: the list, the active tab, and the count.
+        database.getTabQueries().selectAll().e(tabListObserver);
+        database.getTabQueries().selectActive().e(activeTabObserver);
+        database.getTabQueries().count().e(tabCountObserver);
+        this.incognito = incognito;
+    }
+
+    /**
+     * The insert, the row id read and the activation run as one transacter call. Returns the new
+     * id.
+     */
+    public long insertTabAndSelectItAndReturnId(String url, String title, boolean desktopSite, Long parentId) {
+        m2.h_2 transacter = this.database.getTabQueries();
+        InsertTabReturningId insertTabReturningId = new InsertTabReturningId(this, url, title, desktopSite, parentId);
+        return (Long) transacter.j(false, insertTabReturningId);
+    }
+
+    public void insertTab(String url, String title, boolean desktopSite, Long parentId) {
+        TabQueries queries = this.database.getTabQueries();
+        // lastShown is filled by SQLite as the current Unix time in seconds. The binder supplies
+        // the other six values.
+        queries.a.b(2135950479,
+                "INSERT INTO tab(url, title, position, securityLevel, desktopSite, parentTab, lastShown) VALUES (?, ?, ?, ?, ?, ?, strftime('%s', 'now'))",
+                new InsertTabBinder(url, title, queries, desktopSite, parentId));
+        queries.h(2135950479, new InsertTabNotifier(1));
+    }
+
+    public void insertTabRecord(Tab tab) {
+        TabQueries queries = this.database.getTabQueries();
+        // Writes the given tab as is, including its own id, lastShown and isPinned, instead of
+        // generated values.
+        queries.a.b(-1018914880,
+                "INSERT INTO tab(id, url, title, position, securityLevel, desktopSite, parentTab, lastShown, isPinned) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                new TabRecordBinder(tab, queries, 1));
+        queries.h(-1018914880, new TabChangeNotifier(3));
+    }
+
+    /**
+     * Reads the row id of the latest insert. It is meaningful only when called right after
+     * insertTab.
+     */
+    public long selectLastInsertRowId() {
+        o2.j_2 driver = this.database.getTabQueries().a;
+        RowIdMapper rowIdMapper = new RowIdMapper(6);
+        return (Long) new m2.e_2<>(202525977, driver, "Tab.sq", rowIdMapper).c();
+    }
+
+    public List<Long> selectPinnedTabIds() {
+        m2.a_2 queries = this.database.getTabQueries();
+        // Returns only the ids of pinned tabs.
+        return a2.a_2.d(1354270576, new String[]{"tab"}, queries.a, "Tab.sq", "selectAllPinned",
+                "SELECT id\nFROM tab\nWHERE isPinned = 1", new PinnedIdMapper(2)).b();
+    }
+
+    public Tab selectTabById(long tabId) {
+        TabQueries queries = this.database.getTabQueries();
+        TabFactory tabFactory = new TabFactory();
+        // Can yield null. CloseTab checks for it.
+        return (Tab) queries.new SelectByIdQuery<>(tabId, new TabRowMapper(tabFactory, queries, 2)).d();
+    }
+
+    public void removeTabAndSelectNeighbor(long tabId, boolean selectNeighbor) {
+        m2.h_2 transacter = this.database.getTabQueries();
+        CloseTab closeTab = new CloseTab(this, tabId, selectNeighbor);
+        transacter.j(false, closeTab);
+    }
+
+    /**
+     * Also called from inside other transacter bodies: CloseTab, RemoveTab and
+     * InsertTabReturningId.
+     */
+    public void setActiveTab(long tabId) {
+        m2.h_2 transacter = this.database.getTabQueries();
+        TabAction tabAction = new TabAction(this, tabId, 1);
+        transacter.j(false, tabAction);
+    }
+
+    public void updateSecurityLevel(int securityLevel, long tabId) {
+        TabQueries queries = this.database.getTabQueries();
+        // Argument order is securityLevel then tabId, unlike updateTitle and updateUrl.
+        queries.a.b(-154182171, "UPDATE tab SET securityLevel = ?\nWHERE id = ?", new SecurityLevelBinder(queries, securityLevel, tabId));
+        queries.h(-154182171, new SecurityLevelNotifier(4));
+    }
+
+    public void updateTitle(long tabId, String title) {
+        m2.a_2 queries = this.database.getTabQueries();
+        // Here TabAction with 0 binds title and id. With 1, in setActiveTab, it is a transacter
+        // body.
+        queries.a.b(1139348761, "UPDATE tab SET title = ?\nWHERE id = ?", new TabAction(title, tabId, 0));
+        queries.h(1139348761, new TitleUpdateNotifier(2));
+    }
+
+    public void updateUrl(long tabId, String url) {
+        m2.a_2 queries = this.database.getTabQueries();
+        queries.a.b(465990768, "UPDATE tab SET url = ?\nWHERE id = ?", new UrlBinder(tabId, url));
+        queries.h(465990768, new TabChangeNotifier(7));
+    }
+}

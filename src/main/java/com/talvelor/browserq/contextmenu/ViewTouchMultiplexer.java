@@ -1,0 +1,34 @@
+package com.talvelor.browserq.contextmenu;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Attach to {@link View#setOnTouchListener(View.OnTouchListener)} to receive delegated touch handling.
+ */
+public final class ViewTouchMultiplexer implements View.OnTouchListener {
+
+    public final ViewMultiplexerTag tag;
+
+    public ViewTouchMultiplexer(ViewMultiplexerTag tag) {
+        this.tag = tag;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        q.b_2<View.OnTouchListener> listeners = tag.listeners;
+        q.c_2 iterator = listeners.new a_2();
+        boolean consumed = false;
+        // Listeners run in list order. The first one returning true stops the loop, so later
+        // listeners don't see that event.
+        while (iterator.hasNext()) {
+            View.OnTouchListener listener = (View.OnTouchListener) iterator.next();
+            if (listener.onTouch(v, event)) {
+                consumed = true;
+                break;
+            }
+        }
+        // false only when no listener consumed the event, letting the view's own handling run.
+        return consumed;
+    }
+}

@@ -1,0 +1,36 @@
+package com.talvelor.browserq.incognito.hooks;
+
+import android.os.Build;
+import android.os.Trace;
+
+import androidx.annotation.NonNull;
+
+import appcontext.AppContext;
+
+import device.DeviceProfile;
+
+import prefs.Prefs;
+
+public final class IncognitoHooksFactory {
+    @NonNull
+    public static IncognitoHooks create() {
+        // The finally block ends the trace section on every return path, keeping
+        // beginSection/endSection balanced.
+        Trace.beginSection("IncognitoHooks#create");
+        try {
+            // This check comes before the API level check, so unsupported devices get Prefs
+            // whatever their SDK version.
+            if (!DeviceProfile.isSupported()) {
+                return new Prefs();
+            }
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                return new Api28IncognitoHooks();
+            } else {
+                return new AppContext();
+            }
+        } finally {
+            Trace.endSection();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.talvelor.browserq.menu;
+
+/**
+ * Declares no members.
+ */
+public final class MenuUtils {
+
+}

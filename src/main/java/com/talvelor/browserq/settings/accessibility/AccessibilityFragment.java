@@ -1,0 +1,57 @@
+package com.talvelor.browserq.settings.accessibility;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.talvelor.browserq.R;
+import com.talvelor.browserq.utils.ContextUtils;
+
+import annotations.UsedByReflection;
+
+import messages.MessageBar;
+
+/**
+ * Fragments are recreated by class name through their no-arg constructor, so a public one must
+ * remain.
+ */
+@UsedByReflection
+public class AccessibilityFragment extends PreferenceFragmentCompat
+{
+    private static final String PREF_CAPTIONS_KEY = "captions";
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.accessibility_preferences, rootKey);
+    }
+
+    @Override
+    public boolean onPreferenceTreeClick(Preference preference) {
+        // Only the captions entry is handled here; every other preference reports the click as
+        // unhandled.
+        if (PREF_CAPTIONS_KEY.equals(preference.m)) {
+            openCaptions();
+            return true;
+        }
+        return false;
+    }
+
+    private void openCaptions() {
+        final Intent captionsSettingsIntent = new Intent("android.settings.CAPTIONING_SETTINGS");
+        // Lets the system settings screen start in its own task.
+        captionsSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // When nothing can open the captioning settings, the user sees a message instead of no
+        // reaction.
+        if (!ContextUtils.tryStartActivity(requireContext(), captionsSettingsIntent)) {
+            MessageBar.make(requireView(), R.string.error_no_captions, -1, null).show();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        requireActivity().setTitle(R.string.accessibility);
+    }
+}

@@ -1,0 +1,26 @@
+package com.talvelor.browserq.settings.imageloading;
+
+import android.os.Bundle;
+
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.talvelor.browserq.R;
+
+import annotations.UsedByReflection;
+
+@UsedByReflection
+public class ImageLoadingSettingsFragment extends PreferenceFragmentCompat
+{
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.image_loading_preferences, rootKey);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The title is set on every start, so it is restored when this screen becomes visible
+        // again.
+        requireActivity().setTitle(R.string.load_images);
+    }
+}

@@ -1,0 +1,48 @@
+package com.talvelor.browserq.tabs.view.keyboardshortcuts;
+
+import androidx.lifecycle.Observer;
+
+import app.tabs.drawer.TabsDrawer;
+import app.zoom.ZoomControls;
+import com.talvelor.browserq.tabswitcher.view.tablist.TabListAdapter;
+
+/**
+ * kind selects both the target's type and the value's type. A mismatch throws ClassCastException,
+ * and a null value throws on unboxing.
+ */
+public final class DispatchingObserver implements Observer {
+	public final int kind;
+	public final Object target;
+
+	public DispatchingObserver(int kind, Object target) {
+		this.kind = kind;
+		this.target = target;
+	}
+
+	@Override
+	public final void onChanged(Object value) {
+		switch (kind) {
+			case 0:
+				KeyboardShortcutsProvider provider = (KeyboardShortcutsProvider) target;
+				provider.selectedIndex = (Integer) value;
+				break;
+			case 1:
+				TabsDrawer drawer = (TabsDrawer) target;
+				long count = (Long) value;
+				TabListAdapter tabList = drawer.getTabListController();
+				// Counts of 0 or 1 set showPinned false, and 2 or more set it true. The list
+				// refreshes only when the flag actually changes.
+				boolean showPinned = count > 1;
+				if (showPinned != tabList.showPinned) {
+					tabList.showPinned = showPinned;
+					tabList.refresh();
+				}
+				break;
+			default:
+				ZoomControls zoomControls = (ZoomControls) target;
+				int zoom = (Integer) value;
+				zoomControls.setZoom(zoom);
+				break;
+		}
+	}
+}

@@ -1,0 +1,66 @@
+package executor;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+public final class ThreadPools {
+    public static final int CPU_COUNT = Runtime.getRuntime().availableProcessors();
+
+    public interface IoPools {
+        /**
+         * Each pool is built the first time its interface field is read.
+         */
+        CrashReportingExecutor EXECUTOR = IoPools.createExecutor();
+
+        static CrashReportingExecutor createExecutor() {
+            // Core size stays within 2..4: 8 CPUs give 4, 1 CPU gives 2. The maximum is 2×CPUs+1,
+            // so 17 and 3.
+            int n = Math.max(2, Math.min(CPU_COUNT - 1, 4));
+            int n2 = CPU_COUNT * 2;
+            TimeUnit timeUnit = TimeUnit.SECONDS;
+            // With a bounded queue, threads beyond core are added only once 128 tasks are waiting;
+            // when both the queue and the maximum are full, new tasks are rejected.
+            LinkedBlockingQueue<Runnable> linkedBlockingQueue = new LinkedBlockingQueue<>(128);
+            // -2 is THREAD_PRIORITY_FOREGROUND.
+            NamedThreadFactory threadFactory = new NamedThreadFactory(-2, "Io #");
+            return new CrashReportingExecutor(n, n2 + 1, 30L, timeUnit, linkedBlockingQueue, threadFactory);
+        }
+    }
+
+    public interface BackgroundPools {
+        CrashReportingExecutor EXECUTOR = BackgroundPools.createExecutor();
+
+        static CrashReportingExecutor createExecutor() {
+            int n = Math.max(2, Math.min(CPU_COUNT - 1, 4));
+            int n2 = CPU_COUNT * 2;
+            TimeUnit timeUnit = TimeUnit.SECONDS;
+            LinkedBlockingQueue<Runnable> linkedBlockingQueue = new LinkedBlockingQueue<>(128);
+            // 10 is THREAD_PRIORITY_BACKGROUND, unlike the other two pools.
+            NamedThreadFactory threadFactory = new NamedThreadFactory(10, "Background #");
+            return new CrashReportingExecutor(n, n2 + 1, 30L, timeUnit, linkedBlockingQueue, threadFactory);
+        }
+    }
+
+    public interface ForegroundPools {
+        CrashReportingExecutor EXECUTOR = ForegroundPools.createExecutor();
+
+        static CrashReportingExecutor createExecutor() {
+            int n = Math.max(2, Math.min(CPU_COUNT - 1, 4));
+            int n2 = CPU_COUNT * 2;
+            TimeUnit timeUnit = TimeUnit.SECONDS;
+            LinkedBlockingQueue<Runnable> linkedBlockingQueue = new LinkedBlockingQueue<>(128);
+            NamedThreadFactory threadFactory = new NamedThreadFactory(-2, "Foreground #");
+            return new CrashReportingExecutor(n, n2 + 1, 30L, timeUnit, linkedBlockingQueue, threadFactory);
+        }
+    }
+
+    public interface MainHandlerHolder {
+        /**
+         * Posts work to the main thread.
+         */
+        Handler handler = new Handler(Looper.getMainLooper());
+    }
+}

@@ -1,0 +1,71 @@
+package favicon;
+
+import android.text.TextUtils;
+
+import app.browser.storage.BrowserDatabase;
+import bookmarkedit.DispatchRunnable;
+import database.DatabaseProvider;
+import mapper.RowMapper;
+
+/** Loads favIcons asynchronously and calls back to a listener to refresh the UI. */
+public final class FavIconLoader {
+
+    public final DatabaseProvider source;
+    public final RefreshListener listener;
+
+    public volatile String url;
+    public volatile FavIconQueries.HostQuery request;
+
+    public FavIconLoader(BrowserDatabase db, RefreshListener listener) {
+        this.source = db;
+        this.listener = listener;
+    }
+
+    public final void load(String url) {
+
+        // The same URL, including null after null, only triggers a refresh and issues no new
+        // query.
+        if (TextUtils.equals(this.url, url)) {
+            // requesting the same url? just refresh
+            listener.refresh();
+            return;
+        }
+
+        // The new URL is recorded before cancelling. A null URL just cancels and leaves the loader
+        // idle.
+        this.url = url;
+
+        // cancel any previous request first
+        cancel();
+
+        if (url != null) {
+            FavIconQueries queries = source.getFavIconQueries();
+            request = queries.new HostQuery<>(url, new RowMapper(8));
+            // Registers the callback on the new query, then runs it once right away.
+            request.e(callback);
+            callback.a();
+        }
+    }
+
+    public final void cancel() {
+        if (request != null) {
+            // Unregisters before dropping the query so a superseded query can't call back.
+            request.f(callback);
+            request = null;
+        }
+    }
+
+    public final DispatchRunnable callback = new DispatchRunnable(1, this);
+
+    public final Runnable refreshRunnable =
+            new Runnable() {
+                @Override
+                public final void run() {
+                    listener.refresh();
+                }
+            };
+
+    public interface RefreshListener {
+        void refresh();
+    }
+}

@@ -1,0 +1,6 @@
+package permission;
+
+public interface PermissionCallback {
+
+    void requestPermissions2(String[] sa);
+}

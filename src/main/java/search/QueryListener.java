@@ -1,0 +1,6 @@
+package search;
+
+public interface QueryListener {
+
+    void onQuery(String query);
+}

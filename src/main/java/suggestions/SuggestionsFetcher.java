@@ -1,0 +1,13 @@
+package suggestions;
+
+import com.talvelor.browserq.suggestions.SuggestionsFetcherException;
+
+import java.util.List;
+
+public interface SuggestionsFetcher {
+
+    /**
+     * Callers pass the result limit first, then the query text.
+     */
+    List fetch(int i, String str) throws SuggestionsFetcherException;
+}

@@ -1,0 +1,47 @@
+package theme;
+
+import android.content.SharedPreferences;
+
+import androidx.preference.Preference;
+
+import com.talvelor.browserq.R;
+import com.talvelor.browserq.settings.theme.ThemeFragment;
+
+import java.util.Objects;
+
+public final class ThemeSwitchBinder {
+    public final ThemeFragment fragment;
+    public Preference switchPreference;
+
+    public boolean checked;
+    public final SharedPreferences.OnSharedPreferenceChangeListener listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+
+        @Override
+        public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String string) {
+            // switchPreference must be assigned before the listener is registered; only
+            // "theme_tri" changes are handled.
+            if ("theme_tri".equals(string)) {
+                String string2 = sharedPreferences.getString("theme_tri", ThemeSwitchBinder.this.fragment.getResources().getString(R.string.theme_default));
+                Objects.requireNonNull(string2);
+                boolean enabled = true;
+                // "system" and "dark" pass true, "light" false; any other stored value throws
+                // IllegalArgumentException, so a new theme value needs a case here.
+                switch (string2) {
+                    case "system":
+                    case "dark":
+                        break;
+                    case "light":
+                        enabled = false;
+                        break;
+                    default:
+                        throw new IllegalArgumentException("Invalid app theme=".concat(string2));
+                }
+                ThemeSwitchBinder.this.switchPreference.y(enabled);
+            }
+        }
+    };
+
+    public ThemeSwitchBinder(ThemeFragment themeFragment) {
+        this.fragment = themeFragment;
+    }
+}

@@ -1,0 +1,380 @@
+package ui.search;
+
+import work.ActivityResultHelper;
+
+import android.app.SearchManager;
+import android.app.SearchableInfo;
+import android.os.Build;
+import android.os.StrictMode;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.AutoCompleteTextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.CompositeAdapter;
+import app.browser.viewmodel.BrowserState;
+import app.browser.viewmodel.BrowserViewModel;
+import app.findinpage.FindInPageController;
+import app.homepage.HomepageController;
+import app.ui.holder.ViewHost;
+import app.zoom.ZoomControls;
+import com.talvelor.browserq.R;
+import com.talvelor.browserq.tabs.view.BrowserActivity;
+import com.talvelor.browserq.utils.KeyboardUtils;
+import com.talvelor.browserq.utils.SelectionHelper;
+import com.talvelor.browserq.utils.SnapshotList;
+import com.talvelor.browserq.utils.ViewStubListenerMux;
+import keyboardvisibility.KeyboardInsetsListener;
+import keyboardvisibility.KeyboardVisibilityObserver;
+import logging.Logger;
+import ui.review.ReviewBanner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+import java.util.WeakHashMap;
+
+import app.ime.m0_2;
+import app.ime.r0_2;
+
+/**
+ * Owns the search overlay. The view fields stay null until the first initSearchView call. The
+ * group and adapter fields stay null until the suggestions stub inflates, which is marked by the
+ * inflated flag.
+ */
+public final class SearchController {
+    public AutoCompleteTextView queryInput;
+    public View searchContainer;
+    public SearchView searchView;
+    public final BrowserActivity activity;
+    public CompositeAdapter<RecyclerView.ViewHolder> adapter;
+    public final FindInPageController browserState;
+    public SearchGroup bookmarksGroup;
+    public final int containerId;
+    public ViewStub emptyStub;
+    public KeyboardVisibilityObserver focusManager;
+    public SearchGroup formGroup;
+    public SearchGroup historyGroup;
+    public boolean inflated;
+    public SearchGroup openTabsGroup;
+    public final ReviewBanner overlayController;
+    public final ZoomControls preferences;
+    public SearchGroup recentGroup;
+    /**
+     * This is true only while showSearch runs, so a keyboard-hidden event raised during opening
+     * does not close the search.
+     */
+    public boolean searching;
+    public final HomepageController suggestionsPresenter;
+    public final boolean suggestEnabled;
+    public SearchGroup suggestionsGroup;
+    public SelectionHelper suggestionsHelper;
+    public ViewStub suggestionsStub;
+    public BrowserViewModel tabsModel;
+    public BrowserState tabState;
+    public SearchGroup topSitesGroup;
+    /**
+     * Every adapter change re-evaluates which stub is shown. A full data change also clears the
+     * current selection.
+     */
+    public final RecyclerView.g adapterObserver = new RecyclerView.g() {
+        @Override
+        public final void a() {
+            SearchController controller = SearchController.this;
+            SearchController.refreshEmptyState(controller);
+            controller.suggestionsHelper.select(-1, false);
+        }
+
+        @Override
+        public final void b() {
+            SearchController.refreshEmptyState(SearchController.this);
+        }
+
+        @Override
+        public final void c(int start, int count, Object payload) {
+            SearchController.refreshEmptyState(SearchController.this);
+        }
+
+        @Override
+        public final void d(int start, int count) {
+            SearchController.refreshEmptyState(SearchController.this);
+        }
+
+        @Override
+        public final void e(int start, int count) {
+            SearchController.refreshEmptyState(SearchController.this);
+        }
+
+        @Override
+        public final void f(int start, int count) {
+            SearchController.refreshEmptyState(SearchController.this);
+        }
+    };
+    public final ViewStub.OnInflateListener inflateListener = new ViewStub.OnInflateListener() {
+        @Override
+        public final void onInflate(ViewStub stub, View view) {
+            SearchController controller = SearchController.this;
+            // This listener sits on both the suggestions stub and the empty stub, so it checks
+            // which one inflated.
+            if (stub == controller.suggestionsStub) {
+                RecyclerView recyclerView = (RecyclerView) view;
+                controller.historyGroup = new SearchGroup();
+                controller.bookmarksGroup = new SearchGroup();
+                controller.openTabsGroup = new SearchGroup();
+                controller.suggestionsGroup = new SearchGroup();
+                controller.topSitesGroup = new SearchGroup();
+                controller.recentGroup = new SearchGroup();
+                controller.formGroup = new SearchGroup();
+                CompositeAdapter<RecyclerView.ViewHolder> suggestionsAdapter = controller.adapter = new CompositeAdapter<>(5);
+                RecyclerView.g observer = controller.adapterObserver;
+                suggestionsAdapter.a.registerObserver(observer);
+                // The order of the adapters fixes the order of the rows: top sites, history,
+                // bookmarks, open tabs, suggestions, form, recent.
+                controller.adapter.addAdapter(controller.topSitesGroup);
+                controller.adapter.addAdapter(controller.historyGroup);
+                controller.adapter.addAdapter(controller.bookmarksGroup);
+                controller.adapter.addAdapter(controller.openTabsGroup);
+                controller.adapter.addAdapter(controller.suggestionsGroup);
+                controller.adapter.addAdapter(controller.formGroup);
+                controller.adapter.addAdapter(controller.recentGroup);
+                recyclerView.setAdapter(controller.adapter);
+                SelectionHelper helper = controller.suggestionsHelper = new SelectionHelper(recyclerView);
+                if (recyclerView.D == null) {
+                    recyclerView.D = new ArrayList<>();
+                }
+                recyclerView.D.add(helper.touchListener);
+                // This is set last, after every group exists, because closeSearch touches the
+                // groups only when inflated is true.
+                controller.inflated = true;
+                return;
+            }
+            if (stub == controller.emptyStub) {
+                // Keeps the side padding and drops the top and bottom padding.
+                view.setPadding(view.getPaddingLeft(), 0, view.getPaddingRight(), 0);
+            }
+        }
+    };
+    public final SearchControllerRef controllerRef = new SearchControllerRef(this);
+    public final SearchView.k_2 queryListener = new SearchView.k_2() {};
+    public final View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
+        @Override
+        public final void onFocusChange(View view, boolean hasFocus) {
+            SearchController controller = SearchController.this;
+            // Only focus changes on the search view matter. Losing focus closes the search.
+            if (view == controller.searchView) {
+                Logger.debug("focus changed=%b", hasFocus);
+                if (hasFocus) {
+                    KeyboardUtils.showKeyboard(controller.queryInput, controller.activity.getWindow());
+                    return;
+                }
+                controller.closeSearch();
+            }
+        }
+    };
+    public final KeyboardVisibilityObserver.VisibilityListener searchStateListener = new KeyboardVisibilityObserver.VisibilityListener() {
+        @Override
+        public final void onShown() {}
+
+        @Override
+        public final void onHidden() {
+            SearchController controller = SearchController.this;
+            // A hidden keyboard closes the search, except while showSearch is still opening it.
+            if (!controller.searching) {
+                controller.closeSearch();
+            }
+        }
+    };
+
+    public SearchController(BrowserActivity context, FindInPageController uiState, ReviewBanner tabConfig, ZoomControls overlay, int homepageStubId, boolean suggestEnabled) {
+        this.inflated = false;
+        this.searching = false;
+        this.activity = context;
+        this.browserState = uiState;
+        this.overlayController = tabConfig;
+        this.preferences = overlay;
+        this.containerId = homepageStubId;
+        this.suggestEnabled = suggestEnabled;
+        // The callback's invoke closes this search, so homepage actions dismiss it.
+        this.suggestionsPresenter = new HomepageController(context, homepageStubId, new BrowserSearchCallbacks(this), suggestEnabled, true, new FalseSupplierCallback());
+    }
+
+    /**
+     * tabState must be set before any adapter event arrives. The empty state is considered only
+     * while the status is inactive.
+     */
+    public static void refreshEmptyState(SearchController controller) {
+        controller.updateSuggestionVisibility(!controller.tabState.status.active);
+    }
+
+    /**
+     * A ViewStub can inflate only once. The inflated flag guards this, and inflation waits for the
+     * first non-empty result list.
+     */
+    public static void inflateOnResults(SearchController controller, List suggestions) {
+        if (!controller.inflated && !suggestions.isEmpty()) {
+            controller.suggestionsStub.inflate();
+        }
+    }
+
+    public final void closeSearch() {
+        Logger.debug("closesearch");
+        View view = this.searchContainer;
+        // A null container means the search was never opened. focusManager is set in the same
+        // setup block, so it is non-null here.
+        if (view != null) {
+            view.setVisibility(8);
+            this.focusManager.removeListener(this.searchStateListener);
+        }
+        if (this.inflated) {
+            this.historyGroup.setItems(Collections.EMPTY_LIST);
+            this.bookmarksGroup.setItems(Collections.EMPTY_LIST);
+            this.openTabsGroup.setItems(Collections.EMPTY_LIST);
+            this.suggestionsGroup.setItems(Collections.EMPTY_LIST);
+            this.topSitesGroup.setItems(Collections.EMPTY_LIST);
+            this.recentGroup.setItems(Collections.EMPTY_LIST);
+            this.formGroup.setItems(Collections.EMPTY_LIST);
+        }
+        PageLifecycleObserver.getInstance().searchOpen = false;
+    }
+
+    /**
+     * The searching flag brackets the whole method so that keyboard-hidden events during opening
+     * are ignored.
+     */
+    public final void showSearch(boolean fromOverlay) {
+        this.searching = true;
+        this.browserState.hide(false);
+        this.overlayController.hide();
+        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: the container fills the parent when opened
+        // from the overlay and wraps its content otherwise.
+        int layoutParams = fromOverlay ? -1 : -2;
+        this.searchContainer.getLayoutParams().height = layoutParams;
+        // The params are set again so the new height is applied.
+        this.searchContainer.setLayoutParams(this.searchContainer.getLayoutParams());
+        // currentState must already hold a value, otherwise this throws. Its query text is
+        // prefilled and then fully selected.
+        BrowserState browserState = this.tabsModel.currentState.getValue();
+        Objects.requireNonNull(browserState);
+        CharSequence query = browserState.query.text;
+        this.searchView.r(query);
+        Logger.debug("request focus");
+        this.searchView.requestFocus();
+        this.queryInput.selectAll();
+        PageLifecycleObserver b = PageLifecycleObserver.getInstance();
+        b.searchOpen = true;
+        b.currentQuery.update("");
+        updateSuggestionVisibility(fromOverlay);
+        KeyboardVisibilityObserver keyboardVisibilityObserver = this.focusManager;
+        SnapshotList<KeyboardVisibilityObserver.VisibilityListener> snapshotList = keyboardVisibilityObserver.listeners;
+        // Only the first listener in each list sets up the next stage. Later listeners just join
+        // the list, and closeSearch removes this one.
+        snapshotList.getCurrentItems().add(this.searchStateListener);
+        if (snapshotList.getCurrentItems().size() == 1) {
+            ViewHost viewHost = keyboardVisibilityObserver.insetsHost;
+            KeyboardInsetsListener keyboardInsetsListener = keyboardVisibilityObserver.insetsListener;
+            SnapshotList<ViewHost.Callback> snapshotList2 = viewHost.callbacks;
+            snapshotList2.getCurrentItems().add(keyboardInsetsListener);
+            if (snapshotList2.getCurrentItems().size() == 1) {
+                View view = viewHost.view;
+                ActivityResultHelper bVar = viewHost.presenter;
+                WeakHashMap<View, r0_2> weakHashMap = m0_2.a;
+                m0_2.d_2.m(view, bVar);
+            }
+        }
+        this.searching = false;
+    }
+
+    /**
+     * Setup runs on the first call only. Later calls just make the container visible and open the
+     * search.
+     */
+    public final void initSearchView(boolean fromOverlay) {
+        if (this.searchContainer == null) {
+            BrowserActivity context = this.activity;
+            this.searchContainer = ((ViewStub) context.findViewById(R.id.searchViewStub)).inflate();
+            this.searchView = (SearchView) this.searchContainer.findViewById(R.id.searchView);
+            this.queryInput = (AutoCompleteTextView) this.searchView.findViewById(R.id.search_src_text);
+            this.queryInput.setSelectAllOnFocus(true);
+            WeakHashMap<View, r0_2> weakHashMap = m0_2.a;
+            if (Build.VERSION.SDK_INT >= 26) {
+                m0_2.f_2.b(this.queryInput, 2);
+            }
+            this.searchView.setOnQueryTextListener(this.queryListener);
+            this.searchView.setOnQueryTextFocusChangeListener(this.focusListener);
+            Object searchManager = context.getSystemService("search");
+            Objects.requireNonNull(searchManager);
+            SearchableInfo searchableInfo = ((SearchManager) searchManager).getSearchableInfo(context.getComponentName());
+            // Disk reads are allowed only around setSearchableInfo, and the previous policy is
+            // restored afterwards.
+            StrictMode.ThreadPolicy accessPolicy = StrictMode.allowThreadDiskReads();
+            this.searchView.setSearchableInfo(searchableInfo);
+            StrictMode.setThreadPolicy(accessPolicy);
+            this.searchView.setQueryRefinementEnabled(true);
+            if (this.suggestEnabled) {
+                // The flag is ORed in, so existing IME options are kept.
+                this.searchView.setImeOptions(this.searchView.getImeOptions() | 16777216);
+            }
+            this.suggestionsStub = (ViewStub) this.searchContainer.findViewById(R.id.search_suggestions_stub);
+            this.suggestionsStub.setOnInflateListener(this.inflateListener);
+            // If this id names the same stub as the homepage stub, the mux created here is reused
+            // below and both listeners fire.
+            this.emptyStub = (ViewStub) this.searchContainer.findViewById(this.containerId);
+            // A ViewStub has a single inflate listener, so further listeners go through a shared mux
+            ViewStubListenerMux emptyMux = (ViewStubListenerMux) this.emptyStub.getTag(R.id.viewstublistenermux);
+            if (emptyMux == null) {
+                emptyMux = new ViewStubListenerMux();
+                this.emptyStub.setTag(R.id.viewstublistenermux, emptyMux);
+                this.emptyStub.setOnInflateListener(emptyMux);
+            }
+            // The same inflateListener handles both stubs, and onInflate tells them apart.
+            emptyMux.listeners.add(this.inflateListener);
+            HomepageController searchController = this.suggestionsPresenter;
+            // tabsModel is copied here, so it must be assigned before the first initSearchView
+            // call.
+            searchController.model = this.tabsModel;
+            ViewStub homepageStub = (ViewStub) this.searchContainer.findViewById(searchController.stubId);
+            ViewStubListenerMux homepageMux = (ViewStubListenerMux) homepageStub.getTag(R.id.viewstublistenermux);
+            if (homepageMux == null) {
+                homepageMux = new ViewStubListenerMux();
+                homepageStub.setTag(R.id.viewstublistenermux, homepageMux);
+                homepageStub.setOnInflateListener(homepageMux);
+            }
+            homepageMux.listeners.add(searchController.inflateListener);
+            // This is created last because showSearch uses it straight away.
+            this.focusManager = new KeyboardVisibilityObserver(context.getViewHost());
+        }
+        this.searchContainer.setVisibility(0);
+        showSearch(fromOverlay);
+    }
+
+    /**
+     * Makes three choices. While searching with no adapter or c() equal to 0, only the empty stub
+     * shows. While searching with c() equal to 1, both stubs show. Otherwise only the suggestions
+     * stub shows.
+     */
+    public final void updateSuggestionVisibility(boolean isSearching) {
+        if (isSearching) {
+            CompositeAdapter<RecyclerView.ViewHolder> suggestionsAdapter = this.adapter;
+            if (suggestionsAdapter == null || suggestionsAdapter.c() == 0) {
+                this.emptyStub.setVisibility(0);
+                this.suggestionsStub.setVisibility(8);
+                return;
+            }
+        }
+        if (isSearching) {
+            CompositeAdapter<RecyclerView.ViewHolder> suggestionsAdapter = this.adapter;
+            if (suggestionsAdapter != null && suggestionsAdapter.c() == 1) {
+                this.emptyStub.setVisibility(0);
+                this.suggestionsStub.setVisibility(0);
+                return;
+            }
+        }
+        // Making a ViewStub visible inflates it, so this branch inflates the suggestions stub if
+        // it is not inflated yet.
+        this.emptyStub.setVisibility(8);
+        this.suggestionsStub.setVisibility(0);
+    }
+}

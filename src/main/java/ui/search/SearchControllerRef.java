@@ -1,0 +1,13 @@
+package ui.search;
+
+/**
+ * Created once per controller during field initialization, and it keeps that controller for its
+ * lifetime.
+ */
+public final class SearchControllerRef {
+    public final SearchController outer;
+
+    public SearchControllerRef(SearchController controller) {
+        this.outer = controller;
+    }
+}

@@ -1,0 +1,28 @@
+package webview;
+
+import android.webkit.JavascriptInterface;
+
+import app.notify.ContextActions;
+
+import com.talvelor.browserq.engine.EngineTask;
+
+import executor.ThreadPools;
+
+public final class JsErrorBridge {
+    public final ContextActions createdAt;
+    public final long tab;
+
+    public JsErrorBridge(ContextActions createdAt, long tab) {
+        this.createdAt = createdAt;
+        this.tab = tab;
+    }
+
+    /**
+     * JavaScript interface methods run off the main thread, so the work is posted to the main
+     * handler.
+     */
+    @JavascriptInterface
+    public void onError(final String url) {
+        ThreadPools.MainHandlerHolder.handler.post(new EngineTask(this, 2, url));
+    }
+}
