@@ -1,7 +1,5 @@
 package executor;
 
-import com.google.android.material.datepicker.i0_2;
-
 import logging.Logger;
 
 import java.util.concurrent.BlockingQueue;
@@ -52,7 +50,13 @@ public final class CrashReportingExecutor extends ThreadPoolExecutor implements 
 
     @Override
     public final void close() {
-        i0_2.i(this);
+        shutdown();
+        try {
+            awaitTermination(1L, TimeUnit.DAYS);
+        } catch (InterruptedException interruptedException) {
+            shutdownNow();
+            Thread.currentThread().interrupt();
+        }
     }
 
     public CrashReportingExecutor(int n, int n2, long l, TimeUnit timeUnit, BlockingQueue blockingQueue, ThreadFactory threadFactory) {

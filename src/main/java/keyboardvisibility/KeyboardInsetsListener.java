@@ -4,10 +4,12 @@ import android.os.Build;
 import android.os.Looper;
 import android.os.Message;
 
-import app.log.Logger;
+import androidx.core.view.WindowInsetsCompat;
+
+import logging.Logger;
 import app.ui.holder.ViewHost;
 
-final class KeyboardInsetsListener implements ViewHost.Callback {
+final class KeyboardInsetsListener implements ViewHost.Listener {
 
     private final KeyboardVisibilityObserver owner;
 
@@ -16,9 +18,9 @@ final class KeyboardInsetsListener implements ViewHost.Callback {
     }
 
     @Override
-    public void onResult(q0.x0_2 insets) {
+    public void onResult(WindowInsetsCompat insets) {
         KeyboardVisibilityObserver owner = this.owner;
-        boolean newVisible = insets.a.o(8);
+        boolean newVisible = insets.isVisible(WindowInsetsCompat.Type.ime());
         Logger.log("onInsetChanged for visible=%b previousVisible=%b", newVisible, owner.visible);
         // Only a change is acted on; repeated insets with the same state notify nobody.
         if (owner.visible != newVisible) {

@@ -4,7 +4,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
-import app.log.Logger;
+import androidx.core.view.ViewCompat;
+
+import logging.Logger;
 import app.ui.holder.ViewHost;
 import com.talvelor.browserq.utils.DelayedHandler;
 import com.talvelor.browserq.utils.SnapshotList;
@@ -15,7 +17,7 @@ import com.talvelor.browserq.utils.SnapshotList;
 public final class KeyboardVisibilityObserver {
 
     private final ViewHost insetsHost;
-    private final SnapshotList<VisibilityListener> listeners = new SnapshotList<>(0);
+    private final SnapshotList<VisibilityListener> listeners = new SnapshotList<>();
     /**
      * Last visibility seen; written by KeyboardInsetsListener and starts hidden.
      */
@@ -34,32 +36,32 @@ public final class KeyboardVisibilityObserver {
         SnapshotList<VisibilityListener> listeners = this.listeners;
         // Only the first cursor.index items are notified; endIteration must always pair with this
         // beginIteration.
-        SnapshotList.SnapshotCursor<VisibilityListener> cursor = listeners.beginIteration();
+        SnapshotList.Snapshot<VisibilityListener> cursor = listeners.snapshot();
         Logger.log("Notify listeners for keyboard visibility changed=%b", z);
         if (z) {
-            for (int i = 0; i < cursor.index; i++) {
+            for (int i = 0; i < cursor.size; i++) {
                 cursor.items.get(i).onShown();
             }
         } else {
-            for (int i = 0; i < cursor.index; i++) {
+            for (int i = 0; i < cursor.size; i++) {
                 cursor.items.get(i).onHidden();
             }
         }
-        listeners.endIteration();
+        listeners.release();
     }
 
     public void removeListener(VisibilityListener listener) {
         SnapshotList<VisibilityListener> listeners = this.listeners;
-        listeners.getCurrentItems().remove(listener);
+        listeners.getItems().remove(listener);
         // When the last listener goes, the inset callback is detached; once the host has no
         // callbacks either, null is passed for its view.
-        if (listeners.getCurrentItems().size() == 0) {
+        if (listeners.getItems().size() == 0) {
             ViewHost host = insetsHost;
-            SnapshotList<ViewHost.Callback> callbacks = host.callbacks;
-            callbacks.getCurrentItems().remove(insetsListener);
-            if (callbacks.getCurrentItems().size() == 0) {
-                View view = host.view;
-                q0.m0_2.d_2.m(view, null);
+            SnapshotList<ViewHost.Listener> callbacks = host.listeners;
+            callbacks.getItems().remove(insetsListener);
+            if (callbacks.getItems().size() == 0) {
+                View view = host.root;
+                ViewCompat.setOnApplyWindowInsetsListener(view, null);
             }
         }
     }

@@ -6,9 +6,10 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import v8.c_2;
-
 public final class HttpClientHolder {
+
+    /** Connect, read and write timeout of every request. */
+    public static final long TIMEOUT_MILLIS = 15_000L;
 
     public static OkHttpClient client;
 
@@ -20,9 +21,9 @@ public final class HttpClientHolder {
         if (client == null) {
             TrafficStats.setThreadStatsTag(2);
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-            clientBuilder.connectTimeout(c_2.d(), TimeUnit.MILLISECONDS);
-            clientBuilder.readTimeout(c_2.d(), TimeUnit.MILLISECONDS);
-            clientBuilder.writeTimeout(c_2.d(), TimeUnit.MILLISECONDS);
+            clientBuilder.connectTimeout(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+            clientBuilder.readTimeout(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+            clientBuilder.writeTimeout(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
             client = clientBuilder.build();
         }
         return client;

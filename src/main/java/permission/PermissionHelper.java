@@ -56,7 +56,7 @@ public final class PermissionHelper {
         BrowserEngineHelper.requireCondition(lg.isEmpty());
 
         for (String permission : pss) {
-            if (ContextCompat.checkSelfPermission(AppContext.getContext(), permission) == 0) {
+            if (ContextCompat.checkSelfPermission(AppContext.get(), permission) == 0) {
                 lg.add(permission);
             } else {
                 ls.add(permission);

@@ -5,10 +5,9 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import c6.AppContext;
+import app.AppContext;
 import com.talvelor.browserq.settings.SettingsActivity;
-import h9.Logger;
-import webview.WebViewHelper;
+import logging.Logger;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -18,9 +17,8 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Locale;
 
-import v1.Feature;
-import v1.FeatureRegistry;
-import v1.Features;
+import androidx.webkit.internal.ApiFeature;
+import androidx.webkit.internal.ConditionallySupportedFeature;
 
 public final class DeviceUtils {
 
@@ -39,7 +37,7 @@ public final class DeviceUtils {
                     closeable.close();
                     return;
                 } catch (Throwable th2) {
-                    WebViewHelper.addSuppressed(th, th2);
+                    kotlin.ExceptionsKt.addSuppressed(th, th2);
                 }
             }
         }
@@ -74,7 +72,7 @@ public final class DeviceUtils {
     public static synchronized String getCountryCode() {
         // A null result is not cached, so detection runs again on each call until a code is found.
         if (countryCache == null) {
-            countryCache = detectCountry(AppContext.getContext());
+            countryCache = detectCountry(AppContext.get());
         }
         return countryCache;
     }
@@ -108,11 +106,10 @@ public final class DeviceUtils {
     }
 
     public static boolean isFeatureEnabled(String featureName) {
-        final Features.FeatureSet registry = FeatureRegistry.registry;
-        final Collection<Feature> registeredFeatures = Collections.unmodifiableSet(Features.allFeatures);
-        final HashSet<Feature> sameFeatures = new HashSet<>();
-        for (Feature feature : registeredFeatures) {
-            if (feature.getName().equals(featureName)) {
+        final Collection<ConditionallySupportedFeature> registeredFeatures = Collections.unmodifiableSet(ApiFeature.values());
+        final HashSet<ConditionallySupportedFeature> sameFeatures = new HashSet<>();
+        for (ConditionallySupportedFeature feature : registeredFeatures) {
+            if (feature.getPublicFeatureName().equals(featureName)) {
                 sameFeatures.add(feature);
             }
         }
@@ -121,8 +118,8 @@ public final class DeviceUtils {
         if (sameFeatures.isEmpty()) {
             throw new RuntimeException("Unknown feature ".concat(featureName));
         }
-        for (Feature feature : sameFeatures) {
-            if (feature.isEnabled()) {
+        for (ConditionallySupportedFeature feature : sameFeatures) {
+            if (feature.isSupported()) {
                 return true;
             }
         }

@@ -13,32 +13,29 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 
 import app.cookies.ThirdPartyCookieManager;
 import app.display.CutoutModeHelper;
-import app.ime.ViewPropertiesHolder;
-import app.ime.WindowInsetsHelper;
 import app.state.ObservableIntState;
 import app.trace.TraceCompat;
 import app.ui.holder.ViewHost;
 import app.ui.holder.ViewHostProvider;
-import colorcompat.NavBarColorHelper;
+import compat.WindowCompat;
 import com.talvelor.browserq.R;
 import com.talvelor.browserq.utils.InsetsPaddingListener;
 import com.talvelor.browserq.utils.SnapshotList;
-import f.h_2;
 import permission.PermissionHelper;
 import permission.PermissionHelperProvider;
-import app.ime.m0_2;
 import work.InsetsListener;
 
 import java.util.Objects;
-import java.util.WeakHashMap;
 
 /**
  * Base activity class that handles its own tracing and life-cycle calls.
  */
-public abstract class BaseActivity extends h_2
+public abstract class BaseActivity extends AppCompatActivity
         implements PermissionHelperProvider, ViewHostProvider {
     public PermissionHelper permissions;
     public ViewHost contentHelper;
@@ -156,7 +153,7 @@ public abstract class BaseActivity extends h_2
         View decorView = window.getDecorView();
         // Content draws behind the system bars. The insets listener added below pads the content
         // view to compensate.
-        WindowInsetsHelper.setDecorFitsSystemWindows(window, false);
+        androidx.core.view.WindowCompat.setDecorFitsSystemWindows(window, false);
 
         // Set to transparent nav & status bars
         window.setStatusBarColor(Color.TRANSPARENT);
@@ -178,8 +175,8 @@ public abstract class BaseActivity extends h_2
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            NavBarColorHelper.setNavBarContrast(window);
-            e0.e_2.e(window);
+            WindowCompat.disableNavBarContrastEnforcement(window);
+            window.setStatusBarContrastEnforced(false);
         }
 
         // On API 26 and below, use an opaque black navigation bar
@@ -195,8 +192,7 @@ public abstract class BaseActivity extends h_2
         if (listeners.getItems().size() == 1) {
             View root = content.root;
             InsetsListener rootInsetsListener = content.insetsListener;
-            WeakHashMap<View, ViewPropertiesHolder> animators = m0_2.a;
-            m0_2.d_2.m(root, rootInsetsListener);
+            ViewCompat.setOnApplyWindowInsetsListener(root, rootInsetsListener);
         }
     }
 

@@ -1,11 +1,13 @@
 package app.util2;
 
-public abstract class LazyValue<T> implements q7.a_2<T> {
+import java.util.function.Supplier;
+
+public abstract class LazyValue<T> implements Supplier<T> {
     public T value;
 
     public abstract T create();
 
-    @Override // q7.a_2
+    @Override
     public final synchronized T get() {
         // Synchronized, so concurrent callers see a single created value. A null result is not
         // cached, so create runs again on the next get.

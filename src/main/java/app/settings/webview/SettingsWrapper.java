@@ -6,10 +6,11 @@ import android.content.Intent;
 import android.os.BaseBundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentFactory;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.webkit.UserAgentMetadata;
+import androidx.webkit.internal.WebSettingsAdapter;
 
 import com.talvelor.browserq.R;
 import com.talvelor.browserq.engine.BrowserEngineHelper;
@@ -23,8 +24,6 @@ import java.util.List;
 
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
 
-import webkit.UserAgentMetadata;
-import webkitinternal.UserAgentMetadataConverter;
 
 public class SettingsWrapper {
     public final Object webview;
@@ -45,7 +44,7 @@ public class SettingsWrapper {
      */
     public void showSettingsFragment(Intent intent) {
         SettingsActivity activity = (SettingsActivity) this.webview;
-        f0_2 fragmentManager = activity.t();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
         BaseBundle extras = intent.getExtras();
         boolean hasFragment = false;
         boolean hasSection = (extras == null || !extras.containsKey("settings_section")) ? false : true;
@@ -57,9 +56,8 @@ public class SettingsWrapper {
         Fragment fragment;
         if (hasFragment) {
             String fragmentName = intent.getStringExtra("settings_fragment");
-            w_2 factory = fragmentManager.E();
-            activity.getClassLoader();
-            fragment = factory.a(fragmentName);
+            FragmentFactory factory = fragmentManager.getFragmentFactory();
+            fragment = factory.instantiate(activity.getClassLoader(), fragmentName);
         } else {
             // With no section extra this is 0, so the main settings fragment is shown.
             int section = intent.getIntExtra("settings_section", 0);
@@ -75,28 +73,27 @@ public class SettingsWrapper {
                     break;
                 // Only sections 0, 1 and 2 exist; any other number throws.
                 default:
-                    throw new IllegalArgumentException(o_2.a(section, "Unknown section="));
+                    throw new IllegalArgumentException("Unknown section=" + section);
             }
         }
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.e(R.id.fragment_container, fragment, null, 2);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment, null);
         // The fragment goes on the back stack only when "settings_backstack" is true; a
         // transaction that forbids the back stack throws here.
         if (intent.getBooleanExtra("settings_backstack", false)) {
-            if (!transaction.h) {
+            if (!transaction.isAddToBackStackAllowed()) {
                 throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
             }
-            transaction.g_2 = true;
-            transaction.i = null;
+            transaction.addToBackStack(null);
         }
         if (fragment instanceof MainSettingsFragment) {
-            fragmentManager.w(fragmentManager.new m_2(-1, 1), false);
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
-        transaction.d(false);
+        transaction.commit();
     }
 
     public UserAgentMetadata getUserAgentMetadata() {
-        return UserAgentMetadataConverter.fromMap(((WebSettingsBoundaryInterface) this.webview).getUserAgentMetadataMap());
+        return new WebSettingsAdapter((WebSettingsBoundaryInterface) this.webview).getUserAgentMetadata();
     }
 
     public void setAlgorithmicDarkeningAllowed(boolean z) {
@@ -122,28 +119,28 @@ public class SettingsWrapper {
     public void setUserAgentMetadata(UserAgentMetadata metadata) {
         WebSettingsBoundaryInterface webSettingsBoundaryInterface = (WebSettingsBoundaryInterface) this.webview;
         HashMap<String, Object> metadataMap = new HashMap<>();
-        List<UserAgentMetadata.BrandVersion> brandVersions = metadata.brandVersionList;
+        List<UserAgentMetadata.BrandVersion> brandVersions = metadata.getBrandVersionList();
         String[][] brandVersionArray;
         // A null or empty brand list is sent as null, never as an empty array.
         if (brandVersions != null && !brandVersions.isEmpty()) {
             brandVersionArray = (String[][]) Array.newInstance(String.class, brandVersions.size(), 3);
             for (int i = 0; i < brandVersions.size(); i++) {
-                brandVersionArray[i][0] = brandVersions.get(i).a;
-                brandVersionArray[i][1] = brandVersions.get(i).b;
-                brandVersionArray[i][2] = brandVersions.get(i).c;
+                brandVersionArray[i][0] = brandVersions.get(i).getBrand();
+                brandVersionArray[i][1] = brandVersions.get(i).getMajorVersion();
+                brandVersionArray[i][2] = brandVersions.get(i).getFullVersion();
             }
         } else {
             brandVersionArray = null;
         }
         metadataMap.put("BRAND_VERSION_LIST", brandVersionArray);
-        metadataMap.put("FULL_VERSION", metadata.fullVersion);
-        metadataMap.put("PLATFORM", metadata.platform);
-        metadataMap.put("PLATFORM_VERSION", metadata.platformVersion);
-        metadataMap.put("ARCHITECTURE", metadata.architecture);
-        metadataMap.put("MODEL", metadata.model);
-        metadataMap.put("MOBILE", metadata.mobile);
-        metadataMap.put("BITNESS", metadata.bitness);
-        metadataMap.put("WOW64", metadata.wow64);
+        metadataMap.put("FULL_VERSION", metadata.getFullVersion());
+        metadataMap.put("PLATFORM", metadata.getPlatform());
+        metadataMap.put("PLATFORM_VERSION", metadata.getPlatformVersion());
+        metadataMap.put("ARCHITECTURE", metadata.getArchitecture());
+        metadataMap.put("MODEL", metadata.getModel());
+        metadataMap.put("MOBILE", metadata.isMobile());
+        metadataMap.put("BITNESS", metadata.getBitness());
+        metadataMap.put("WOW64", metadata.isWow64());
         webSettingsBoundaryInterface.setUserAgentMetadataFromMap(metadataMap);
     }
 }

@@ -7,13 +7,13 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
 
-import annotations.Keep;
+import androidx.annotation.Keep;
 
 import com.talvelor.browserq.R;
 
 import listeners.SponsoredUserChangeListener;
 import app.settings.SponsoredPreferenceUpdater;
-import prefs.PreferenceUtils;
+import prefs.PreferenceLookup;
 
 /**
  * Fragment used in the Settings page to show options available to home pages.
@@ -47,14 +47,14 @@ public class HomepageSettingsFragment extends PreferenceFragmentCompat {
         // Bind the sponsored preferences and listen to their changes.
         PreferenceFragmentCompat fragment = mSponsoredAgent.fragment;
         // The resource must declare sponsored_user as a SwitchPreferenceCompat or this cast fails.
-        SwitchPreferenceCompat sponsoredUser = (SwitchPreferenceCompat) PreferenceUtils.findPreference(
+        SwitchPreferenceCompat sponsoredUser = (SwitchPreferenceCompat) PreferenceLookup.find(
                 fragment.getPreferenceScreen(), "sponsored_user");
         SponsoredUserChangeListener changeListener = mSponsoredAgent.sponsoredUserListener;
         sponsoredUser.setOnPreferenceChangeListener(changeListener);
         // Run the listener once with the current state so dependent preferences match before any
         // change.
         changeListener.onPreferenceChange(sponsoredUser, sponsoredUser.isChecked());
-        mSponsoredAgent.sponsoredPrefs = PreferenceUtils.findPreference(
+        mSponsoredAgent.sponsoredPrefs = PreferenceLookup.find(
                 fragment.getPreferenceScreen(), "sponsored_prefs");
         // Paired with the unregister call in onDestroy; keep both on the same listener.
         mSponsoredAgent.store.registerListener(mSponsoredAgent.prefsListener);

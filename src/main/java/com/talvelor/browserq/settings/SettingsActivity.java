@@ -40,7 +40,7 @@ public class SettingsActivity extends BaseActivity
         if (savedInstanceState == null) {
             // Only on first creation; after recreation the fragment manager restores the existing
             // fragment.
-            intentRouter.showSettingsFragment(((SettingsActivity) intentRouter.activity).getIntent());
+            intentRouter.showSettingsFragment(((SettingsActivity) intentRouter.webview).getIntent());
         }
     }
 
@@ -52,7 +52,7 @@ public class SettingsActivity extends BaseActivity
 
 
     @Override
-    public final void k(Preference preference) {
+    public final boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference preference) {
         // Handle the request as a new intent. It will represent a new SETTINGS fragment in the
         // back stack regardless of the destination.
         String fragmentClassName = Objects.requireNonNull(preference.getFragment());
@@ -63,6 +63,7 @@ public class SettingsActivity extends BaseActivity
         intent.putExtra("settings_fragment", fragmentClassName);
         intent.putExtra("settings_backstack", true);
         startActivity(intent);
+        return true;
     }
 
 

@@ -88,15 +88,15 @@ public class ClearDataFragment extends PreferenceFragmentCompat
      */
     private BrowsingDataCleaner.ClearOptions createClearDataRequest() {
         return new BrowsingDataCleaner.ClearOptions(
-                mHistory.O,
-                mCookies.O,
-                mCache.O
+                mHistory.isChecked(),
+                mCookies.isChecked(),
+                mCache.isChecked()
         );
     }
 
     /**
-     * Reachable only while the button is enabled, that is, while at least one of the three has O
-     * set.
+     * Reachable only while the button is enabled, that is, while at least one of the three is
+     * checked.
      */
     private void clearData(View view) {
         BrowsingDataCleaner.clearBrowsingData(createClearDataRequest());
@@ -105,7 +105,7 @@ public class ClearDataFragment extends PreferenceFragmentCompat
 
         // Go back to the previous screen.
         final FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
-        fragmentManager.w(fragmentManager.new m_2(-1, 0), false);
+        fragmentManager.popBackStack();
     }
 
     @Override
@@ -121,8 +121,8 @@ public class ClearDataFragment extends PreferenceFragmentCompat
     private void updateClearButtonEnable() {
         boolean anySelected = false;
         for (CheckBoxPreference cbp : mClearDataPreferences) {
-            // Stops at the first entry with O set. With none set, the button is disabled.
-            if (cbp.O) {
+            // Stops at the first checked entry. With none set, the button is disabled.
+            if (cbp.isChecked()) {
                 anySelected = true;
                 break;
             }

@@ -1,0 +1,19 @@
+package app;
+
+import android.content.Context;
+
+/**
+ * Holds the application Context for code that has no Context of its own. The application sets it
+ * once at start.
+ */
+public final class AppContext {
+    public static Context context;
+
+    public static void init(Context appContext) {
+        context = appContext.getApplicationContext();
+    }
+
+    public static Context get() {
+        return context;
+    }
+}

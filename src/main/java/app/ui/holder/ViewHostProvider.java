@@ -1,0 +1,5 @@
+package app.ui.holder;
+
+public interface ViewHostProvider {
+    ViewHost getViewHost();
+}

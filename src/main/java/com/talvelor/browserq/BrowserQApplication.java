@@ -1,0 +1,16 @@
+package com.talvelor.browserq;
+
+import android.app.Application;
+
+import app.AppContext;
+
+/**
+ * The application: sets up what the rest of the code reads at start.
+ */
+public class BrowserQApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppContext.init(this);
+    }
+}

@@ -1,0 +1,7 @@
+package permission;
+
+import java.util.List;
+
+public interface PermissionResultCallback {
+    void onPermissionsGranted(List<String> granted);
+}
