@@ -4,7 +4,7 @@ import androidx.preference.Preference;
 
 import app.settings.MainSettingsFragment;
 
-final class BravoLixPrefController {
+public final class BravoLixPrefController {
 
     /**
      * Must be assigned before the listener fires; the listener reads it without a null check.

@@ -22,7 +22,7 @@ final class BravoLixPrefListener implements SharedPreferences.OnSharedPreference
             Preference preference = owner.preference;
             // owner.preference must be set before a change arrives, or this throws
             // NullPointerException.
-            preference.x(preference.b.getString(enabled ? R.string.on : R.string.off));
+            preference.setSummary(preference.getContext().getString(enabled ? R.string.on : R.string.off));
         }
     }
 }

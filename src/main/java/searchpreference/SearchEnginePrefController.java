@@ -40,7 +40,7 @@ public final class SearchEnginePrefController {
                 if (WebUtils.searchEngines == null) {
                     WebUtils.searchEngines = new EntryValueLookup(R.array.search_engine_entries_values, R.array.search_engine_entries);
                 }
-                pref.x(WebUtils.searchEngines.getEntry(resources, value));
+                pref.setSummary(WebUtils.searchEngines.getEntryForValue(resources, value));
             }
         }
     };

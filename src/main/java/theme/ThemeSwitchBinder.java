@@ -36,7 +36,7 @@ public final class ThemeSwitchBinder {
                     default:
                         throw new IllegalArgumentException("Invalid app theme=".concat(string2));
                 }
-                ThemeSwitchBinder.this.switchPreference.y(enabled);
+                ThemeSwitchBinder.this.switchPreference.setEnabled(enabled);
             }
         }
     };

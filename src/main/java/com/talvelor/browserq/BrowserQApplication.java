@@ -4,6 +4,8 @@ import android.app.Application;
 
 import app.AppContext;
 
+import themes.ThemeManager;
+
 /**
  * The application: sets up what the rest of the code reads at start.
  */
@@ -12,5 +14,7 @@ public class BrowserQApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContext.init(this);
+        // The stored theme applies from the first screen on.
+        ThemeManager.getInstance().applyTheme();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import annotations.Keep;
+import androidx.annotation.Keep;
 
 import com.talvelor.browserq.R;
 
@@ -29,7 +29,7 @@ public class AboutFragment extends PreferenceFragmentCompat {
 
     @Override
     public boolean onPreferenceTreeClick(Preference preference) {
-        switch (preference.getKey()) {
+        switch (String.valueOf(preference.getKey())) {
             // Show URLs using the licenses dialog.
             case PREF_PRIVACY_POLICY:
                 LicensesDialogFragment.showLicenses(getChildFragmentManager(),

@@ -29,13 +29,12 @@ public class AccessibilityFragment extends PreferenceFragmentCompat
 
     @Override
     public boolean onPreferenceTreeClick(Preference preference) {
-        // Only the captions entry is handled here; every other preference reports the click as
-        // unhandled.
-        if (PREF_CAPTIONS_KEY.equals(preference.m)) {
+        // Only the captions entry is handled here; every other preference goes to the base class.
+        if (PREF_CAPTIONS_KEY.equals(preference.getKey())) {
             openCaptions();
             return true;
         }
-        return false;
+        return super.onPreferenceTreeClick(preference);
     }
 
     private void openCaptions() {

@@ -12,8 +12,8 @@ public class ConfirmationPreference extends DialogPreference {
     public ConfirmationPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Construction fails when s is set. The check follows super so that attrs have already
+        // Construction fails when the preference is persistent. The check follows super so that attrs have already
         // been applied.
-        BrowserEngineHelper.requireArgument("A confirmation preference cannot be persisted", !s);
+        BrowserEngineHelper.requireArgument("A confirmation preference cannot be persisted", !isPersistent());
     }
 }

@@ -33,10 +33,10 @@ class DefaultBrowserApi24Controller implements DefaultBrowserController {
         // before updateState or clicks, which use this field.
         defaultBrowserPreference = (SwitchPreferenceCompat) PreferenceLookup.find(fragment.getPreferenceScreen(), "set_as_default_browser");
 
-        defaultBrowserPreference.y(true);
+        defaultBrowserPreference.setEnabled(true);
         // The handler returns false for every preference and value, so the switch state comes only
         // from updateState.
-        defaultBrowserPreference.f = DefaultBrowserApi24Controller::rejectPreferenceChange;
+        defaultBrowserPreference.setOnPreferenceChangeListener(DefaultBrowserApi24Controller::rejectPreferenceChange);
     }
 
     private static boolean rejectPreferenceChange(Preference preference, Object newValue) {
@@ -46,13 +46,13 @@ class DefaultBrowserApi24Controller implements DefaultBrowserController {
     @Override
     public final void updateState() {
         // Queried on every call because the default browser can change outside the app.
-        defaultBrowserPreference.B(defaultBrowserHelper.isDefaultBrowser(fragment.requireContext()));
+        defaultBrowserPreference.setChecked(defaultBrowserHelper.isDefaultBrowser(fragment.requireContext()));
     }
 
     @Override
     public final boolean onPreferenceTreeClick(Preference preference) {
-        if ("set_as_default_browser".equals(preference.m)) {
-            if (defaultBrowserPreference.O) {
+        if ("set_as_default_browser".equals(preference.getKey())) {
+            if (defaultBrowserPreference.isChecked()) {
                 final Context context = fragment.requireContext();
                 final Intent intent = new Intent("android.settings.MANAGE_DEFAULT_APPS_SETTINGS");
                 intent.putExtra(":settings:fragment_args_key", "default_browser");

@@ -9,7 +9,7 @@ import com.talvelor.browserq.proguard.DoNotInline;
 import prefs.PreferenceLookup;
 
 /**
- * Fallback below API 24. The switch gets y(false), its state is never refreshed, and clicks are
+ * Fallback below API 24. The switch is disabled, its state is never refreshed, and clicks are
  * left to the caller.
  */
 @DoNotInline
@@ -23,7 +23,7 @@ class DefaultBrowserControllerLegacy implements DefaultBrowserController {
     @Override
     public final void bindPreference() {
         final SwitchPreferenceCompat defaultBrowserPreference = (SwitchPreferenceCompat) PreferenceLookup.find(fragment.getPreferenceScreen(), "set_as_default_browser");
-        defaultBrowserPreference.y(false);
+        defaultBrowserPreference.setEnabled(false);
     }
 
     @Override

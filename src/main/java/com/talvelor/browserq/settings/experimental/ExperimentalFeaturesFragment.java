@@ -50,6 +50,11 @@ public class ExperimentalFeaturesFragment extends PreferenceFragmentCompat {
         requireActivity().setTitle(R.string.experimental_features);
     }
 
+    /** The feedback button's click, as the app's shared click listeners call it. */
+    public static void onFeedbackClick(ExperimentalFeaturesFragment fragment, View view) {
+        fragment.sendFeedback(view);
+    }
+
     private void sendFeedback(View view) {
         String emailSubject = getString(R.string.experimental_feedback_email_subject);
         // Runs only from a click on the button, so the view exists when requireView is called.

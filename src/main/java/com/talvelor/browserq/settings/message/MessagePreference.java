@@ -13,15 +13,12 @@ public class MessagePreference extends Preference {
     public MessagePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // r is cleared and i() called only when r was set. A and B are then fixed regardless of
-        // attrs.
-        if (r) {
-            r = false;
-            i();
+        // Not selectable, and the title may wrap, whatever the attrs say.
+        if (isSelectable()) {
+            setSelectable(false);
         }
 
-        A = true;
-        B = false;
+        setSingleLineTitle(false);
     }
 
     @Override

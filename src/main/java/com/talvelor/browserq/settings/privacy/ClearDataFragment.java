@@ -105,6 +105,10 @@ public class ClearDataFragment extends PreferenceFragmentCompat
 
         // Go back to the previous screen.
         final FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+        // Opened on its own (settings section 2) there is nothing to pop: leave the screen.
+        if (fragmentManager.getBackStackEntryCount() == 0) {
+            requireActivity().finish();
+        }
         fragmentManager.popBackStack();
     }
 

@@ -6,11 +6,11 @@ import android.util.AttributeSet;
 import android.widget.RadioGroup;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
 
 import com.talvelor.browserq.R;
 
 import listeners.ThemeCheckListener;
-import t0.g_2;
 import themes.ThemeManager;
 
 /**
@@ -25,11 +25,10 @@ public class RadioButtonGroupThemePreference extends Preference {
 
   public RadioButtonGroupThemePreference(Context context, AttributeSet attrs) {
     super(context, attrs);
-    F = R.layout.radio_button_group_theme_preference;
-    u = ThemeManager.getInstance();
-    if (r) {
-      r = false;
-      n();
+    setLayoutResource(R.layout.radio_button_group_theme_preference);
+    setPreferenceDataStore(ThemeManager.getInstance());
+    if (isSelectable()) {
+      setSelectable(false);
     }
   }
 
@@ -42,19 +41,19 @@ public class RadioButtonGroupThemePreference extends Preference {
       this.themeValue = themeValue;
       hasValue = true;
       if (notify) {
-        // The notify flag governs only this call. n() still runs whenever the value differs.
-        A(themeValue);
+        // The notify flag governs only this call. notifyChanged() still runs whenever the value differs.
+        persistString(themeValue);
       }
       if (notifyChanged) {
-        n();
+        notifyChanged();
       }
     }
   }
 
-  @Override public void r(g_2 holder) {
-    super.r(holder);
+  @Override public void onBindViewHolder(PreferenceViewHolder holder) {
+    super.onBindViewHolder(holder);
 
-    RadioGroup radioGroup = (RadioGroup) holder.a;
+    RadioGroup radioGroup = (RadioGroup) holder.itemView;
     radioGroup.setOnCheckedChangeListener(checkedChangeListener);
 
     int checkedId;
@@ -73,8 +72,8 @@ public class RadioButtonGroupThemePreference extends Preference {
     radioGroup.check(checkedId);
   }
 
-  @Override public void y(Object defaultValue) {
+  @Override public void onSetInitialValue(Object defaultValue) {
     // The default is stored without notify.
-    setThemeValue(h((String) defaultValue), false);
+    setThemeValue(getPersistedString((String) defaultValue), false);
   }
 }
