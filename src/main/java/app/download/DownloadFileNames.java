@@ -92,7 +92,7 @@ public final class DownloadFileNames {
             // correction.
             if (!derivedMimeType.isEmpty() // have mime type
                     && dot > 1 // valid index
-                    && dot < fileName.length()) { // extension isn't last letter
+                    && dot < fileName.length() - 1) { // extension isn't last letter
 
                 MimeTypeMap singleton = MimeTypeMap.getSingleton();
                 // Base and extension both exclude the dot itself.

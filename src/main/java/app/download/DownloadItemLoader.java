@@ -2,7 +2,7 @@ package app.download;
 
 import android.webkit.CookieManager;
 
-import app.common.ValuePair;
+import android.util.Pair;
 import app.util2.LazyValue;
 
 import com.talvelor.browserq.engine.WebUtils;
@@ -23,14 +23,14 @@ public final class DownloadItemLoader extends LazyValue {
         String url = this.url;
         String referer = this.referer;
 
-        ValuePair headers;
+        Pair headers;
         try {
             // Uses the same cookies and mobile user agent that the download request will send
             // later, so the server answers this header request as it would answer the download.
             headers = DownloadHeaderFetcher.fetchHeaders(url, CookieManager.getInstance().getCookie(url), WebUtils.getMobileUserAgent(), referer);
         } catch (IOException e) {
             // Fall back to unknown headers when they cannot be fetched
-            headers = new ValuePair(null, null);
+            headers = new Pair(null, null);
         }
 
         // The second header value is used both as the MIME type and as a hint for the file name.
