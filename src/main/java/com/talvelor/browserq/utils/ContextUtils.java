@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
+/** Context helpers. */
 public final class ContextUtils {
     /** Starts the activity; false when no app can handle the intent. */
     public static boolean tryStartActivity(Context context, Intent intent) {
@@ -13,5 +14,10 @@ public final class ContextUtils {
         } catch (ActivityNotFoundException e) {
             return false;
         }
+    }
+
+    /** The system service of this name, or null where the platform has none. */
+    public static Object getSystemService(Context context, String name) {
+        return context.getSystemService(name);
     }
 }
