@@ -1,5 +1,6 @@
 package bookmarkedit;
 
+import app.cash.sqldelight.Query;
 import app.bookmark.data.Bookmark;
 import app.bookmark.data.BookmarkFactory;
 import app.bookmark.data.BookmarkQueries;
@@ -22,11 +23,11 @@ final class BookmarkLiveData extends ExecutorLiveData<Bookmark> {
         query = queries.new BookmarkByIdQuery<>(id, new RowMapper(new BookmarkFactory(), 1, queries));
     }
 
-    @Override public final m2.c_2 getRepository() {
+    @Override public final Query getRepository() {
         return query;
     }
 
-    @Override public final m2.c_2.a_2 getKey() {
+    @Override public final Query.Listener getKey() {
         return observer;
     }
 }

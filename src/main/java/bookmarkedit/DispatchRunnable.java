@@ -1,5 +1,6 @@
 package bookmarkedit;
 
+import app.cash.sqldelight.Query;
 import app.bookmark.data.Bookmark;
 import executor.ThreadPools;
 import favicon.FavIconLoader;
@@ -8,7 +9,7 @@ import favicon.FavIconLoader;
  * Reacts to query result changes: type 0 republishes the bookmark, any other type posts the
  * favicon refresh to the main thread.
  */
-public final class DispatchRunnable implements m2.c_2.a_2 {
+public final class DispatchRunnable implements Query.Listener {
 
     private final int type;
     private final Object target;
@@ -22,10 +23,10 @@ public final class DispatchRunnable implements m2.c_2.a_2 {
      * Type 0 expects a BookmarkLiveData target and re-reads its query; other types expect a
      * FavIconLoader. A mismatched target throws ClassCastException.
      */
-    @Override public void a() {
+    @Override public void queryResultsChanged() {
         switch (type) {
-            case 0: ((BookmarkLiveData)target).dispatchValue((Bookmark) ((BookmarkLiveData)target).query.d()); break;
-            default: ThreadPools.MainThread.handler.post(((FavIconLoader)target).refreshTask); break;
+            case 0: ((BookmarkLiveData)target).dispatchValue((Bookmark) ((BookmarkLiveData)target).query.executeAsOneOrNull()); break;
+            default: ThreadPools.MainHandlerHolder.handler.post(((FavIconLoader)target).refreshRunnable); break;
         }
     }
 }

@@ -1,12 +1,14 @@
 package bookmarkedit;
 
+import app.bookmark.data.BookmarkQueries;
+import app.cash.sqldelight.db.QueryResult;
 import app.bookmark.data.FaviconEventEmitter;
 import app.bookmark.data.SiteBinder;
 import app.tabs2.FallbackSettingsStore;
 
 import java.util.concurrent.Callable;
 
-final class UpdateBookmarkCallable implements Callable<n2.b_2.b_3> {
+final class UpdateBookmarkCallable implements Callable<QueryResult<Long>> {
 
     private final long id;
     private final String url;
@@ -19,16 +21,16 @@ final class UpdateBookmarkCallable implements Callable<n2.b_2.b_3> {
     }
 
     @Override
-    public n2.b_2.b_3 call() {
-        m2.a_2 bookmarkQueries = FallbackSettingsStore.instance.bookmarkQueries;
+    public QueryResult<Long> call() {
+        BookmarkQueries bookmarkQueries = FallbackSettingsStore.instance.bookmarkQueries;
         // Only non-sponsored rows with this id change; a sponsored bookmark or an unknown id
         // matches no row.
-        n2.b_2.b_3 result = bookmarkQueries.a.b(-676896572, "" +
+        QueryResult<Long> result = bookmarkQueries.driver.execute(-676896572, "" +
                 "UPDATE bookmark\n" +
                 "SET url = ?, title = ?\n" +
-                "WHERE id = ? AND isSponsored = 0", new SiteBinder(id, url, title));
+                "WHERE id = ? AND isSponsored = 0", 3, new SiteBinder(id, url, title));
         // Uses the same identifier as the statement above; keep both numbers in step.
-        bookmarkQueries.h(-676896572, new FaviconEventEmitter(1));
+        bookmarkQueries.notifyQueries(-676896572, new FaviconEventEmitter(1));
         return result;
     }
 }

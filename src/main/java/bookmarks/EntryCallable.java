@@ -19,6 +19,6 @@ public final class EntryCallable implements Callable<Object> {
 
     @Override
     public Object call() {
-        return FallbackSettingsStore.database.dao.processBookmark(entry.id);
+        return FallbackSettingsStore.database.bookmarkQueries.delete(entry.id);
     }
 }

@@ -1,11 +1,12 @@
 package favicon;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import app.browser.storage.BrowserDatabase;
 import bookmarkedit.DispatchRunnable;
 import database.DatabaseProvider;
-import mapper.RowMapper;
+import mappers.RowMapper;
 
 /** Loads favIcons asynchronously and calls back to a listener to refresh the UI. */
 public final class FavIconLoader {
@@ -40,17 +41,17 @@ public final class FavIconLoader {
 
         if (url != null) {
             FavIconQueries queries = source.getFavIconQueries();
-            request = queries.new HostQuery<>(url, new RowMapper(8));
+            request = queries.new HostQuery<>(Uri.parse(url).getHost(), new RowMapper(8));
             // Registers the callback on the new query, then runs it once right away.
-            request.e(callback);
-            callback.a();
+            request.addListener(callback);
+            callback.queryResultsChanged();
         }
     }
 
     public final void cancel() {
         if (request != null) {
             // Unregisters before dropping the query so a superseded query can't call back.
-            request.f(callback);
+            request.removeListener(callback);
             request = null;
         }
     }

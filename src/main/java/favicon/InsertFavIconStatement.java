@@ -1,15 +1,15 @@
 package favicon;
 
-import functions.l_2;
-import d8.i_2;
-import r7.r_2;
-import sql.SqlStatement;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import app.cash.sqldelight.db.SqlPreparedStatement;
 
 /**
  * Binds one favicon row: host, image bytes and three timestamps, in the statement's parameter
  * order.
  */
-public final class InsertFavIconStatement implements l_2 {
+public final class InsertFavIconStatement implements Function1 {
     public final String host;
     public final byte[] data;
     public final long createdMillis;
@@ -35,16 +35,16 @@ public final class InsertFavIconStatement implements l_2 {
      * @param receiver the statement to bind the values to.
      */
     @Override
-    public final Object k(Object receiver) {
-        SqlStatement index = (SqlStatement) receiver;
-        i_2.e(index, "$this$execute");
+    public final Object invoke(Object receiver) {
+        SqlPreparedStatement index = (SqlPreparedStatement) receiver;
+        Intrinsics.checkNotNullParameter(index, "$this$execute");
         // Keep these positions in step with the statement's placeholders. The data bytes are bound
-        // through h between host and the timestamps.
-        index.a(0, host);
-        index.h(data);
-        index.f(2, createdMillis);
-        index.f(3, accessedMillis);
-        index.f(4, expiresMillis);
-        return r_2.a;
+        // at position 1, between host and the timestamps.
+        index.bindString(0, host);
+        index.bindBytes(1, data);
+        index.bindLong(2, createdMillis);
+        index.bindLong(3, accessedMillis);
+        index.bindLong(4, expiresMillis);
+        return Unit.INSTANCE;
     }
 }

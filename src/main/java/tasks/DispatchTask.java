@@ -13,7 +13,7 @@ import app.tabs2.TabRepository;
 import app.history2.HistoryListItem;
 import app.ui.textinput.TextInputField;
 import app.bookmark.data.BookmarkEventEmitter;
-import db.DatabaseConnection;
+import database.DatabaseConnection;
 import webview.WebViewHelper;
 
 import java.util.concurrent.LinkedBlockingQueue;

@@ -1,17 +1,23 @@
 package app.history
 
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
+import database.DatabaseConnection
+
 class HistoryQueries(
-    driver: o2.j_2
-) : m2.h_2(driver) {
+    driver: SqlDriver
+) : DatabaseConnection(driver) {
 
     inner class SelectAllEntriesWithQuery<out T : Any>(
         val term: String,
-        mapper: (n2.c_2) -> T
-    ) : m2.c_2<T>(mapper) {
+        mapper: (SqlCursor) -> T
+    ) : Query<T>(mapper) {
 
-        override fun <R> a(
-            mapper: (n2.c_2) -> n2.b_2<R>
-        ): n2.b_2<R> = this@HistoryQueries.a.N(
+        override fun <R> execute(
+            mapper: (SqlCursor) -> QueryResult<R>
+        ): QueryResult<R> = this@HistoryQueries.driver.executeQuery(
             -1994723218,
             """
                 |SELECT
@@ -40,12 +46,12 @@ class HistoryQueries(
         /**
          * Listening on historyEntry makes any change to that table re-run this query.
          */
-        override fun e(listener: m2.c_2.a_2) {
-            this@HistoryQueries.a.m("historyEntry", listener = listener)
+        override fun addListener(listener: Query.Listener) {
+            this@HistoryQueries.driver.addListener("historyEntry", listener = listener)
         }
 
-        override fun f(listener: m2.c_2.a_2) {
-            this@HistoryQueries.a.J("historyEntry", listener = listener)
+        override fun removeListener(listener: Query.Listener) {
+            this@HistoryQueries.driver.removeListener("historyEntry", listener = listener)
         }
 
         override fun toString(): String = "HistoryEntry.sq:selectAllEntriesWithQuery"
@@ -54,16 +60,16 @@ class HistoryQueries(
     inner class SelectItemsForDayWithQuery<out T : Any>(
         val epochDay: Long,
         val value: String,
-        mapper: (n2.c_2) -> T
-    ) : m2.c_2<T>(mapper) {
+        mapper: (SqlCursor) -> T
+    ) : Query<T>(mapper) {
 
         /**
          * Limits matches to one epochDay. That column is not selected, so the mapper sees only
          * four columns.
          */
-        override fun <R> a(
-            mapper: (n2.c_2) -> n2.b_2<R>
-        ): n2.b_2<R> = this@HistoryQueries.a.N(
+        override fun <R> execute(
+            mapper: (SqlCursor) -> QueryResult<R>
+        ): QueryResult<R> = this@HistoryQueries.driver.executeQuery(
             922740372,
             """
                 |SELECT
@@ -90,14 +96,44 @@ class HistoryQueries(
             bindString(3, value)
         }
 
-        override fun e(listener: m2.c_2.a_2) {
-            this@HistoryQueries.a.m("historyEntry", listener = listener)
+        override fun addListener(listener: Query.Listener) {
+            this@HistoryQueries.driver.addListener("historyEntry", listener = listener)
         }
 
-        override fun f(listener: m2.c_2.a_2) {
-            this@HistoryQueries.a.J("historyEntry", listener = listener)
+        override fun removeListener(listener: Query.Listener) {
+            this@HistoryQueries.driver.removeListener("historyEntry", listener = listener)
         }
 
         override fun toString(): String = "HistoryEntry.sq:selectItemsForDayWithQuery"
+    }
+
+    fun selectAllEntriesWithQuery(term: String): Query<HistoryEntry> = SelectAllEntriesWithQuery(term) { cursor ->
+        HistoryEntry(cursor.getLong(0)!!, cursor.getString(1)!!, cursor.getString(2)!!, cursor.getLong(3)!!, cursor.getLong(4)!!)
+    }
+
+    fun selectItemsForDayWithQuery(epochDay: Long, value: String): Query<HistoryEntry> =
+        SelectItemsForDayWithQuery(epochDay, value) { cursor ->
+            HistoryEntry(cursor.getLong(0)!!, cursor.getString(1)!!, cursor.getString(2)!!, cursor.getLong(3)!!, epochDay)
+        }
+
+    /**
+     * Records one visit; visitedTimestamp is in seconds, epochDay the local day.
+     */
+    fun insertEntry(url: String, title: String, visitedTimestamp: Long, epochDay: Long) {
+        driver.execute(-1371938062, """
+            |INSERT INTO historyEntry(url, title, visitedTimestamp, epochDay)
+            |VALUES (?, ?, ?, ?)
+        """.trimMargin(), 4) {
+            bindString(0, url)
+            bindString(1, title)
+            bindLong(2, visitedTimestamp)
+            bindLong(3, epochDay)
+        }
+        notifyQueries(-1371938062) { emit -> emit("historyEntry") }
+    }
+
+    fun deleteAll() {
+        driver.execute(-1213212434, "DELETE FROM historyEntry", 0)
+        notifyQueries(-1213212434) { emit -> emit("historyEntry") }
     }
 }

@@ -1,8 +1,12 @@
 package app.messaging;
 
+import android.os.Looper;
 import android.os.Message;
 
 import com.talvelor.browserq.engine.ExpeditedLauncher;
+
+import app.tab.TabCallback;
+import app.tabs2.TabRepository;
 
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -24,6 +28,21 @@ public final class MessageBroadcaster<L> {
             // message itself is never sent.
             Message obtain = Message.obtain(message);
             it.next().handler.sendMessage(obtain);
+        }
+    }
+
+    /**
+     * Messages for this listener are handled on looper.
+     */
+    public final void addListener(L listener, Looper looper) {
+        this.listeners.add(new ListenerEntry<>(listener, new TabRepository.TabMessageHandler((TabCallback) listener, looper)));
+    }
+
+    public final void removeListener(L listener) {
+        for (ListenerEntry<L> entry : this.listeners) {
+            if (entry.listener == listener) {
+                this.listeners.remove(entry);
+            }
         }
     }
 }

@@ -1,17 +1,20 @@
 package app.tabs2;
 
+import app.tab.TabQueries;
+import kotlin.jvm.functions.Function1;
+
 import java.util.List;
 
 import app.tab.Tab;
 import app.tab.TabIdBinder;
 import queryfunctions.DeleteTabNotifier;
-import r7.r_2;
-import storage.DatabaseProvider;
+import kotlin.Unit;
+import database.DatabaseProvider;
 
 /**
  * Closes a tab. If it was active, a replacement is selected first.
  */
-public final class CloseTab implements c8.l_2 {
+public final class CloseTab implements Function1 {
     public final TabRepository tabRepository;
     public final long tabId;
     public final boolean selectNeighbor;
@@ -23,10 +26,10 @@ public final class CloseTab implements c8.l_2 {
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invoke(Object obj) {
         TabRepository tabRepository = this.tabRepository;
         DatabaseProvider database = tabRepository.database;
-        long activeId = (Long) database.getTabQueries().selectActiveId().c();
+        long activeId = (Long) database.getTabQueries().selectActiveId().executeAsOne();
         long tabId = this.tabId;
         // The replacement is chosen before the delete, so the closed tab can still be found in the
         // list to locate its neighbours.
@@ -48,7 +51,7 @@ public final class CloseTab implements c8.l_2 {
                     }
                 }
                 // Otherwise select the tab after the closed one, or the one before it if it was last.
-                List tabs = database.getTabQueries().selectAll().b();
+                List tabs = database.getTabQueries().selectAll().executeAsList();
                 int size = tabs.size();
                 int index = -1;
                 for (int i = 0; i < size; i++) {
@@ -72,10 +75,10 @@ public final class CloseTab implements c8.l_2 {
                 tabRepository.setActiveTab(nextId);
             }
         }
-        m2.a_2 queries = database.getTabQueries();
+        TabQueries queries = database.getTabQueries();
         // The delete always runs, whether or not a replacement was found.
-        queries.a.b(-2133261219, "DELETE FROM tab\nWHERE id = ?", new TabIdBinder(0, tabId));
-        queries.h(-2133261219, new DeleteTabNotifier(2));
-        return r_2.a;
+        queries.driver.execute(-2133261219, "DELETE FROM tab\nWHERE id = ?", 1, new TabIdBinder(0, tabId));
+        queries.notifyQueries(-2133261219, new DeleteTabNotifier(2));
+        return Unit.INSTANCE;
     }
 }

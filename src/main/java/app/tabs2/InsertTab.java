@@ -1,6 +1,8 @@
 package app.tabs2;
 
-public final class InsertTab implements c8.l_2 {
+import kotlin.jvm.functions.Function1;
+
+public final class InsertTab implements Function1 {
     public final TabRepository repository;
     public final String url;
     public final String title;
@@ -16,7 +18,7 @@ public final class InsertTab implements c8.l_2 {
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invoke(Object obj) {
         TabRepository repository = this.repository;
         repository.insertTab(this.url, this.title, this.desktopSite, this.parentId);
         // Returns the row id of this insert, read right after it. Unlike InsertTabReturningId, the

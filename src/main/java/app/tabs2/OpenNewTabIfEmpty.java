@@ -1,12 +1,15 @@
 package app.tabs2;
 
+import app.cash.sqldelight.TransactionWithoutReturn;
+import kotlin.jvm.functions.Function1;
+
 import com.talvelor.browserq.R;
 
-import core.AppContext;
-import r7.r_2;
-import storage.DatabaseProvider;
+import app.AppContext;
+import kotlin.Unit;
+import database.DatabaseProvider;
 
-public final class OpenNewTabIfEmpty implements c8.l_2 {
+public final class OpenNewTabIfEmpty implements Function1 {
     public final TabRepository repository;
     public final boolean incognito;
 
@@ -16,22 +19,22 @@ public final class OpenNewTabIfEmpty implements c8.l_2 {
     }
 
     @Override
-    public final Object k(Object obj) {
-        m2.j_2 transaction = (m2.j_2) obj;
+    public final Object invoke(Object obj) {
+        TransactionWithoutReturn transaction = (TransactionWithoutReturn) obj;
         TabRepository repository = this.repository;
         DatabaseProvider database = repository.database;
         // An empty table gets a new-tab page, inserted and selected. Its title follows the
         // repository's incognito flag.
-        if (((Long) database.getTabQueries().count().c()).longValue() == 0L) {
+        if (((Long) database.getTabQueries().count().executeAsOne()).longValue() == 0L) {
             repository.insertTabAndSelectItAndReturnId("browserq://newtab",
                     AppContext.get().getResources()
                     .getString(repository.incognito ? R.string.newIncognitoTabTitle
                     : R.string.newTabTitle), this.incognito, null);
         }
-        if ((Long) database.getTabQueries().count().c() > 1L) {
-            transaction.a();
+        if ((Long) database.getTabQueries().count().executeAsOne() > 1L) {
+            transaction.rollback();
             throw null;
         }
-        return r_2.a;
+        return Unit.INSTANCE;
     }
 }

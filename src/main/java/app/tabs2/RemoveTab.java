@@ -1,10 +1,13 @@
 package app.tabs2;
 
+import app.tab.TabQueries;
+import kotlin.jvm.functions.Function1;
+
 import app.tab.TabIdBinder;
 import queryfunctions.DeleteTabNotifier;
-import r7.r_2;
+import kotlin.Unit;
 
-public final class RemoveTab implements c8.l_2 {
+public final class RemoveTab implements Function1 {
     public final TabRepository tabRepository;
     public final long tabToRemove;
     public final long neighborId;
@@ -20,12 +23,12 @@ public final class RemoveTab implements c8.l_2 {
      * neighborId is not checked here.
      */
     @Override
-    public final Object k(Object obj) {
+    public final Object invoke(Object obj) {
         TabRepository tabRepository = this.tabRepository;
-        m2.a_2 queries = tabRepository.database.getTabQueries();
-        queries.a.b(-2133261219, "DELETE FROM tab\nWHERE id = ?", new TabIdBinder(0, this.tabToRemove));
-        queries.h(-2133261219, new DeleteTabNotifier(2));
+        TabQueries queries = tabRepository.database.getTabQueries();
+        queries.driver.execute(-2133261219, "DELETE FROM tab\nWHERE id = ?", 1, new TabIdBinder(0, this.tabToRemove));
+        queries.notifyQueries(-2133261219, new DeleteTabNotifier(2));
         tabRepository.setActiveTab(this.neighborId);
-        return r_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,12 +1,14 @@
 package app.tabs2;
 
+import kotlin.jvm.functions.Function1;
+
 import java.util.List;
 
 import app.tab.Tab;
-import r7.r_2;
-import storage.DatabaseProvider;
+import kotlin.Unit;
+import database.DatabaseProvider;
 
-public final class SelectNextTab implements c8.l_2 {
+public final class SelectNextTab implements Function1 {
     public final TabRepository repository;
     public final boolean forward;
 
@@ -16,11 +18,11 @@ public final class SelectNextTab implements c8.l_2 {
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invoke(Object obj) {
         TabRepository repository = this.repository;
         DatabaseProvider database = repository.database;
-        long activeId = (Long) database.getTabQueries().selectActiveId().c();
-        List tabs = database.getTabQueries().selectAll().b();
+        long activeId = (Long) database.getTabQueries().selectActiveId().executeAsOne();
+        List tabs = database.getTabQueries().selectAll().executeAsList();
         int size = tabs.size();
         int index = -1;
         for (int i = 0; i < size; i++) {
@@ -30,6 +32,6 @@ public final class SelectNextTab implements c8.l_2 {
         }
         // Moving back by one is done as moving forward by size - 1, wrapping around.
         repository.setActiveTab(((Tab) tabs.get((index + (!this.forward ? tabs.size() - 1 : 1)) % tabs.size())).id);
-        return r_2.a;
+        return Unit.INSTANCE;
     }
 }

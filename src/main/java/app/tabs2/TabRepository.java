@@ -6,6 +6,11 @@ import android.os.Message;
 
 import com.talvelor.browserq.engine.ExpeditedLauncher;
 
+import app.cash.sqldelight.Query;
+import app.cash.sqldelight.QueryKt;
+import app.cash.sqldelight.TransacterImpl;
+import app.cash.sqldelight.db.SqlDriver;
+
 import java.util.List;
 
 import app.messaging.MessageBroadcaster;
@@ -16,15 +21,14 @@ import app.tab.TabAction;
 import app.tab.TabCallback;
 import app.tab.TabFactory;
 import app.tab.TabQueries;
-import app.tab.TabRowMapper;
+import app.bookmark.data.RowMapper;
 import app.tab.UrlBinder;
 import queryfunctions.PinnedIdMapper;
 import queryfunctions.SecurityLevelNotifier;
 import queryfunctions.TabChangeNotifier;
-import sqlfunctions.RowIdMapper;
 import sqlfunctions.TabRecordBinder;
 import sqlfunctions.TitleUpdateNotifier;
-import storage.DatabaseProvider;
+import database.DatabaseProvider;
 import tablefunctions.InsertTabNotifier;
 
 /**
@@ -39,17 +43,17 @@ public final class TabRepository {
     public final TabCountObserver tabCountObserver;
     public final TabListObserver tabListObserver;
 
-    public final class ActiveTabObserver implements m2.c_2.a_2 {
+    public final class ActiveTabObserver implements Query.Listener {
         public ActiveTabObserver() {
         }
 
-        @Override // m2.c_2.a_2
-        public final void a() {
+        @Override // Query.Listener
+        public final void queryResultsChanged() {
             TabRepository tabRepository = TabRepository.this;
             // Queries run only when at least one listener is registered. The same holds in all
             // three observers.
             if (tabRepository.listeners.listeners.size() > 0) {
-                Tab tab = (Tab) tabRepository.database.getTabQueries().selectActive().d();
+                Tab tab = (Tab) tabRepository.database.getTabQueries().selectActive().executeAsOneOrNull();
                 // When there is no active tab, nothing is sent.
                 if (tab == null) {
                     return;
@@ -60,15 +64,15 @@ public final class TabRepository {
         }
     }
 
-    public final class TabCountObserver implements m2.c_2.a_2 {
+    public final class TabCountObserver implements Query.Listener {
         public TabCountObserver() {
         }
 
-        @Override // m2.c_2.a_2
-        public final void a() {
+        @Override // Query.Listener
+        public final void queryResultsChanged() {
             TabRepository tabRepository = TabRepository.this;
             if (tabRepository.listeners.listeners.size() > 0) {
-                long longValue = ((Long) tabRepository.database.getTabQueries().count().c()).longValue();
+                long longValue = ((Long) tabRepository.database.getTabQueries().count().executeAsOne()).longValue();
                 int count = (int) longValue;
                 // The count is narrowed to int. A value outside the int range throws rather than
                 // wrapping.
@@ -112,15 +116,15 @@ public final class TabRepository {
         }
     }
 
-    public final class TabListObserver implements m2.c_2.a_2 {
+    public final class TabListObserver implements Query.Listener {
         public TabListObserver() {
         }
 
-        @Override // m2.c_2.a_2
-        public final void a() {
+        @Override // Query.Listener
+        public final void queryResultsChanged() {
             TabRepository tabRepository = TabRepository.this;
             if (tabRepository.listeners.listeners.size() > 0) {
-                List tabs = tabRepository.database.getTabQueries().selectAll().b();
+                List tabs = tabRepository.database.getTabQueries().selectAll().executeAsList();
                 int noMessage = TabMessageHandler.NO_MESSAGE;
                 // Sends what=1 with the full list from selectAll.
                 tabRepository.listeners.dispatch(Message.obtain(null, 1, tabs));
@@ -138,9 +142,9 @@ public final class TabRepository {
         this.tabCountObserver = new TabCountObserver();
         this.database = database;
         // Each observer is tied to one query: the list, the active tab, and the count.
-        database.getTabQueries().selectAll().e(tabListObserver);
-        database.getTabQueries().selectActive().e(activeTabObserver);
-        database.getTabQueries().count().e(tabCountObserver);
+        database.getTabQueries().selectAll().addListener(tabListObserver);
+        database.getTabQueries().selectActive().addListener(activeTabObserver);
+        database.getTabQueries().count().addListener(tabCountObserver);
         this.incognito = incognito;
     }
 
@@ -149,29 +153,29 @@ public final class TabRepository {
      * id.
      */
     public long insertTabAndSelectItAndReturnId(String url, String title, boolean desktopSite, Long parentId) {
-        m2.h_2 transacter = this.database.getTabQueries();
+        TransacterImpl transacter = this.database.getTabQueries();
         InsertTabReturningId insertTabReturningId = new InsertTabReturningId(this, url, title, desktopSite, parentId);
-        return (Long) transacter.j(false, insertTabReturningId);
+        return (Long) transacter.transactionWithResult(false, insertTabReturningId);
     }
 
     public void insertTab(String url, String title, boolean desktopSite, Long parentId) {
         TabQueries queries = this.database.getTabQueries();
         // lastShown is filled by SQLite as the current Unix time in seconds. The binder supplies
         // the other six values.
-        queries.a.b(2135950479,
+        queries.driver.execute(2135950479,
                 "INSERT INTO tab(url, title, position, securityLevel, desktopSite, parentTab, lastShown) VALUES (?, ?, ?, ?, ?, ?, strftime('%s', 'now'))",
-                new InsertTabBinder(url, title, queries, desktopSite, parentId));
-        queries.h(2135950479, new InsertTabNotifier(1));
+                6, new InsertTabBinder(url, title, queries, desktopSite, parentId));
+        queries.notifyQueries(2135950479, new InsertTabNotifier(1));
     }
 
     public void insertTabRecord(Tab tab) {
         TabQueries queries = this.database.getTabQueries();
         // Writes the given tab as is, including its own id, lastShown and isPinned, instead of
         // generated values.
-        queries.a.b(-1018914880,
+        queries.driver.execute(-1018914880,
                 "INSERT INTO tab(id, url, title, position, securityLevel, desktopSite, parentTab, lastShown, isPinned) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                new TabRecordBinder(tab, queries, 1));
-        queries.h(-1018914880, new TabChangeNotifier(3));
+                9, new TabRecordBinder(tab, queries, 1));
+        queries.notifyQueries(-1018914880, new TabChangeNotifier(3));
     }
 
     /**
@@ -179,29 +183,29 @@ public final class TabRepository {
      * insertTab.
      */
     public long selectLastInsertRowId() {
-        o2.j_2 driver = this.database.getTabQueries().a;
-        RowIdMapper rowIdMapper = new RowIdMapper(6);
-        return (Long) new m2.e_2<>(202525977, driver, "Tab.sq", rowIdMapper).c();
+        SqlDriver driver = this.database.getTabQueries().driver;
+        mappers.RowMapper rowIdMapper = new mappers.RowMapper(6);
+        return (Long) QueryKt.Query(202525977, driver, "Tab.sq", "selectLastInsertRowId", "SELECT last_insert_rowid()", rowIdMapper).executeAsOne();
     }
 
     public List<Long> selectPinnedTabIds() {
-        m2.a_2 queries = this.database.getTabQueries();
+        TabQueries queries = this.database.getTabQueries();
         // Returns only the ids of pinned tabs.
-        return a2.a_2.d(1354270576, new String[]{"tab"}, queries.a, "Tab.sq", "selectAllPinned",
-                "SELECT id\nFROM tab\nWHERE isPinned = 1", new PinnedIdMapper(2)).b();
+        return QueryKt.Query(1354270576, new String[]{"tab"}, queries.driver, "Tab.sq", "selectAllPinned",
+                "SELECT id\nFROM tab\nWHERE isPinned = 1", new PinnedIdMapper(2)).executeAsList();
     }
 
     public Tab selectTabById(long tabId) {
         TabQueries queries = this.database.getTabQueries();
         TabFactory tabFactory = new TabFactory();
         // Can yield null. CloseTab checks for it.
-        return (Tab) queries.new SelectByIdQuery<>(tabId, new TabRowMapper(tabFactory, queries, 2)).d();
+        return (Tab) queries.new SelectByIdQuery<>(tabId, new RowMapper(tabFactory, 2, queries)).executeAsOneOrNull();
     }
 
     public void removeTabAndSelectNeighbor(long tabId, boolean selectNeighbor) {
-        m2.h_2 transacter = this.database.getTabQueries();
+        TransacterImpl transacter = this.database.getTabQueries();
         CloseTab closeTab = new CloseTab(this, tabId, selectNeighbor);
-        transacter.j(false, closeTab);
+        transacter.transaction(false, closeTab);
     }
 
     /**
@@ -209,29 +213,29 @@ public final class TabRepository {
      * InsertTabReturningId.
      */
     public void setActiveTab(long tabId) {
-        m2.h_2 transacter = this.database.getTabQueries();
+        TransacterImpl transacter = this.database.getTabQueries();
         TabAction tabAction = new TabAction(this, tabId, 1);
-        transacter.j(false, tabAction);
+        transacter.transaction(false, tabAction);
     }
 
     public void updateSecurityLevel(int securityLevel, long tabId) {
         TabQueries queries = this.database.getTabQueries();
         // Argument order is securityLevel then tabId, unlike updateTitle and updateUrl.
-        queries.a.b(-154182171, "UPDATE tab SET securityLevel = ?\nWHERE id = ?", new SecurityLevelBinder(queries, securityLevel, tabId));
-        queries.h(-154182171, new SecurityLevelNotifier(4));
+        queries.driver.execute(-154182171, "UPDATE tab SET securityLevel = ?\nWHERE id = ?", 2, new SecurityLevelBinder(queries, securityLevel, tabId));
+        queries.notifyQueries(-154182171, new SecurityLevelNotifier(4));
     }
 
     public void updateTitle(long tabId, String title) {
-        m2.a_2 queries = this.database.getTabQueries();
+        TabQueries queries = this.database.getTabQueries();
         // Here TabAction with 0 binds title and id. With 1, in setActiveTab, it is a transacter
         // body.
-        queries.a.b(1139348761, "UPDATE tab SET title = ?\nWHERE id = ?", new TabAction(title, tabId, 0));
-        queries.h(1139348761, new TitleUpdateNotifier(2));
+        queries.driver.execute(1139348761, "UPDATE tab SET title = ?\nWHERE id = ?", 2, new TabAction(title, tabId, 0));
+        queries.notifyQueries(1139348761, new TitleUpdateNotifier(2));
     }
 
     public void updateUrl(long tabId, String url) {
-        m2.a_2 queries = this.database.getTabQueries();
-        queries.a.b(465990768, "UPDATE tab SET url = ?\nWHERE id = ?", new UrlBinder(tabId, url));
-        queries.h(465990768, new TabChangeNotifier(7));
+        TabQueries queries = this.database.getTabQueries();
+        queries.driver.execute(465990768, "UPDATE tab SET url = ?\nWHERE id = ?", 2, new UrlBinder(tabId, url));
+        queries.notifyQueries(465990768, new TabChangeNotifier(7));
     }
 }

@@ -5,12 +5,19 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 
 import app.AppContext;
+import app.browser.storage.BrowserDatabase;
+import app.tabs2.FallbackSettingsStore;
 
 /**
  * Clears what the user ticked on the clear-browsing-data screen.
  */
 public final class BrowsingDataCleaner {
     public static void clearBrowsingData(ClearOptions options) {
+        if (options.history) {
+            BrowserDatabase database = FallbackSettingsStore.instance;
+            database.historyQueries.deleteAll();
+            database.topSiteQueries.deleteAll();
+        }
         if (options.cookies) {
             CookieManager.getInstance().removeAllCookies(null);
         }

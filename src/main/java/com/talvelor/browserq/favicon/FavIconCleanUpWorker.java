@@ -20,7 +20,7 @@ public class FavIconCleanUpWorker extends Worker {
     @NonNull
     @Override
     public final Result doWork() {
-        FallbackSettingsStore.instance.clearUnused(true, new OnSuccessAction(2));
+        FallbackSettingsStore.instance.transaction(true, new OnSuccessAction(2));
         // Success is returned unconditionally, so WorkManager never retries or fails this work,
         // whatever clearUnused does.
         return new Result.Success();

@@ -1,0 +1,13 @@
+package database;
+
+import app.tab.TabQueries;
+import favicon.FavIconQueries;
+
+/**
+ * The app database as its callers see it (BrowserDatabase implements it).
+ */
+public interface DatabaseProvider {
+    TabQueries getTabQueries();
+
+    FavIconQueries getFavIconQueries();
+}
