@@ -22,6 +22,7 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
 import androidx.preference.SwitchPreferenceCompat
 import app.settings.LicensesDialogFragment
+import app.tabs2.FallbackSettingsStore
 import com.talvelor.browserq.R
 import com.talvelor.browserq.settings.theme.ThemeFragment
 import org.junit.After
@@ -199,14 +200,20 @@ class SettingsScreensTest {
     fun clearDataClearsTheTickedDataThenGoesBack() {
         val cookies = CookieManager.getInstance()
         cookies.setCookie("https://example.org", "a=b")
+        val history = FallbackSettingsStore.instance.historyQueries
+        fun visit() = history.insertEntry("https://example.org/", "Example", 1_700_000_000, 19_675)
+        fun visits() = history.selectAllEntriesWithQuery("example").executeAsList().size
+        visit()
         val screen = openFromMain("clear_browsing_data")
         screen.findViewById<View>(R.id.clear_data_button).performClick()
         idle()
+        assertEquals(0, visits())
         assertEquals("a=b", cookies.getCookie("https://example.org"))
         assertTrue(texts(screen).contains("Browsing data cleared"))
         assertEquals(0, screen.supportFragmentManager.backStackEntryCount)
 
         // Opened on its own (from history), the button needs a ticked box and then leaves the screen.
+        visit()
         val alone = open(Intent(app, SettingsActivity::class.java).putExtra("settings_section", 2))
         val button = alone.findViewById<View>(R.id.clear_data_button)
         for (key in listOf("clear_history", "clear_cache")) shown(alone).findPreference<Preference>(key)!!.performClick()
@@ -215,6 +222,7 @@ class SettingsScreensTest {
         assertTrue(button.isEnabled)
         button.performClick()
         assertEquals(null, cookies.getCookie("https://example.org"))
+        assertEquals(1, visits())
         assertTrue(alone.isFinishing)
     }
 
