@@ -7,7 +7,7 @@ import app.browser.storage.BrowserDatabase;
  * WebViewHelper.getSettingsStore picks it there.
  */
 public final class DefaultSettingsStore {
-    public static final BrowserDatabase INSTANCE = new BrowserDatabase(null);
+    public static final BrowserDatabase INSTANCE = new BrowserDatabase((String) null);
 
     private DefaultSettingsStore() {
     }

@@ -238,4 +238,43 @@ public final class TabRepository {
         queries.driver.execute(465990768, "UPDATE tab SET url = ?\nWHERE id = ?", 2, new UrlBinder(tabId, url));
         queries.notifyQueries(465990768, new TabChangeNotifier(7));
     }
+
+    /**
+     * Inserts a tab without selecting it; returns its id.
+     */
+    public long insertTabAndReturnId(String url, String title, boolean desktopSite, Long parentId) {
+        return (Long) this.database.getTabQueries().transactionWithResult(false, new InsertTab(this, url, title, desktopSite, parentId));
+    }
+
+    /**
+     * Deletes a tab and selects neighborId.
+     */
+    public void removeTab(long tabId, long neighborId) {
+        this.database.getTabQueries().transaction(false, new RemoveTab(this, tabId, neighborId));
+    }
+
+    /**
+     * Selects the next tab, or the previous one, wrapping around.
+     */
+    public void selectNextTab(boolean forward) {
+        this.database.getTabQueries().transaction(false, new SelectNextTab(this, forward));
+    }
+
+    /**
+     * Closes every unpinned tab but keepId, which becomes the active one.
+     */
+    public void clearUnpinnedTabs(long keepId) {
+        this.database.getTabQueries().transaction(false, new ClearUnpinnedTabs(this, keepId));
+    }
+
+    /**
+     * Opens and selects a new-tab page when there is no tab.
+     */
+    public void openNewTabIfEmpty(boolean desktopSite) {
+        this.database.getTabQueries().transaction(false, new OpenNewTabIfEmpty(this, desktopSite));
+    }
+
+    public void setTabPinned(long tabId, boolean pinned) {
+        this.database.getTabQueries().updatePinned(pinned, tabId);
+    }
 }

@@ -30,7 +30,7 @@ public final class BrowserDatabase extends TransacterImpl implements DatabasePro
         this(new SqliteDriver(BrowserDatabaseSchema.INSTANCE, AppContext.get(), name));
     }
 
-    private BrowserDatabase(SqlDriver driver) {
+    public BrowserDatabase(SqlDriver driver) {
         super(driver);
         connection = new DatabaseConnection(driver);
         tabQueries = new TabQueries(driver, new Tab.Adapter(IntColumnAdapter.INSTANCE));
