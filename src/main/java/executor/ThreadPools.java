@@ -63,4 +63,20 @@ public final class ThreadPools {
          */
         Handler handler = new Handler(Looper.getMainLooper());
     }
+
+    /** The I/O pool under the name the intent router uses. */
+    public interface IoHolder {
+        CrashReportingExecutor EXECUTOR = IoPools.EXECUTOR;
+    }
+
+    /** One thread: tasks run one after another in the order given. */
+    public interface Serial {
+        CrashReportingExecutor EXECUTOR = new CrashReportingExecutor(1, 1, 30L, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<>(), new NamedThreadFactory(-2, "Serial #"));
+    }
+
+    /** Short work off the main thread (the background pool). */
+    public interface Worker {
+        CrashReportingExecutor EXECUTOR = BackgroundPools.EXECUTOR;
+    }
 }

@@ -6,7 +6,7 @@ import android.os.StrictMode;
 import android.provider.Browser;
 import android.text.TextUtils;
 
-import ui.search.BrowserSearchCallbacks;
+import kotlin.jvm.functions.Function0;
 
 import com.talvelor.browserq.R;
 import com.talvelor.browserq.engine.BrowserEngineHelper;
@@ -42,12 +42,12 @@ public final class IntentRouter {
     public final StartupInfo startupInfo;
     public final BrowserActivity activity;
     public BrowserViewModel tabController;
-    public final BrowserSearchCallbacks launcher;
+    public final Function0<Intent> pendingIntentProvider;
 
-    public IntentRouter(BrowserActivity activity, StartupInfo startupInfo, BrowserSearchCallbacks launcher) {
+    public IntentRouter(BrowserActivity activity, StartupInfo startupInfo, Function0<Intent> pendingIntentProvider) {
         this.activity = activity;
         this.startupInfo = startupInfo;
-        this.launcher = launcher;
+        this.pendingIntentProvider = pendingIntentProvider;
     }
 
     public final void handleIntent(Intent intent) {
@@ -57,7 +57,7 @@ public final class IntentRouter {
 
         switch (startupInfo.launchMode) {
             case 0:
-                if (((Long) BrowserEngineHelper.getIncognitoTabSession().store.database.tabDao().countTabs().value()).longValue() == 0L) {
+                if (BrowserEngineHelper.getIncognitoTabSession().store.database.getTabQueries().count().executeAsOne() == 0L) {
                     StrictMode.ThreadPolicy oldPolicy = StrictMode.allowThreadDiskWrites();
                     IncognitoClearer clearer = IncognitoClearer.getInstance();
                     SharedPreferences sp = clearer.preferences;
@@ -205,7 +205,7 @@ public final class IntentRouter {
                         TabListSession tabSession4 = tabController.tabSession;
                         Tab tab = tabController.currentTab;
                         Long tabId;
-                        if (tab == null && (tab = (Tab) tabSession4.store.database.tabDao().selectedTab().peek()) == null) {
+                        if (tab == null && (tab = tabSession4.store.database.getTabQueries().selectActive().executeAsOneOrNull()) == null) {
                             tabId = null;
                         } else {
                             tabId = tab.id;

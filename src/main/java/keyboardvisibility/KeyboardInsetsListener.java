@@ -9,7 +9,7 @@ import androidx.core.view.WindowInsetsCompat;
 import logging.Logger;
 import app.ui.holder.ViewHost;
 
-final class KeyboardInsetsListener implements ViewHost.Listener {
+public final class KeyboardInsetsListener implements ViewHost.Listener {
 
     private final KeyboardVisibilityObserver owner;
 

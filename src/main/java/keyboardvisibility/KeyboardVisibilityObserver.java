@@ -16,8 +16,8 @@ import com.talvelor.browserq.utils.SnapshotList;
  */
 public final class KeyboardVisibilityObserver {
 
-    private final ViewHost insetsHost;
-    private final SnapshotList<VisibilityListener> listeners = new SnapshotList<>();
+    public final ViewHost insetsHost;
+    public final SnapshotList<VisibilityListener> listeners = new SnapshotList<>();
     /**
      * Last visibility seen; written by KeyboardInsetsListener and starts hidden.
      */
@@ -26,7 +26,7 @@ public final class KeyboardVisibilityObserver {
      * Created lazily on the first change below API 24.
      */
     public DelayedVisibilityHandler handler;
-    private final KeyboardInsetsListener insetsListener = new KeyboardInsetsListener(this);
+    public final KeyboardInsetsListener insetsListener = new KeyboardInsetsListener(this);
 
     public KeyboardVisibilityObserver(ViewHost insetsHost) {
         this.insetsHost = insetsHost;
@@ -91,5 +91,15 @@ public final class KeyboardVisibilityObserver {
     public interface VisibilityListener {
         void onShown();
         void onHidden();
+    }
+
+    /** The insets host, under the name the browser screen uses. */
+    public ViewHost getActivityHost() {
+        return insetsHost;
+    }
+
+    /** The insets listener, under the name the browser screen uses. */
+    public KeyboardInsetsListener getListener() {
+        return insetsListener;
     }
 }

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
+import androidx.fragment.app.Fragment;
 
 import app.cookies.ThirdPartyCookieManager;
 import app.display.CutoutModeHelper;
@@ -349,5 +350,35 @@ public abstract class BaseActivity extends AppCompatActivity
             contentHelper = new ViewHost(root);
         }
         return contentHelper;
+    }
+
+    /** Where a subclass sets up its menus; called from nowhere yet, so empty here. */
+    public void prepareMenus() {
+        // Empty
+    }
+
+    /** A fragment attached to this activity; subclasses hand it what it needs. */
+    public void onFragmentAttached(Fragment fragment) {
+        // Empty
+    }
+
+    @Override
+    public final void onAttachFragment(@NonNull Fragment fragment) {
+        super.onAttachFragment(fragment);
+        onFragmentAttached(fragment);
+    }
+
+    /** The permission helper, under the names subclasses and prompters use. */
+    public final PermissionHelper permissionHelper() {
+        return getPermissions();
+    }
+
+    public final PermissionHelper getPermissionHelper() {
+        return getPermissions();
+    }
+
+    /** The window insets host (getViewHost), under the name the browser screen uses. */
+    public final ViewHost insetsMonitor() {
+        return getViewHost();
     }
 }

@@ -7,11 +7,9 @@ import android.view.ViewStub;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.activity.ActivityBinding;
-import app.notify.PermissionResultListener;
 import app.home.PrivacyWidgetController;
 import app.home.WidgetVisibilityObserver;
 import app.zoom.ZoomClickListener;
-import ui.actions.ActionClickListener;
 import app.flags.ObservableFlag;
 
 import com.talvelor.browserq.R;
@@ -74,20 +72,20 @@ public final class HomepageController {
                     privacyWidget.root = inflated;
                     privacyWidget.stub = inflated.findViewById(R.id.privacy_widget_stub);
                     privacyWidget.stub.setOnInflateListener(privacyWidget.inflateListener);
-                    privacyWidget.viewModel.homepageData.e(
+                    privacyWidget.viewModel.homepageData.observe(
                             privacyWidget.activity,
                             new WidgetVisibilityObserver(privacyWidget));
                 }
                 // The favorites grid exists on every page. It needs model to be set before
                 // inflation, because homepageData is read from it right away.
                 FavoritesGridParams config = new FavoritesGridParams(activity, model, incognito,
-                        new PermissionResultListener(callback), expandedFlag);
+                        callback, expandedFlag);
                 favoritesWidget.tabs = model;
                 favoritesWidget.rootView = inflated;
                 favoritesWidget.config = config;
                 favoritesWidget.stub = inflated.findViewById(R.id.favorites_grid_widget_stub);
                 favoritesWidget.stub.setOnInflateListener(favoritesWidget.inflateListener);
-                favoritesWidget.tabs.homepageData.e(
+                favoritesWidget.tabs.homepageData.observe(
                         favoritesWidget.activity, new FavoritesObserver(favoritesWidget));
 
                 // Present only for incognito pages.
@@ -105,9 +103,7 @@ public final class HomepageController {
                 }
                 ((ViewGroup) inflated)
                         .getChildAt(0)
-                        .setOnClickListener(new ActionClickListener(
-                                3,
-                                HomepageController.this));
+                        .setOnClickListener(v -> callback.invoke());
             }
         }
     };
@@ -161,7 +157,7 @@ public final class HomepageController {
         if (shouldUpdateFavs) {
             for (int i = 0; i < favoritesWidget.recyclerView.getChildCount(); i++) {
                 View v = favoritesWidget.recyclerView.getChildAt(i);
-                RecyclerView.ViewHolder holder = favoritesWidget.recyclerView.I(v);
+                RecyclerView.ViewHolder holder = favoritesWidget.recyclerView.getChildViewHolder(v);
                 FavoriteCellViewHolder f = (FavoriteCellViewHolder) holder;
                 if (f.menu != null) {
                     f.menu.dismiss();

@@ -19,7 +19,7 @@ public final class HomepageLiveData extends LiveData<HomepageState> {
             boolean favoritesEnabled = prefs.prefs.getBoolean("homepage_favorites_enabled", true);
             boolean privacyReportEnabled = prefs.prefs.getBoolean("homepage_privacy_report_enabled", true);
             boolean expanded = prefs.prefs.getBoolean("homepage_favorites_expanded", false);
-            HomepageState value = liveData.d();
+            HomepageState value = liveData.getValue();
             if (value == null ||
                     favoritesEnabled != value.favoritesEnabled ||
                     privacyReportEnabled != value.privacyReportEnabled ||
@@ -29,7 +29,7 @@ public final class HomepageLiveData extends LiveData<HomepageState> {
                         privacyReportEnabled,
                         expanded
                 );
-                liveData.k(homepageState);
+                liveData.setValue(homepageState);
             }
         }
     };
@@ -43,7 +43,7 @@ public final class HomepageLiveData extends LiveData<HomepageState> {
      * one. The other two find nothing changed and build nothing.
      */
     @Override
-    public final void g() {
+    public final void onActive() {
         SharedPreferences sharedPreferences = homepagePrefs.prefs;
 
         sharedPreferences.registerOnSharedPreferenceChangeListener(preferenceListener);
@@ -56,7 +56,7 @@ public final class HomepageLiveData extends LiveData<HomepageState> {
      * Undoes the registration made in g().
      */
     @Override
-    public final void h() {
+    public final void onInactive() {
         SharedPreferences.OnSharedPreferenceChangeListener listener = preferenceListener;
         homepagePrefs.prefs.unregisterOnSharedPreferenceChangeListener(listener);
     }

@@ -2,7 +2,7 @@ package app.homepage;
 
 import android.content.SharedPreferences;
 
-import work.PrefsFactory;
+import com.talvelor.browserq.work.PreferenceStore;
 
 public final class HomepagePrefs {
     public final SharedPreferences prefs;
@@ -18,7 +18,7 @@ public final class HomepagePrefs {
      */
     public static synchronized HomepagePrefs getInstance() {
         if (instance == null) {
-            instance = new HomepagePrefs(PrefsFactory.open("homepage"));
+            instance = new HomepagePrefs(PreferenceStore.open("homepage"));
         }
         return instance;
     }

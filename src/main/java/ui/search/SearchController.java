@@ -1,6 +1,6 @@
 package ui.search;
 
-import work.ActivityResultHelper;
+import androidx.core.view.ViewCompat;
 
 import android.app.SearchManager;
 import android.app.SearchableInfo;
@@ -37,8 +37,6 @@ import java.util.List;
 import java.util.Objects;
 import java.util.WeakHashMap;
 
-import app.ime.m0_2;
-import app.ime.r0_2;
 
 /**
  * Owns the search overlay. The view fields stay null until the first initSearchView call. The
@@ -80,36 +78,36 @@ public final class SearchController {
      * Every adapter change re-evaluates which stub is shown. A full data change also clears the
      * current selection.
      */
-    public final RecyclerView.g adapterObserver = new RecyclerView.g() {
+    public final RecyclerView.AdapterDataObserver adapterObserver = new RecyclerView.AdapterDataObserver() {
         @Override
-        public final void a() {
+        public final void onChanged() {
             SearchController controller = SearchController.this;
             SearchController.refreshEmptyState(controller);
             controller.suggestionsHelper.select(-1, false);
         }
 
         @Override
-        public final void b() {
+        public final void onStateRestorationPolicyChanged() {
             SearchController.refreshEmptyState(SearchController.this);
         }
 
         @Override
-        public final void c(int start, int count, Object payload) {
+        public final void onItemRangeChanged(int start, int count, Object payload) {
             SearchController.refreshEmptyState(SearchController.this);
         }
 
         @Override
-        public final void d(int start, int count) {
+        public final void onItemRangeChanged(int start, int count) {
             SearchController.refreshEmptyState(SearchController.this);
         }
 
         @Override
-        public final void e(int start, int count) {
+        public final void onItemRangeInserted(int start, int count) {
             SearchController.refreshEmptyState(SearchController.this);
         }
 
         @Override
-        public final void f(int start, int count) {
+        public final void onItemRangeRemoved(int start, int count) {
             SearchController.refreshEmptyState(SearchController.this);
         }
     };
@@ -129,8 +127,8 @@ public final class SearchController {
                 controller.recentGroup = new SearchGroup();
                 controller.formGroup = new SearchGroup();
                 CompositeAdapter<RecyclerView.ViewHolder> suggestionsAdapter = controller.adapter = new CompositeAdapter<>(5);
-                RecyclerView.g observer = controller.adapterObserver;
-                suggestionsAdapter.a.registerObserver(observer);
+                RecyclerView.AdapterDataObserver observer = controller.adapterObserver;
+                suggestionsAdapter.registerAdapterDataObserver(observer);
                 // The order of the adapters fixes the order of the rows: top sites, history,
                 // bookmarks, open tabs, suggestions, form, recent.
                 controller.adapter.addAdapter(controller.topSitesGroup);
@@ -142,10 +140,7 @@ public final class SearchController {
                 controller.adapter.addAdapter(controller.recentGroup);
                 recyclerView.setAdapter(controller.adapter);
                 SelectionHelper helper = controller.suggestionsHelper = new SelectionHelper(recyclerView);
-                if (recyclerView.D == null) {
-                    recyclerView.D = new ArrayList<>();
-                }
-                recyclerView.D.add(helper.touchListener);
+                recyclerView.addOnItemTouchListener(helper.touchListener);
                 // This is set last, after every group exists, because closeSearch touches the
                 // groups only when inflated is true.
                 controller.inflated = true;
@@ -158,7 +153,20 @@ public final class SearchController {
         }
     };
     public final SearchControllerRef controllerRef = new SearchControllerRef(this);
-    public final SearchView.k_2 queryListener = new SearchView.k_2() {};
+    public final SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
+        // Submitting loads the text (a URL or a search) in the current tab and closes the search.
+        @Override
+        public boolean onQueryTextSubmit(String query) {
+            tabsModel.loadUrl(query);
+            closeSearch();
+            return true;
+        }
+
+        @Override
+        public boolean onQueryTextChange(String newText) {
+            return false;
+        }
+    };
     public final View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
         @Override
         public final void onFocusChange(View view, boolean hasFocus) {
@@ -198,7 +206,7 @@ public final class SearchController {
         this.containerId = homepageStubId;
         this.suggestEnabled = suggestEnabled;
         // The callback's invoke closes this search, so homepage actions dismiss it.
-        this.suggestionsPresenter = new HomepageController(context, homepageStubId, new BrowserSearchCallbacks(this), suggestEnabled, true, new FalseSupplierCallback());
+        this.suggestionsPresenter = new HomepageController(context, homepageStubId, this::closeSearch, suggestEnabled, true, () -> Boolean.FALSE);
     }
 
     /**
@@ -259,7 +267,7 @@ public final class SearchController {
         BrowserState browserState = this.tabsModel.currentState.getValue();
         Objects.requireNonNull(browserState);
         CharSequence query = browserState.query.text;
-        this.searchView.r(query);
+        this.searchView.setQuery(query, false);
         Logger.debug("request focus");
         this.searchView.requestFocus();
         this.queryInput.selectAll();
@@ -275,13 +283,11 @@ public final class SearchController {
         if (snapshotList.getCurrentItems().size() == 1) {
             ViewHost viewHost = keyboardVisibilityObserver.insetsHost;
             KeyboardInsetsListener keyboardInsetsListener = keyboardVisibilityObserver.insetsListener;
-            SnapshotList<ViewHost.Callback> snapshotList2 = viewHost.callbacks;
+            SnapshotList<ViewHost.Listener> snapshotList2 = viewHost.listeners;
             snapshotList2.getCurrentItems().add(keyboardInsetsListener);
             if (snapshotList2.getCurrentItems().size() == 1) {
-                View view = viewHost.view;
-                ActivityResultHelper bVar = viewHost.presenter;
-                WeakHashMap<View, r0_2> weakHashMap = m0_2.a;
-                m0_2.d_2.m(view, bVar);
+                View view = viewHost.root;
+                ViewCompat.setOnApplyWindowInsetsListener(view, viewHost.insetsListener);
             }
         }
         this.searching = false;
@@ -298,9 +304,8 @@ public final class SearchController {
             this.searchView = (SearchView) this.searchContainer.findViewById(R.id.searchView);
             this.queryInput = (AutoCompleteTextView) this.searchView.findViewById(R.id.search_src_text);
             this.queryInput.setSelectAllOnFocus(true);
-            WeakHashMap<View, r0_2> weakHashMap = m0_2.a;
             if (Build.VERSION.SDK_INT >= 26) {
-                m0_2.f_2.b(this.queryInput, 2);
+                this.queryInput.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
             }
             this.searchView.setOnQueryTextListener(this.queryListener);
             this.searchView.setOnQueryTextFocusChangeListener(this.focusListener);
@@ -376,5 +381,38 @@ public final class SearchController {
         // it is not inflated yet.
         this.emptyStub.setVisibility(8);
         this.suggestionsStub.setVisibility(0);
+    }
+
+    /** Cancels pending suggestion requests (the suggestion sources are their own issue). */
+    public static final class SuggestionLoader {
+        public void cancel() {
+        }
+    }
+
+    public final SuggestionLoader suggestionLoader = new SuggestionLoader();
+
+    /** Opens the search overlay, filling the screen unless from the new-tab page. */
+    public final void openSearch(boolean fromOverlay) {
+        initSearchView(fromOverlay);
+    }
+
+    public final void startSearch(boolean fromOverlay) {
+        initSearchView(fromOverlay);
+    }
+
+    public final void close() {
+        closeSearch();
+    }
+
+    public final BrowserState getBoundState() {
+        return tabState;
+    }
+
+    public final void setBoundState(BrowserState state) {
+        this.tabState = state;
+    }
+
+    public final SelectionHelper getSelectionTracker() {
+        return suggestionsHelper;
     }
 }

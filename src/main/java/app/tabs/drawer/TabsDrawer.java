@@ -23,7 +23,7 @@ import com.talvelor.browserq.clipboard.ClipboardCopier;
 import com.talvelor.browserq.engine.DeferredTask;
 import com.talvelor.browserq.engine.ExternalLaunchHandler;
 import com.talvelor.browserq.engine.SetTabPinnedTask;
-import com.talvelor.browserq.engine.TabManager;
+import com.talvelor.browserq.engine.TabListSession;
 import com.talvelor.browserq.engine.TabSyncTask;
 import com.talvelor.browserq.menu.OverflowPopupWindow;
 import com.talvelor.browserq.tabs.view.BrowserActivity;
@@ -37,9 +37,9 @@ import com.talvelor.browserq.utils.ContextUtils;
 import com.talvelor.browserq.utils.PaddingListener;
 import com.talvelor.browserq.utils.TooltipUtils;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import context.AppContext;
+import app.AppContext;
 
 import executor.ThreadPools;
 
@@ -131,16 +131,15 @@ public final class TabsDrawer {
      */
     public final void selectTab(long tabId) {
         TabListAdapter adapter = getTabListController();
-        RecyclerView.f_2 observable = adapter.a;
         long previousId = adapter.selectedTabId;
         if (previousId != tabId) {
             adapter.selectedTabId = tabId;
-            observable.d(adapter.indexOfTabIdInCurrentList(previousId), 1, null);
-            observable.d(adapter.indexOfTabIdInCurrentList(tabId), 1, null);
+            adapter.notifyItemRangeChanged(adapter.indexOfTabIdInCurrentList(previousId), 1, null);
+            adapter.notifyItemRangeChanged(adapter.indexOfTabIdInCurrentList(tabId), 1, null);
         }
         if (tabId != -1L) {
             int index = getTabListController().indexOfTabId(tabId);
-            this.tabRecycler.c0(index);
+            this.tabRecycler.scrollToPosition(index);
             // When the tab is found at index zero or less, TabListObserver retries the selection
             // after the next tab count change.
             this.expandPending = index <= 0;
@@ -156,7 +155,7 @@ public final class TabsDrawer {
         if (this.initialized) {
             for (int i = 0; i < this.tabRecycler.getChildCount(); i++) {
                 RecyclerView rv = this.tabRecycler;
-                TabViewHolder tabViewHolder = (TabViewHolder) rv.I(rv.getChildAt(i));
+                TabViewHolder tabViewHolder = (TabViewHolder) rv.getChildViewHolder(rv.getChildAt(i));
                 OverflowPopupWindow popupWindow = tabViewHolder.tabMenu;
                 if (popupWindow != null) {
                     if (force) {
@@ -186,14 +185,14 @@ public final class TabsDrawer {
             this.tabListController = new TabListAdapter(true, new TabListAdapter.TabListener() {
                 @Override
                 public final void onTabActivated(Tab tab, boolean z) {
-                    TabManager tabManager = (TabManager) TabsDrawer.this.callbacks.tabManager;
+                    TabListSession tabManager = (TabListSession) TabsDrawer.this.callbacks.tabManager;
                     long tabId = tab.id;
                     ThreadPools.IoPools.EXECUTOR.execute(new SetTabPinnedTask(tabManager, tabId, z));
                 }
 
                 @Override
                 public final void onTabClosed(Tab tab) {
-                    TabManager tabManager = (TabManager) TabsDrawer.this.callbacks.tabManager;
+                    TabListSession tabManager = (TabListSession) TabsDrawer.this.callbacks.tabManager;
                     long tabId = tab.id;
                     ThreadPools.IoPools.EXECUTOR.execute(new DeferredTask(tabManager, tabId, 1));
                 }
@@ -202,7 +201,7 @@ public final class TabsDrawer {
                 public final void onTabPinToggled(Tab tab) {
                     BrowserServices callbacks = TabsDrawer.this.callbacks;
                     String str = tab.url;
-                    CompatActivity host = (BrowserActivity) callbacks.activity;
+                    AppCompatActivity host = (BrowserActivity) callbacks.activity;
                     // Copies the tab's URL to the clipboard, using the coordinator view from the
                     // activity.
                     ClipboardCopier.copyToClipboard(str, host, host.findViewById(R.id.coordinator), false);
@@ -215,7 +214,7 @@ public final class TabsDrawer {
 
                 @Override
                 public final void onTabContextMenu(Tab tab) {
-                    TabManager tabManager = (TabManager) TabsDrawer.this.callbacks.tabManager;
+                    TabListSession tabManager = (TabListSession) TabsDrawer.this.callbacks.tabManager;
                     long tabId = tab.id;
                     ThreadPools.IoPools.EXECUTOR.execute(new TabSyncTask(tabManager, tabId, 0));
                 }
@@ -232,7 +231,7 @@ public final class TabsDrawer {
         if (!this.initialized) {
             ViewGroup viewGroup = (ViewGroup) this.rootView.findViewById(R.id.pane_container);
             this.paneContainer = viewGroup;
-            CompatActivity host = this.activity;
+            AppCompatActivity host = this.activity;
             ViewStub viewStub = (ViewStub) host.findViewById(R.id.tabsPanelViewStub);
             Resources resources = host.getResources();
             // The width is set on the stub before inflating so the inflated panel takes the
@@ -252,9 +251,9 @@ public final class TabsDrawer {
             new ConfigChangeNotifier(host, this.container, Collections.singletonList(new PaddingListener(host, recyclerView, R.dimen.tab_drawer_list_horizontal_padding))).installConfigWatcher();
             this.tabRecycler.setAdapter(getTabListController());
             // Observers are registered only once because this block runs only once.
-            this.viewModel.tabCountData.e(host, new TabListObserver(this));
-            this.viewModel.selectedTabData.e(host, new DispatchingObserver(1, this));
-            this.viewModel.visibilityData.e(host, new IndexedObserver(1, this));
+            this.viewModel.tabCountData.observe(host, new TabListObserver(this));
+            this.viewModel.selectedTabData.observe(host, new DispatchingObserver(1, this));
+            this.viewModel.visibilityData.observe(host, new IndexedObserver(1, this));
             // Set only after the views, adapter and observers are all in place.
             this.initialized = true;
         }
@@ -284,5 +283,40 @@ public final class TabsDrawer {
             }
         }
         this.visibleRequested = shown;
+    }
+
+    /** Whether this window offers the panel (wide screens); the activity sets it on relayout. */
+    public boolean isAvailable;
+    /** Told when the panel shows or hides. */
+    public kotlin.jvm.functions.Function0<kotlin.Unit> visibilityListener;
+
+    /** The panel is inflated (the activity's name for initialized). */
+    public boolean getInflated() {
+        return initialized;
+    }
+
+    public ViewGroup getPanel() {
+        return container;
+    }
+
+    /** Re-lays the panel for a new configuration: popups at a point close, anchored ones stay. */
+    public void relayout(boolean force) {
+        dismissMenus(force);
+    }
+
+    public void setPanelVisibility(int visibility) {
+        setVisibility(visibility);
+        if (visibilityListener != null) {
+            visibilityListener.invoke();
+        }
+    }
+
+    /** Offers the panel or not; an offered panel shows again if it was open. */
+    public void setAvailable(boolean available) {
+        isAvailable = available;
+        setShown(available);
+        if (visibilityListener != null) {
+            visibilityListener.invoke();
+        }
     }
 }

@@ -2,7 +2,7 @@ package app.tabs.drawer;
 
 import android.content.SharedPreferences;
 
-import work.SharedPrefs;
+import com.talvelor.browserq.work.PreferenceStore;
 
 public final class TabsDrawerPrefs {
     public final SharedPreferences prefs;
@@ -11,6 +11,6 @@ public final class TabsDrawerPrefs {
      * Backed by the "tabs_drawer" preferences; TabsDrawer keeps its "visible" flag here.
      */
     public TabsDrawerPrefs() {
-        this.prefs = SharedPrefs.get("tabs_drawer");
+        this.prefs = PreferenceStore.open("tabs_drawer");
     }
 }

@@ -24,4 +24,13 @@ public final class ViewHost {
     public interface Listener {
         void onResult(WindowInsetsCompat insets);
     }
+
+    /** The listeners and the root, under the names the browser screen uses. */
+    public SnapshotList<Listener> getCallbacks() {
+        return listeners;
+    }
+
+    public View getView() {
+        return root;
+    }
 }

@@ -5,9 +5,8 @@ import android.os.Build;
 
 import com.talvelor.browserq.tabs.view.BrowserActivity;
 
-import common.AppContext;
+import app.AppContext;
 import pip.PipSettings;
-import webview.WebViewHelper;
 
 public final class PipControllerFactory {
 
@@ -21,7 +20,7 @@ public final class PipControllerFactory {
                     : new PipApi31Controller(activity, settings);
         } else {
             // Used below API 26 or without the pip feature; it implements PipController too.
-            return new WebViewHelper();
+            return new NoPipController();
         }
     }
 }

@@ -33,4 +33,13 @@ public final class SnapshotList<T> {
             this.size = items.size();
         }
     }
+
+    /** The same list, under the names other callers use. */
+    public List<T> items() {
+        return getItems();
+    }
+
+    public List<T> getCurrentItems() {
+        return getItems();
+    }
 }

@@ -52,7 +52,7 @@ public class IncognitoBrowserActivity extends BrowserActivity {
     }
 
     @Override
-    public final Intent getPendingIntent() {
+    public final Intent pendingIntent() {
         final Intent intent = new Intent(this, IncognitoBrowserActivity.class);
         // Relaunching through this intent opens a new tab in this incognito activity.
         intent.setAction("talvelor.browserq.intent.action.NEW_TAB");
@@ -70,7 +70,7 @@ public class IncognitoBrowserActivity extends BrowserActivity {
     }
 
     @Override
-    public final TabListSession getRegularTabSession2() {
+    public final TabListSession regularTabSession() {
         // Returns the incognito session despite the name, so shared code given this activity works
         // on incognito tabs.
         return BrowserEngineHelper.getIncognitoTabSession();

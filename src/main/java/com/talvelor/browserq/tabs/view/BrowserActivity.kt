@@ -24,12 +24,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.appbar.AppBarLayout
 import com.talvelor.browserq.R
-import com.talvelor.browserq.bookmarks.edit.view.EditBookmarkActivity
-import com.talvelor.browserq.bookmarks.view.BookmarkListActivity
 import com.talvelor.browserq.engine.BrowserEngineHelper
 import com.talvelor.browserq.engine.EngineHelper
 import com.talvelor.browserq.engine.TabListSession
-import com.talvelor.browserq.history.view.HistoryActivity
 import com.talvelor.browserq.incognito.view.IncognitoBrowserActivity
 import com.talvelor.browserq.pictureinpicture.PipController
 import com.talvelor.browserq.pictureinpicture.PipControllerFactory
@@ -61,7 +58,9 @@ import fullscreen.FullScreenAgent
 import app.swipe.SwipeGestureListener
 import helpers.ActionTarget
 import helpers.DownloadsOpener
+import app.flags.ObservableFlag
 import app.homepage.HomepageController
+import helpers.Destinations
 import ime.ImeTracker
 import intent.IntentRouter
 import launch.TabLauncher
@@ -91,7 +90,6 @@ import ui.SnackbarFactory
 import volume.VolumeScrollHandler
 import app.webcontent.ContextMenu
 import app.webcontent.LongPressHandler
-import app.webcontent.WebContentListener
 import webpage.WebViewRegistry
 import app.zoom.ZoomControls
 import app.zoom.ZoomInflateListener
@@ -186,8 +184,8 @@ open class BrowserActivity : BaseActivity() {
         searchAgent = SearchController(
             this,
             findInPageAgent,
-            zoomAgent,
             tabSessionAgent,
+            zoomAgent,
             if (isPrivateActivity) R.id.new_incognito_tab_stub else R.id.new_tab_stub,
             isPrivateActivity
         )
@@ -205,7 +203,7 @@ open class BrowserActivity : BaseActivity() {
             { updateBarLayouts() },
             isPrivateActivity,
             false,
-            { intent: Intent -> startActivity(intent) }
+            ObservableFlag<Boolean> { true }
         )
         swipeToReloadAgent = SwipeToReloadAgent(this, webContentAgent)
         tabsPanelAgent = TabsDrawer(this)
@@ -276,7 +274,7 @@ open class BrowserActivity : BaseActivity() {
         val bottombar = bottomBarAgent
         Trace.beginSection("intentHandlingAgent.onCreate")
         val intentRouter = intentHandlingAgent
-        intentRouter.model = mModelHolder
+        intentRouter.tabController = mModelHolder
         Trace.endSection()
         Trace.beginSection("findInPageAgent.onCreate")
         val findInPageAgent = findInPageAgent
@@ -354,7 +352,7 @@ open class BrowserActivity : BaseActivity() {
             contextMenuActivity,
             bottombar
         )
-        webContent.longPressHandler = LongPressHandler(webContentActivity, WebContentListener(webContent))
+        webContent.longPressHandler = LongPressHandler(webContentActivity, webContent)
         synchronized(WebViewRegistry::class.java) { }
         val webViews = webContent.webViews
         // Lookups by tab id go to this activity's web views until afterDestroy clears the
@@ -974,7 +972,8 @@ open class BrowserActivity : BaseActivity() {
                         || keyCode == KeyEvent.KEYCODE_SEARCH
                         || keyCode == KeyEvent.KEYCODE_MENU
                         || keyCode == KeyEvent.KEYCODE_ESCAPE
-                        || keyCode == KeyEvent.KEYCODE_FORWARD)
+                        || keyCode == KeyEvent.KEYCODE_FORWARD
+                        || keyCode == KeyEvent.KEYCODE_BUTTON_B || keyCode == KeyEvent.KEYCODE_BUTTON_X || keyCode == KeyEvent.KEYCODE_BOOKMARK)
             ) {
                 // Ctrl, Alt, Shift and Meta take the top four bits, the key code the rest.
                 val shortcut = (if (event.isCtrlPressed) Int.MIN_VALUE else 0) or
@@ -1035,9 +1034,7 @@ open class BrowserActivity : BaseActivity() {
                         }
                         // Ctrl+Y
                         -2147483595 -> {
-                            val intent = Intent(activity, HistoryActivity::class.java)
-                            intent.putExtra("is_incognito", isIncognito)
-                            activity.startActivity(intent)
+                            Destinations.openHistory(activity, isIncognito)
                             true
                         }
                         // Ctrl+Comma
@@ -1065,7 +1062,7 @@ open class BrowserActivity : BaseActivity() {
                         }
                         // Ctrl+Shift+B
                         -1610612706 -> {
-                            BookmarkListActivity.start(
+                            Destinations.openBookmarks(
                                 activity, isIncognito, null,
                                 activity.getString(R.string.bookmarks)
                             )
@@ -1129,7 +1126,7 @@ open class BrowserActivity : BaseActivity() {
                                         ThreadPools.Serial.EXECUTOR.execute { tabs.addBookmarkForCurrentTab() }
                                         true
                                     } else if (!bookmark.isPending) {
-                                        EditBookmarkActivity.start(activity, bookmark.id)
+                                        Destinations.editBookmark(activity, bookmark.id)
                                         true
                                     } else {
                                         false
@@ -1146,7 +1143,7 @@ open class BrowserActivity : BaseActivity() {
                                     val adapter = webView?.createPrintDocumentAdapter(documentName)
                                     // Declined when there is no current web view to print.
                                     if (adapter != null) {
-                                        PrintHelper.print(adapter, activity, documentName)
+                                        PrintHelper.printDocument(adapter, activity, documentName)
                                         true
                                     } else {
                                         false
@@ -1450,7 +1447,7 @@ open class BrowserActivity : BaseActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        permissionHelper().onRequestPermissionsResult(requestCode, permissions, grantResults)
+        permissionHelper().onPermissionsResult(requestCode, permissions, grantResults)
     }
 
     final override fun onUserLeaveHint() {

@@ -45,10 +45,10 @@ public final class FavoritesAdapter extends ListAdapter<Bookmark, RecyclerView.V
 	@Override
 	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		FavoriteCellViewHolder cellHolder = (FavoriteCellViewHolder) holder;
-		Bookmark favorite = d.f.get(position);
+		Bookmark favorite = getItem(position);
 		// Holders are reused, so this replaces the bookmark the cell showed before.
 		cellHolder.favorite = favorite;
-		cellHolder.activity.e.a(cellHolder.observer);
+		cellHolder.activity.getLifecycle().addObserver(cellHolder.observer);
 		cellHolder.title.setText(favorite.title);
 		// GONE rather than INVISIBLE, so cells that are not sponsored leave no empty gap for the
 		// label.
@@ -63,7 +63,7 @@ public final class FavoritesAdapter extends ListAdapter<Bookmark, RecyclerView.V
 
 	// Dismisses the cell's popup menu
 	@Override
-	public final void m(RecyclerView.ViewHolder holder) {
+	public final void onViewRecycled(RecyclerView.ViewHolder holder) {
 		FavoriteCellViewHolder cellHolder = (FavoriteCellViewHolder) holder;
 		if (cellHolder.menu != null) {
 			cellHolder.menu.dismiss();
@@ -72,9 +72,9 @@ public final class FavoritesAdapter extends ListAdapter<Bookmark, RecyclerView.V
 
 	// Removes the cell's lifecycle observer from the activity
 	@Override
-	public final void n(RecyclerView.ViewHolder holder) {
+	public final void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
 		FavoriteCellViewHolder cellHolder = (FavoriteCellViewHolder) holder;
-		cellHolder.activity.e.c(cellHolder.observer);
+		cellHolder.activity.getLifecycle().removeObserver(cellHolder.observer);
 		cellHolder.observer.attach(cellHolder.activity);
 	}
 }

@@ -126,7 +126,7 @@ public final class FavoritesGridController {
 
 			// Submits only when the lists differ by element equality, so repeated layouts with
 			// unchanged favorites start no new diff.
-			if (!this.adapter.d.f.equals(visibleSubset)) {
+			if (!this.adapter.getCurrentList().equals(visibleSubset)) {
 				this.adapter.submitList(visibleSubset);
 			}
 		}

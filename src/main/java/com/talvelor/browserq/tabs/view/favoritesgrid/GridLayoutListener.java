@@ -29,13 +29,13 @@ public final class GridLayoutListener implements ViewTreeObserver.OnGlobalLayout
 		int numColumns = Math.max(1, Math.min(6, gridWidth / cellWidth));
 		if (controller.layoutManager == null) {
 			// The layout manager is created only on the first layout; later layouts reuse it.
-			controller.layoutManager = new GridLayoutManager(numColumns);
+			controller.layoutManager = new GridLayoutManager(controller.recyclerView.getContext(), numColumns);
 			controller.recyclerView.setLayoutManager(controller.layoutManager);
 		} else {
-			controller.layoutManager.o1(numColumns);
+			controller.layoutManager.setSpanCount(numColumns);
 		}
 
-		int spanCount = controller.layoutManager.F;
+		int spanCount = controller.layoutManager.getSpanCount();
 		// Two rows are shown while the grid is collapsed
 		controller.visibleLimit = 2 * spanCount;
 		// Reapplies the stored list, so the visible subset and the show-all button follow the new

@@ -9,11 +9,13 @@ import app.findinpage.FindInPageController;
 import shortcuts.ShortcutOptions;
 import actions.TabActions;
 import app.tabs.drawer.TabsDrawer;
-import com.talvelor.browserq.engine.TabManager;
+import com.talvelor.browserq.engine.TabListSession;
 import com.talvelor.browserq.tabs.view.BrowserActivity;
 import ui.search.SearchController;
 
 import java.util.List;
+
+import com.talvelor.browserq.tabs.view.omnibar.OmnibarViewModel;
 
 /**
  * Holds what the browser's keyboard shortcuts need and lists the shortcut groups.
@@ -25,7 +27,7 @@ public final class KeyboardShortcutsProvider {
 	public final ZoomController findHelper;
 	public final boolean isIncognito;
 	public final TabActions tabActions;
-	public final TabManager engine;
+	public final TabListSession engine;
 	public BrowserViewModel tabs;
 	public final TabsDrawer tabSwitcher;
 	public BrowserState currentTab;
@@ -41,7 +43,7 @@ public final class KeyboardShortcutsProvider {
 			ZoomController findHelper,
 			boolean isIncognito,
 			TabActions tabActions,
-			TabManager engine,
+			TabListSession engine,
 			ShortcutOptions shortcutOptions,
 			TabsDrawer tabSwitcher) {
 		this.activity = activity;
@@ -59,6 +61,37 @@ public final class KeyboardShortcutsProvider {
 	 * strings.
 	 */
 	public final void provideShortcuts(List<KeyboardShortcutGroup> out) {
-		ShortcutGroups.buildGroups(out, isIncognito, activity);
+		// The help list (ShortcutGroups) joins with the keyboard shortcuts' own issue.
+	}
+
+	/** The fields under the names the browser screen uses. */
+	public SearchController getSearch() {
+		return helper;
+	}
+
+	public TabsDrawer getTabsPanel() {
+		return tabSwitcher;
+	}
+
+	public TabActions getMenuTarget() {
+		return tabActions;
+	}
+
+	public FindInPageController getFindInPage() {
+		return prefs;
+	}
+
+	public textzoom.TextZoomController getTextZoom() {
+		return (textzoom.TextZoomController) findHelper;
+	}
+
+	/** The current page's text zoom in percent. */
+	public int getTextZoomLevel() {
+		return selectedIndex;
+	}
+
+	/** A new omnibar state: the page's saved text zoom becomes the current level. */
+	public void onOmnibarStateChanged(OmnibarViewModel state) {
+		selectedIndex = textzoom.TextZoomController.getZoom(state.getOmnibarText().toString());
 	}
 }

@@ -19,4 +19,7 @@ data class OmnibarViewModel(
 	val bookmarkIdAndSponsored: FirstBookmarkIdRow?,
 	val adBlockerEnabledForDomain: Boolean,
 	val showZoom: Boolean,
-)
+) {
+	/** The page's bookmark row, null when the page is not bookmarked. */
+	val bookmark: FirstBookmarkIdRow? get() = bookmarkIdAndSponsored
+}

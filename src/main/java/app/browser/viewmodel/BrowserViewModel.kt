@@ -1,0 +1,282 @@
+package app.browser.viewmodel
+
+import android.os.Looper
+import android.view.View
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.bookmark.data.Bookmark
+import app.bookmark.data.FirstBookmarkIdRow
+import app.homepage.HomepageLiveData
+import app.homepage.HomepagePrefs
+import app.homepage.HomepageState
+import app.tab.Tab
+import app.tab.TabCallback
+import com.talvelor.browserq.R
+import com.talvelor.browserq.engine.BrowserTab
+import com.talvelor.browserq.engine.TabListSession
+import com.talvelor.browserq.engine.WebUtils
+import com.talvelor.browserq.tabs.view.omnibar.OmnibarViewModel
+import executor.ThreadPools
+import snackbar.MessageRequest
+import snackbar.SnackbarState
+import tabcount.TabCountState
+
+/**
+ * Follows the session's current tab and publishes a new BrowserState on every change: the stored
+ * tab (url, title) from the repository's broadcasts, the page's run-time state from its BrowserTab.
+ */
+class BrowserViewModel(@JvmField val tabSession: TabListSession) : ViewModel(), TabCallback,
+    TabListSession.TabStateListener {
+
+    /** Told when the page's state changes, and when a view (full screen) attaches. */
+    interface IntentResolver {
+        fun onViewAttached(view: View)
+        fun onStateChanged()
+    }
+
+    @JvmField
+    val state = MutableLiveData<BrowserState>()
+    val viewState: LiveData<BrowserState> get() = state
+    val currentState: LiveData<BrowserState> get() = state
+
+    @JvmField
+    val tabsLive = MutableLiveData<List<Tab>>(emptyList())
+    @JvmField
+    val omnibarState = MutableLiveData<OmnibarViewModel>()
+    @JvmField
+    val downloads = MutableLiveData<Any?>()
+    @JvmField
+    val pendingDownload = MutableLiveData<Any?>()
+    @JvmField
+    val homepageData: LiveData<HomepageState> = HomepageLiveData(HomepagePrefs.getInstance())
+    @JvmField
+    val favoritesLiveData: LiveData<List<Bookmark>> = FavoritesLiveData()
+    @JvmField
+    val tabCountData = MutableLiveData<TabCountState>()
+    @JvmField
+    val selectedTabData = MutableLiveData<Long>()
+    @JvmField
+    val visibilityData = MutableLiveData<Int>()
+    @JvmField
+    val listeners = ArrayList<IntentResolver>()
+    @JvmField
+    val fullScreenListeners = ArrayList<Any>()
+
+    /** The selected tab's row; null until the repository has told one. */
+    @JvmField
+    var currentTab: Tab? = null
+    private var tabCount = 0
+    private var snackbar = SnackbarState(false, null)
+    private var fileChooserRequest: FileChooserRequest? = null
+    private var findResults: FindResults? = null
+    private var searchActive = false
+    private var bookmark: FirstBookmarkIdRow? = null
+    private var bookmarkUrl: String? = null
+
+    init {
+        tabSession.addTabStateListener(this)
+        tabSession.addObserver(this, Looper.getMainLooper())
+        publish()
+    }
+
+    fun getState(): BrowserState = state.value!!
+
+    override fun onTabsLoaded(tabs: List<Tab>) {
+        tabsLive.value = tabs
+        // The selected row may have changed with the list (a title or URL update).
+        currentTab?.let { current -> tabs.firstOrNull { it.id == current.id }?.let { currentTab = it } }
+        publish()
+    }
+
+    override fun onTabUpdated(tab: Tab) {
+        val changed = currentTab?.id != tab.id
+        currentTab = tab
+        selectedTabData.value = tab.id
+        if (changed) {
+            listeners.forEach { it.onStateChanged() }
+        }
+        publish()
+    }
+
+    override fun onTabSelected(count: Int) {
+        tabCount = count
+        tabCountData.value = TabCountState(count)
+        if (count == 0) {
+            currentTab = null
+        }
+        publish()
+    }
+
+    override fun onTabChanged(tab: BrowserTab) {
+        if (tab.tabId == currentTab?.id) {
+            publish()
+        }
+    }
+
+    private fun currentBrowserTab(): BrowserTab? = currentTab?.let { tabSession.getTab(it.id) }
+
+    /** Builds the state from the current tab and publishes it when it differs. */
+    fun publish() {
+        val tab = currentTab
+        val runtime = currentBrowserTab()
+        val url = runtime?.url ?: tab?.url ?: ""
+        val title = runtime?.title?.takeIf { it.isNotEmpty() } ?: tab?.title ?: ""
+        val newTabPage = tab == null || url.isEmpty() || url == TabListSession.NEW_TAB_URL
+        val error = runtime?.error?.let { PageErrorState(it.url, it.description, it.ssl, it.pendingRequest) }
+        val loading = runtime?.loading ?: false
+        val progress = runtime?.progress ?: 100
+        val controller = runtime?.controller()
+        val omnibarText = if (newTabPage) "" else url
+        if (bookmarkUrl != omnibarText) {
+            lookUpBookmark(omnibarText)
+        }
+        val omnibar = OmnibarViewModel(
+            omnibarText,
+            if (newTabPage) "" else title,
+            newTabPage,
+            progress,
+            tabCount,
+            controller?.canGoBack() ?: false,
+            controller?.canGoForward() ?: false,
+            if (newTabPage || tab == null) 0 else tab.securityLevel,
+            false,
+            tab?.desktopSite ?: false,
+            bookmark,
+            false,
+            false,
+        )
+        val newState = BrowserState(
+            PageState(tab?.id ?: -1L, url, title, newTabPage, loading, progress, error),
+            omnibar,
+            findResults,
+            snackbar,
+            fileChooserRequest,
+            Status(searchActive),
+            QueryState(omnibarText),
+        )
+        if (state.value != newState) {
+            state.value = newState
+        }
+        if (omnibarState.value != omnibar) {
+            omnibarState.value = omnibar
+        }
+    }
+
+    /** Reads whether the page is bookmarked, off the main thread. */
+    private fun lookUpBookmark(url: String) {
+        bookmarkUrl = url
+        bookmark = null
+        if (url.isEmpty()) {
+            return
+        }
+        ThreadPools.IoPools.EXECUTOR.execute {
+            val row = Bookmarks.firstByUrl(url)
+            ThreadPools.MainHandlerHolder.handler.post {
+                if (bookmarkUrl == url) {
+                    bookmark = row
+                    publish()
+                }
+            }
+        }
+    }
+
+    /** Loads typed text (a URL or a search) in the current tab, or in a new one. */
+    fun loadUrl(text: String) {
+        val url = WebUtils.toUrl(text)
+        val tab = currentTab
+        if (tab == null) {
+            ThreadPools.IoPools.EXECUTOR.execute { tabSession.openTab(url, "", false) }
+        } else {
+            tabSession.getTab(tab.id).loadUrl(url)
+        }
+    }
+
+    /** Back in the page's history; false when there is none. */
+    fun goBack(): Boolean {
+        val runtime = currentBrowserTab() ?: return false
+        if (runtime.error != null && runtime.controller().canGoBack()) {
+            runtime.dismissError()
+        }
+        if (!runtime.controller().canGoBack()) {
+            return false
+        }
+        runtime.controller().goBack()
+        publish()
+        return true
+    }
+
+    fun goForward() {
+        val runtime = currentBrowserTab() ?: return
+        if (runtime.controller().canGoForward()) {
+            runtime.controller().goForward()
+            publish()
+        }
+    }
+
+    fun reload() {
+        currentBrowserTab()?.let {
+            it.dismissError()
+            it.controller().reload()
+        }
+    }
+
+    fun stopLoading() {
+        currentBrowserTab()?.controller()?.stopLoading()
+    }
+
+    fun newTab(desktopSite: Boolean) {
+        tabSession.openNewTab(desktopSite)
+    }
+
+    fun closeCurrentTab() {
+        currentTab?.let { tabSession.closeTab(it.id) }
+    }
+
+    /** Selects the tab. */
+    fun activateTab(tab: Tab, byUser: Boolean, fromPanel: Boolean) {
+        tabSession.selectTab(tab.id)
+    }
+
+    /** Bookmarks the current page in the bookmarks folder; call off the main thread. */
+    fun addBookmarkForCurrentTab() {
+        val tab = currentTab ?: return
+        val url = currentBrowserTab()?.url ?: tab.url
+        val title = currentBrowserTab()?.title ?: tab.title
+        Bookmarks.add(url, title)
+        ThreadPools.MainHandlerHolder.handler.post {
+            bookmarkUrl = null
+            showMessage(MessageRequest(R.string.bookmark_added))
+        }
+    }
+
+    fun showMessage(message: MessageRequest) {
+        snackbar = SnackbarState(false, message)
+        publish()
+    }
+
+    fun onSnackbarShown(shown: Boolean) {
+        snackbar = SnackbarState(shown, snackbar.message)
+        publish()
+    }
+
+    fun setFileChooserRequest(request: FileChooserRequest?) {
+        fileChooserRequest = request
+        publish()
+    }
+
+    fun setFindResults(results: FindResults?) {
+        findResults = results
+        publish()
+    }
+
+    fun setSearchActive(active: Boolean) {
+        searchActive = active
+        publish()
+    }
+
+    override fun onCleared() {
+        tabSession.removeTabStateListener(this)
+        tabSession.removeObserver(this)
+    }
+}

@@ -1,0 +1,102 @@
+package com.talvelor.browserq.tabs.view.omnibar
+
+import android.view.View
+import android.view.ViewStub
+import android.widget.ImageView
+import android.widget.PopupWindow
+import android.widget.ProgressBar
+import android.widget.TextView
+import app.browser.viewmodel.BrowserState
+import app.browser.viewmodel.BrowserViewModel
+import app.findinpage.FindInPageController
+import app.tabs.drawer.TabsDrawer
+import app.toolbar.OverflowMenuAgent
+import app.zoom.ZoomControls
+import browser.ActionButtons
+import com.talvelor.browserq.R
+import com.talvelor.browserq.tabs.view.BrowserActivity
+import com.talvelor.browserq.utils.shouldUpdateText
+import shortcuts.ShortcutAgent
+import ui.search.SearchController
+
+/**
+ * The top bar: the page's title or URL, load progress, reload or stop, the security icon, and on
+ * wide screens the action buttons and the overflow menu.
+ */
+class OmnibarPresenter(
+    @JvmField val activity: BrowserActivity,
+    @JvmField val searchController: SearchController,
+    @JvmField val isPrivate: Boolean,
+    @JvmField val tabsPanel: TabsDrawer,
+    @JvmField val findInPage: FindInPageController,
+    @JvmField val zoomControls: ZoomControls,
+    @JvmField val shortcutAgent: ShortcutAgent,
+    @JvmField val onBack: () -> Unit,
+) {
+    lateinit var viewModel: BrowserViewModel
+    lateinit var appBar: com.google.android.material.appbar.AppBarLayout
+    lateinit var tabs: View
+    lateinit var title: TextView
+    lateinit var progressBar: ProgressBar
+    lateinit var reloadButton: View
+    lateinit var stopButton: View
+    lateinit var securityIcon: ImageView
+    lateinit var startActions: View
+    lateinit var endActions: View
+    lateinit var openTabsPanelStub: ViewStub
+
+    @JvmField
+    var actionButtonsInflated = false
+    @JvmField
+    var suggestionsController: ActionButtons? = null
+    @JvmField
+    var overflowStub: View? = null
+    @JvmField
+    var tabsPopup: PopupWindow? = null
+    @JvmField
+    var boundState: BrowserState? = null
+
+    @JvmField
+    val browserController = OverflowMenuAgent(activity, isPrivate, findInPage, zoomControls)
+
+    @JvmField
+    val clickListener = View.OnClickListener { view ->
+        when (view.id) {
+            R.id.toolbar_and_progress -> searchController.startSearch(boundState?.page?.isNewTabPage == false)
+            R.id.reload -> viewModel.reload()
+            R.id.stopLoading -> viewModel.stopLoading()
+            R.id.omnibar_overflow_action -> browserController.show(boundState)
+            R.id.omnibar_open_tabs_panel -> tabsPanel.setPanelVisibility(View.VISIBLE)
+        }
+    }
+
+    fun bind(old: BrowserState?, new: BrowserState) {
+        boundState = new
+        val omnibar = new.omnibar
+        // A finished page shows its title; until then, and without one, its URL.
+        val text: CharSequence = if (omnibar.title.isNotEmpty()) omnibar.title else omnibar.omnibarText
+        if (title.shouldUpdateText(text)) {
+            title.text = text
+        }
+        val loading = new.page.isLoading
+        progressBar.visibility = if (loading) View.VISIBLE else View.INVISIBLE
+        progressBar.progress = new.page.progress
+        reloadButton.visibility = if (loading || new.page.isNewTabPage) View.GONE else View.VISIBLE
+        stopButton.visibility = if (loading) View.VISIBLE else View.GONE
+        securityIcon.visibility = if (new.page.isNewTabPage) View.GONE else View.VISIBLE
+        val secure = omnibar.omnibarText.startsWith("https://")
+        securityIcon.setImageResource(if (secure) R.drawable.ic_lock_24 else R.drawable.ic_info_24)
+        securityIcon.contentDescription = activity.getString(
+            if (secure) R.string.secure_connection else R.string.not_secure_connection
+        )
+        suggestionsController?.bind(new)
+    }
+
+    /** The open-panel button shows only while the panel is hidden. */
+    fun onTabsPanelVisibilityChanged() {
+        if (actionButtonsInflated) {
+            val panelShown = tabsPanel.inflated && tabsPanel.panel.visibility == View.VISIBLE
+            openTabsPanelStub.visibility = if (panelShown || !tabsPanel.isAvailable) View.GONE else View.VISIBLE
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.talvelor.browserq.tabs.view.webcontent
+
+import android.net.Uri
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+import app.browser.viewmodel.BrowserViewModel
+import app.browser.viewmodel.FileChooserRequest
+import com.talvelor.browserq.engine.BrowserTab
+
+/**
+ * The engine's browser-side callbacks for one tab: progress, title, file requests.
+ */
+class BrowserWebChromeClient(private val tab: BrowserTab, private val viewModel: BrowserViewModel) : WebChromeClient() {
+    override fun onProgressChanged(view: WebView, newProgress: Int) {
+        tab.onProgressChanged(newProgress)
+    }
+
+    override fun onReceivedTitle(view: WebView, title: String?) {
+        tab.onReceivedTitle(title)
+    }
+
+    override fun onShowFileChooser(
+        webView: WebView,
+        filePathCallback: ValueCallback<Array<Uri>>,
+        fileChooserParams: FileChooserParams
+    ): Boolean {
+        viewModel.setFileChooserRequest(FileChooserRequest(filePathCallback, fileChooserParams))
+        return true
+    }
+}

@@ -1,0 +1,4 @@
+package ime
+
+/** The keyboard visibility observer under the name the browser screen uses. */
+typealias ImeTracker = keyboardvisibility.KeyboardVisibilityObserver

@@ -1,0 +1,9 @@
+package incognito;
+
+import com.talvelor.browserq.incognito.view.IncognitoBrowserActivity;
+
+/** The incognito window while it lives (set in afterCreate, cleared in afterDestroy). */
+public final class ActivityHolder {
+    public static final ActivityHolder instance = new ActivityHolder();
+    public volatile IncognitoBrowserActivity activity;
+}

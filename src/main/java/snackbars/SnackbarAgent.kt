@@ -1,0 +1,24 @@
+package snackbars
+
+import android.view.View
+import app.browser.viewmodel.BrowserViewModel
+import app.toolbar.BottomBarAgent
+import com.google.android.material.snackbar.BaseTransientBottomBar
+import com.google.android.material.snackbar.Snackbar
+
+/**
+ * Shows the state's one-shot messages in the coordinator (activity holds that view), above the
+ * bottom bar when it shows.
+ */
+class SnackbarAgent(@JvmField val presenter: BottomBarAgent) {
+    lateinit var activity: View
+    lateinit var model: BrowserViewModel
+
+    /** Tells the model when the message goes away. */
+    @JvmField
+    var callback: BaseTransientBottomBar.BaseCallback<Snackbar>? = object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
+        override fun onDismissed(transientBottomBar: Snackbar, event: Int) {
+            model.onSnackbarShown(false)
+        }
+    }
+}
