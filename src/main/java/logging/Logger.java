@@ -38,4 +38,9 @@ public final class Logger {
     public static String format(String format, Object... args) {
         return args.length == 0 ? format : String.format(format, args);
     }
+
+    /** An error under the root tag. */
+    public static void error(String format, Object... args) {
+        Log.e(root.tagName, format(format, args));
+    }
 }

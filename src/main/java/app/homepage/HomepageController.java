@@ -165,4 +165,9 @@ public final class HomepageController {
             }
         }
     }
+
+    /** Keeps the page clear of a bottom bar this high (the activity's name for setBottomMargin). */
+    public void setBottomPadding(int bottomPadding) {
+        setBottomMargin(bottomPadding);
+    }
 }

@@ -190,4 +190,10 @@ public final class OverflowPopupWindow extends PopupWindow {
 
     }
 
+
+    /** Pinned: shown at its anchor, so it follows the anchor on relayout instead of closing. */
+    public boolean isPinned() {
+        return shownAtAnchor;
+    }
+
 }

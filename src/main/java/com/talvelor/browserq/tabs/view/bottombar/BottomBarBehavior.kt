@@ -82,4 +82,14 @@ class BottomBarBehavior<V : View>(context: Context, attrs: AttributeSet) :
 		slideAnimator?.setFloatValues(view.translationY, newY)
 		slideAnimator?.start()
 	}
+
+	/** Slides the bar fully into view (animated) or puts it there at once. */
+	fun show(view: V, animate: Boolean) {
+		if (animate) {
+			animateVisibility(view, true)
+		} else {
+			slideAnimator?.cancel()
+			view.translationY = 0f
+		}
+	}
 }
