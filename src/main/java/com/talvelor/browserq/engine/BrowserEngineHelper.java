@@ -1,9 +1,19 @@
 package com.talvelor.browserq.engine;
 
+import android.content.res.Resources;
+
+import com.talvelor.browserq.R;
+
+import app.tabs2.TabRepository;
+import storage.DatabaseProvider;
+
 /**
  * The engine's shared checks and helpers.
  */
 public final class BrowserEngineHelper {
+    private static TabListSession regularTabSession;
+    private static TabListSession incognitoTabSession;
+
     public static void requireCondition(boolean condition) {
         if (!condition) {
             throw new IllegalArgumentException();
@@ -14,5 +24,36 @@ public final class BrowserEngineHelper {
         if (!condition) {
             throw new IllegalStateException();
         }
+    }
+
+    public static void requireArgument(String message, boolean condition) {
+        if (!condition) {
+            throw new IllegalArgumentException(message);
+        }
+    }
+
+    public static void checkInRange(int value, int low, int high, String name) {
+        if (value < low || value > high) {
+            throw new IllegalArgumentException(name + " out of range " + low + ".." + high + ": " + value);
+        }
+    }
+
+    /** The action buttons sit in a bottom bar where the resources say so (narrow screens). */
+    public static boolean useBottomBar(Resources resources) {
+        return resources.getBoolean(R.bool.use_bottom_bar);
+    }
+
+    public static synchronized TabListSession getRegularTabSession() {
+        if (regularTabSession == null) {
+            regularTabSession = new TabListSession(new TabRepository(DatabaseProvider.getInstance(), false), true);
+        }
+        return regularTabSession;
+    }
+
+    public static synchronized TabListSession getIncognitoTabSession() {
+        if (incognitoTabSession == null) {
+            incognitoTabSession = new TabListSession(new TabRepository(DatabaseProvider.getIncognitoInstance(), true), false);
+        }
+        return incognitoTabSession;
     }
 }
