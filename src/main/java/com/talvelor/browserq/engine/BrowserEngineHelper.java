@@ -56,4 +56,10 @@ public final class BrowserEngineHelper {
         }
         return incognitoTabSession;
     }
+
+    public static void checkState(String message, boolean condition) {
+        if (!condition) {
+            throw new IllegalStateException(message);
+        }
+    }
 }
