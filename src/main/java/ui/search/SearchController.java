@@ -173,7 +173,7 @@ public final class SearchController {
             SearchController controller = SearchController.this;
             // Only focus changes on the search view matter. Losing focus closes the search.
             if (view == controller.searchView) {
-                Logger.debug("focus changed=%b", hasFocus);
+                Logger.log("focus changed=%b", hasFocus);
                 if (hasFocus) {
                     KeyboardUtils.showKeyboard(controller.queryInput, controller.activity.getWindow());
                     return;
@@ -228,7 +228,7 @@ public final class SearchController {
     }
 
     public final void closeSearch() {
-        Logger.debug("closesearch");
+        Logger.log("closesearch");
         View view = this.searchContainer;
         // A null container means the search was never opened. focusManager is set in the same
         // setup block, so it is non-null here.
@@ -268,7 +268,7 @@ public final class SearchController {
         Objects.requireNonNull(browserState);
         CharSequence query = browserState.query.text;
         this.searchView.setQuery(query, false);
-        Logger.debug("request focus");
+        Logger.log("request focus");
         this.searchView.requestFocus();
         this.queryInput.selectAll();
         PageLifecycleObserver b = PageLifecycleObserver.getInstance();

@@ -25,6 +25,16 @@ class BookmarkQueries(
     }
 
     /**
+     * The rows of the favorites folder (the type-3 row at the root) in their order.
+     */
+    fun selectFavorites(): Query<Bookmark> = Query(-1137640561, arrayOf("bookmark"), driver, "Bookmark.sq", "selectFavorites", """
+        |SELECT $COLUMNS
+        |FROM bookmark
+        |WHERE parent = (SELECT id FROM bookmark WHERE type = 3 AND parent IS NULL ORDER BY id LIMIT 1)
+        |ORDER BY position, id
+    """.trimMargin(), RowMapper(BookmarkFactory(), 1, this))
+
+    /**
      * Adds a row at the end of its folder.
      */
     fun insert(type: Int, url: String?, title: String?, isSponsored: Boolean, parent: Long?) {

@@ -6,4 +6,7 @@ package app.bookmark.data
 data class FirstBookmarkIdRow(
     @JvmField val id: Long,
     @JvmField val isSponsored: Boolean,
-)
+) {
+    /** A sponsored row opens in no editor; BrowserActivity calls it pending. */
+    val isPending: Boolean get() = isSponsored
+}

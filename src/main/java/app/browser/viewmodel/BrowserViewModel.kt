@@ -12,6 +12,7 @@ import app.homepage.HomepagePrefs
 import app.homepage.HomepageState
 import app.tab.Tab
 import app.tab.TabCallback
+import app.tabs2.FallbackSettingsStore
 import com.talvelor.browserq.R
 import com.talvelor.browserq.engine.BrowserTab
 import com.talvelor.browserq.engine.TabListSession
@@ -37,8 +38,10 @@ class BrowserViewModel(@JvmField val tabSession: TabListSession) : ViewModel(), 
 
     @JvmField
     val state = MutableLiveData<BrowserState>()
-    val viewState: LiveData<BrowserState> get() = state
-    val currentState: LiveData<BrowserState> get() = state
+    @JvmField
+    val viewState: LiveData<BrowserState> = state
+    @JvmField
+    val currentState: LiveData<BrowserState> = state
 
     @JvmField
     val tabsLive = MutableLiveData<List<Tab>>(emptyList())
@@ -171,7 +174,7 @@ class BrowserViewModel(@JvmField val tabSession: TabListSession) : ViewModel(), 
             return
         }
         ThreadPools.IoPools.EXECUTOR.execute {
-            val row = Bookmarks.firstByUrl(url)
+            val row = FallbackSettingsStore.instance.bookmarkQueries.selectFirstByUrl(url).executeAsOneOrNull()
             ThreadPools.MainHandlerHolder.handler.post {
                 if (bookmarkUrl == url) {
                     bookmark = row
@@ -243,7 +246,8 @@ class BrowserViewModel(@JvmField val tabSession: TabListSession) : ViewModel(), 
         val tab = currentTab ?: return
         val url = currentBrowserTab()?.url ?: tab.url
         val title = currentBrowserTab()?.title ?: tab.title
-        Bookmarks.add(url, title)
+        // A new bookmark goes to the root folder, after the others.
+        FallbackSettingsStore.instance.bookmarkQueries.insert(1, url, title, false, null)
         ThreadPools.MainHandlerHolder.handler.post {
             bookmarkUrl = null
             showMessage(MessageRequest(R.string.bookmark_added))

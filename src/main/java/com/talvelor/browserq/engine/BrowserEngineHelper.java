@@ -5,7 +5,8 @@ import android.content.res.Resources;
 import com.talvelor.browserq.R;
 
 import app.tabs2.TabRepository;
-import storage.DatabaseProvider;
+import app.tabs2.DefaultSettingsStore;
+import app.tabs2.FallbackSettingsStore;
 
 /**
  * The engine's shared checks and helpers.
@@ -45,14 +46,14 @@ public final class BrowserEngineHelper {
 
     public static synchronized TabListSession getRegularTabSession() {
         if (regularTabSession == null) {
-            regularTabSession = new TabListSession(new TabRepository(DatabaseProvider.getInstance(), false), true);
+            regularTabSession = new TabListSession(new TabRepository(FallbackSettingsStore.INSTANCE, false), true);
         }
         return regularTabSession;
     }
 
     public static synchronized TabListSession getIncognitoTabSession() {
         if (incognitoTabSession == null) {
-            incognitoTabSession = new TabListSession(new TabRepository(DatabaseProvider.getIncognitoInstance(), true), false);
+            incognitoTabSession = new TabListSession(new TabRepository(DefaultSettingsStore.INSTANCE, true), false);
         }
         return incognitoTabSession;
     }

@@ -8,13 +8,13 @@ import android.util.LongSparseArray;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.history.SqlHistoryStore;
 import app.messaging.ListenerEntry;
 import app.tab.Tab;
 import app.tab.TabCallback;
-import app.tabs2.OpenNewTabIfEmpty;
-import app.tabs2.SelectNextTab;
 import app.tabs2.TabRepository;
 import executor.ThreadPools;
+import webview.AppDatabase;
 
 /**
  * The tabs of one window kind (regular or incognito): the stored rows in a TabRepository, and a
@@ -127,7 +127,7 @@ public final class TabListSession {
     /** Opens a new-tab page only when there is no tab at all; call off the main thread. */
     public void openNewTabIfEmpty(boolean desktopSite) {
         try {
-            store.database.getTabQueries().transaction(false, new OpenNewTabIfEmpty(store, desktopSite));
+            store.openNewTabIfEmpty(desktopSite);
         } catch (RuntimeException rolledBack) {
             // The body rolls back when another tab appeared meanwhile; nothing to open then.
         }
@@ -140,8 +140,8 @@ public final class TabListSession {
     /** Selects the next tab, or the previous one, wrapping around. */
     public void switchTab(boolean forward) {
         ThreadPools.IoPools.EXECUTOR.execute(() -> {
-            if (store.countTabs() > 0) {
-                store.database.getTabQueries().transaction(false, new SelectNextTab(store, forward));
+            if (store.database.getTabQueries().count().executeAsOne() > 0) {
+                store.selectNextTab(forward);
             }
         });
     }
@@ -174,7 +174,7 @@ public final class TabListSession {
 
     public void closeAllTabs() {
         ThreadPools.IoPools.EXECUTOR.execute(() -> {
-            for (Tab tab : store.selectAllTabs()) {
+            for (Tab tab : selectAllTabs()) {
                 store.removeTabAndSelectNeighbor(tab.id, false);
             }
         });
@@ -192,7 +192,28 @@ public final class TabListSession {
     /** A finished page of a regular tab goes into history; incognito keeps none. */
     public void recordVisit(String url, String title) {
         if (isRegular && url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
-            store.recordVisit(url, title);
+            new SqlHistoryStore(AppDatabase.get()).recordVisit(url, title, System.currentTimeMillis());
+        }
+    }
+
+    /** The stored tabs in their order; call off the main thread. */
+    public List<Tab> selectAllTabs() {
+        return store.database.getTabQueries().selectAll().executeAsList();
+    }
+
+    public void setPinned(long tabId, boolean pinned) {
+        store.setTabPinned(tabId, pinned);
+    }
+
+    /** Closes every unpinned tab but tabId, which becomes the active one; call off the main thread. */
+    public void closeOtherTabs(long tabId) {
+        store.clearUnpinnedTabs(tabId);
+        synchronized (lock) {
+            BrowserTab kept = tabsById.get(tabId);
+            tabsById.clear();
+            if (kept != null) {
+                tabsById.put(tabId, kept);
+            }
         }
     }
 

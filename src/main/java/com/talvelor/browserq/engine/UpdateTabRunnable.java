@@ -19,7 +19,7 @@ public final class UpdateTabRunnable implements Runnable {
 
     @Override
     public void run() {
-        for (Tab tab : session.store.selectAllTabs()) {
+        for (Tab tab : session.selectAllTabs()) {
             if (url.equals(tab.url)) {
                 session.store.setActiveTab(tab.id);
                 return;
