@@ -101,6 +101,7 @@ public final class BrowserTab {
         this.loading = true;
         this.progress = 10;
         this.error = null;
+        this.title = null;
         session.updateUrl(tabId, url);
         session.notifyTabChanged(this);
     }
@@ -118,12 +119,15 @@ public final class BrowserTab {
         session.notifyTabChanged(this);
     }
 
-    /** A finished page takes its title and counts as a visit in the session's history. */
+    /**
+     * A finished page keeps the title it received, else takes the view's, and counts as a visit in
+     * the session's history.
+     */
     public void onPageFinished(String url, String title) {
         this.url = url;
         this.loading = false;
         this.progress = 100;
-        if (!TextUtils.isEmpty(title)) {
+        if (TextUtils.isEmpty(this.title) && !TextUtils.isEmpty(title)) {
             this.title = title;
         }
         session.updateUrl(tabId, url);
