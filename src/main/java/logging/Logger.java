@@ -23,6 +23,11 @@ public final class Logger {
         root.debug(format, args);
     }
 
+    /** Information under the root tag. */
+    public static void info(String format, Object... args) {
+        Log.i(root.tagName, format(format, args));
+    }
+
     public void debug(Object message, Object... args) {
         Log.d(tagName, format(String.valueOf(message), args));
     }

@@ -48,6 +48,11 @@ public final class PermissionHelper {
         }
     }
 
+    /** requestPermissions under the name the notification dialog uses. */
+    public final void requestPermission(PermissionResultCallback pcb, String... pss) {
+        requestPermissions(pcb, pss);
+    }
+
     public final void requestPermissions(PermissionResultCallback pcb, String... pss) {
         this.pendingCallback = pcb;
         List<String> ls = new ArrayList<>(pss.length);

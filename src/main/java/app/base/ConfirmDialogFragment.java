@@ -1,16 +1,17 @@
 package app.base;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertController;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import androidx.fragment.app.DialogFragment;
 
-import app.notify.TabIconBinder;
+import app.notify.NotificationPrompter;
 
 public class ConfirmDialogFragment extends DialogFragment {
-    public TabIconBinder requester;
+    public NotificationPrompter requester;
 
     /**
      * Reads the four string arguments; requireArguments() throws if none were set. Both buttons
@@ -18,26 +19,24 @@ public class ConfirmDialogFragment extends DialogFragment {
      */
     @NonNull
     @Override
-    public final Dialog d() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         String title = requireArguments().getString("title");
         String message = requireArguments().getString("msg");
         String positiveButtonString = requireArguments().getString("pos_button_string");
         String negativeButtonString = requireArguments().getString("neg_button_string");
 
         NotificationPermissionListener listener = new NotificationPermissionListener(this);
-        a3.b_2 builder = new a3.b_2(requireContext());
-        AlertController.AlertParams params = builder.a;
-        params.d = title;
-        builder.c(positiveButtonString, listener);
-        params.i = negativeButtonString;
-        params.j = listener;
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
+        builder.setTitle(title);
+        builder.setPositiveButton(positiveButtonString, listener);
+        builder.setNegativeButton(negativeButtonString, listener);
 
         // A null or empty message leaves the dialog without a message body.
         if (!TextUtils.isEmpty(message)) {
-            params.f = message;
+            builder.setMessage(message);
         }
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.show();
         return dialog;
     }

@@ -2,10 +2,9 @@ package app.base;
 
 import android.content.DialogInterface;
 
-import app.activity.ActivityHolder;
+import incognito.ActivityHolder;
 import app.notify.NotificationPrompter;
 import app.notify.PermissionResultListener;
-import app.notify.TabIconBinder;
 import permission.PermissionHelper;
 
 /**
@@ -21,9 +20,8 @@ public final class NotificationPermissionListener implements DialogInterface.OnC
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        TabIconBinder requester = owner.requester;
         boolean requestPermission = (which == DialogInterface.BUTTON_POSITIVE);
-        NotificationPrompter prompter = (NotificationPrompter) requester.callback;
+        NotificationPrompter prompter = owner.requester;
         if (requestPermission) {
             BaseActivity activity = ActivityHolder.instance.activity;
             PermissionHelper helper;

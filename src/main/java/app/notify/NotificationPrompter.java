@@ -5,13 +5,13 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentManager;
 
-import activity.ActivityHolder;
+import incognito.ActivityHolder;
 import app.base.BaseActivity;
 import app.base.ConfirmDialogFragment;
 import app.history.BrowserUtils;
-import application.AppContext;
+import app.AppContext;
 import com.talvelor.browserq.R;
 import com.talvelor.browserq.incognito.view.IncognitoBrowserActivity;
 import permission.PermissionHelper;
@@ -35,7 +35,7 @@ public final class NotificationPrompter implements ServiceController {
         // Re-attaches the requester to the rationale dialog found by its tag, for example one
         // restored after recreation.
         if ("NOTIFICATION_RATIONALE_DIALOG_TAG".equals(fragment.getTag())) {
-            ((ConfirmDialogFragment) fragment).requester = new TabIconBinder(this);
+            ((ConfirmDialogFragment) fragment).requester = this;
         }
     }
 
@@ -50,7 +50,7 @@ public final class NotificationPrompter implements ServiceController {
         IncognitoBrowserActivity incognitoBrowserActivity = activityHolder.activity;
         // Only a result of -1 takes the prompt path, and on that path this method never starts the
         // service itself. Any other result starts it at once.
-        if (d0.a_2.a(AppContext.get(), "android.permission.POST_NOTIFICATIONS") == -1) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(AppContext.get(), "android.permission.POST_NOTIFICATIONS") == -1) {
             NotificationRequestStore notificationRequestStore = this.store;
             SharedPreferences prefs = notificationRequestStore.prefs;
             if (prefs.getInt("user_request_count", 0) < 3L) {
@@ -62,9 +62,9 @@ public final class NotificationPrompter implements ServiceController {
                         || System.currentTimeMillis() - lastRequest >= NotificationRequestStore.requestIntervalMillis) {
                     // The rationale dialog is shown first and counted as a request; nothing asks
                     // the system on this path.
-                    if (incognitoBrowserActivity != null && !incognitoBrowserActivity.t().K()) {
+                    if (incognitoBrowserActivity != null && !incognitoBrowserActivity.getSupportFragmentManager().isStateSaved()) {
                         notificationRequestStore.recordRequest();
-                        g0_2 t = incognitoBrowserActivity.t();
+                        FragmentManager t = incognitoBrowserActivity.getSupportFragmentManager();
                         String string = incognitoBrowserActivity.getString(R.string.enable_notification_dialog_title);
                         String string2 = incognitoBrowserActivity.getString(R.string.enable_notifications_dialog_message);
                         String string3 = incognitoBrowserActivity.getString(R.string.continue_dialog_button);
@@ -76,7 +76,7 @@ public final class NotificationPrompter implements ServiceController {
                         bundle.putString("pos_button_string", string3);
                         bundle.putString("neg_button_string", string4);
                         confirmDialogFragment.setArguments(bundle);
-                        confirmDialogFragment.f(t, "NOTIFICATION_RATIONALE_DIALOG_TAG");
+                        confirmDialogFragment.show(t, "NOTIFICATION_RATIONALE_DIALOG_TAG");
                         return;
                     }
                     BaseActivity baseActivity = activityHolder.activity;

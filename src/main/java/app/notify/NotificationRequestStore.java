@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import java.util.concurrent.TimeUnit;
 
-import work.PreferenceStore;
+import com.talvelor.browserq.work.PreferenceStore;
 
 public final class NotificationRequestStore {
     /**
@@ -14,7 +14,7 @@ public final class NotificationRequestStore {
     public final SharedPreferences prefs;
 
     public NotificationRequestStore() {
-        SharedPreferences preferences = PreferenceStore.openPrefs("notification_requests");
+        SharedPreferences preferences = PreferenceStore.open("notification_requests");
         this.prefs = preferences;
     }
 

@@ -10,5 +10,12 @@ public interface TabCallback {
 
     void onTabUpdated(Tab tab);
 
-    void onTabSelected(int count);
+    /** What 3 carries the tab count (TabRepository.TabMessageHandler); by default it goes to onTabsCountChanged. */
+    default void onTabSelected(int count) {
+        onTabsCountChanged(count);
+    }
+
+    /** The tab count under the name the notification code uses. */
+    default void onTabsCountChanged(int count) {
+    }
 }

@@ -2,6 +2,9 @@ package com.talvelor.browserq.engine;
 
 import android.content.res.Resources;
 
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import com.talvelor.browserq.R;
 
 import app.tabs2.TabRepository;
@@ -14,6 +17,20 @@ import app.tabs2.FallbackSettingsStore;
 public final class BrowserEngineHelper {
     private static TabListSession regularTabSession;
     private static TabListSession incognitoTabSession;
+
+    /** The channel of the incognito notification. */
+    public static final String INCOGNITO_CHANNEL_ID = "incognito";
+
+    /** Creates the silent channel the incognito notification is posted on; returns it. */
+    public static NotificationChannelCompat createIncognitoChannel(NotificationManagerCompat manager, Resources resources) {
+        NotificationChannelCompat channel = new NotificationChannelCompat.Builder(INCOGNITO_CHANNEL_ID,
+                NotificationManagerCompat.IMPORTANCE_LOW)
+                .setName(resources.getString(R.string.incognito_tabs))
+                .setShowBadge(false)
+                .build();
+        manager.createNotificationChannel(channel);
+        return channel;
+    }
 
     public static void requireCondition(boolean condition) {
         if (!condition) {

@@ -5,7 +5,6 @@ import android.os.Trace;
 
 import androidx.annotation.NonNull;
 
-import appcontext.AppContext;
 
 import device.DeviceProfile;
 
@@ -18,16 +17,16 @@ public final class IncognitoHooksFactory {
         // beginSection/endSection balanced.
         Trace.beginSection("IncognitoHooks#create");
         try {
-            // This check comes before the API level check, so unsupported devices get Prefs
+            // This check comes before the API level check, so other processes get no hooks
             // whatever their SDK version.
             if (!DeviceProfile.isSupported()) {
-                return new Prefs();
+                return new NoIncognitoHooks();
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return new Api28IncognitoHooks();
             } else {
-                return new AppContext();
+                return new NoIncognitoHooks();
             }
         } finally {
             Trace.endSection();

@@ -15,20 +15,13 @@ import android.text.TextUtils;
 
 import app.notify.ContextActions;
 
-import appcontext.AppContext;
+import app.AppContext;
 
-import callbacks.c0_2;
-import callbacks.m_2;
-import callbacks.p_2;
-import callbacks.q_2;
-import callbacks.r_2;
-import callbacks.s_2;
-import callbacks.t_2;
-import callbacks.u_2;
-import callbacks.v_2;
-import callbacks.w_2;
-import callbacks.x_2;
-import callbacks.z_2;
+import androidx.core.app.Person;
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import android.graphics.drawable.Icon;
 
 import com.talvelor.browserq.R;
 import com.talvelor.browserq.engine.BrowserEngineHelper;
@@ -36,7 +29,7 @@ import com.talvelor.browserq.utils.PendingIntentFlags;
 
 import java.util.ArrayList;
 
-import q.b_2;
+import androidx.collection.ArraySet;
 
 /**
  * Service for keeping the incognito session alive through an ongoing notification.
@@ -45,6 +38,11 @@ import q.b_2;
  * @see IncognitoSessionCleaner
  */
 public class IncognitoService extends Service {
+    /** Read (and dropped) by the callers that build this service's intents. */
+    public static final int DEFAULT_FLAGS = 0;
+    /** The longest title or text a notification keeps, as NotificationCompat cuts them. */
+    private static final int MAX_CHARSEQUENCE_LENGTH = 5 * 1024;
+
     public final IncognitoSessionCleaner cleaner = new IncognitoSessionCleaner(new ContextActions(this));
 
     @Override
@@ -76,14 +74,14 @@ public class IncognitoService extends Service {
                 }
 
                 final Resources res = getResources();
-                final Context context = AppContext.getContext();
-                final z_2 managerCompat = new z_2(context);
+                final Context context = AppContext.get();
+                final NotificationManagerCompat managerCompat = NotificationManagerCompat.from(context);
 
-                final m_2 channelInfo;
+                final NotificationChannelCompat channelInfo;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    final NotificationChannel channel = z_2.b_2.d(managerCompat.a);
+                    final NotificationChannel channel = managerCompat.getNotificationChannel(BrowserEngineHelper.INCOGNITO_CHANNEL_ID);
                     if (channel != null) {
-                        channelInfo = new m_2(channel);
+                        channelInfo = managerCompat.getNotificationChannelCompat(channel.getId());
                     } else {
                         channelInfo = null;
                     }
@@ -95,17 +93,17 @@ public class IncognitoService extends Service {
                 // is created, and the id comes from either result.
                 final String channelId = (channelInfo == null
                         ? BrowserEngineHelper.createIncognitoChannel(managerCompat, res)
-                        : channelInfo).a;
+                        : channelInfo).getId();
 
-                final ArrayList<p_2> actionList = new ArrayList<>();
-                final ArrayList<c0_2> personList = new ArrayList<>();
-                final ArrayList<p_2> invisibleActions = new ArrayList<>();
+                final ArrayList<NotificationCompat.Action> actionList = new ArrayList<>();
+                final ArrayList<Person> personList = new ArrayList<>();
+                final ArrayList<NotificationCompat.Action> invisibleActions = new ArrayList<>();
                 final Notification legacy = new Notification();
                 legacy.when = System.currentTimeMillis();
                 legacy.audioStreamType = -1;
                 ArrayList<String> people = new ArrayList<>();
-                final CharSequence contentTitle = q_2.a(appName);
-                final CharSequence contentText = q_2.a(getString(R.string.close_all_incognito_tabs));
+                final CharSequence contentTitle = limitCharSequenceLength(appName);
+                final CharSequence contentText = limitCharSequenceLength(getString(R.string.close_all_incognito_tabs));
                 // The ongoing flag is copied into setOngoing below, so the user cannot swipe the
                 // notification away.
                 legacy.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -119,7 +117,7 @@ public class IncognitoService extends Service {
 
                 final Notification.Builder builder;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    builder = t_2.a(this, channelId);
+                    builder = new Notification.Builder(this, channelId);
                 } else {
                     builder = new Notification.Builder(this);
                 }
@@ -147,7 +145,7 @@ public class IncognitoService extends Service {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     builder.setLargeIcon((Bitmap) null);
                 } else {
-                    r_2.a(builder);
+                    builder.setLargeIcon((Icon) null);
                 }
 
                 builder.setSubText(null).setUsesChronometer(false).setPriority(0);
@@ -171,10 +169,10 @@ public class IncognitoService extends Service {
                 // is added below.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                     final ArrayList<String> personUris = new ArrayList<>(personList.size());
-                    for (c0_2 person : personList) {
+                    for (Person person : personList) {
                         personUris.add("");
                     }
-                    final b_2<String> merged = new b_2<>(personUris.size() + people.size());
+                    final ArraySet<String> merged = new ArraySet<>(personUris.size() + people.size());
                     merged.addAll(personUris);
                     merged.addAll(people);
                     people = new ArrayList<>(merged);
@@ -209,15 +207,15 @@ public class IncognitoService extends Service {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     builder.setExtras(carExtras);
-                    s_2.a(builder);
+                    builder.setRemoteInputHistory((CharSequence[]) null);
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    t_2.b(builder);
-                    t_2.d(builder);
-                    t_2.e(builder);
-                    t_2.f(builder);
-                    t_2.c(builder);
+                    builder.setBadgeIconType(Notification.BADGE_ICON_NONE);
+                    builder.setSettingsText(null);
+                    builder.setShortcutId(null);
+                    builder.setTimeoutAfter(0);
+                    builder.setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
                     // From API 26 the channel controls sound, lights and vibration, so
                     // builder-level alert settings are cleared whenever a channel id exists.
                     if (!TextUtils.isEmpty(channelId)) {
@@ -228,20 +226,20 @@ public class IncognitoService extends Service {
                     }
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    for (c0_2 person : personList) {
-                        u_2.a(builder, c0_2.a_2.a(person));
+                    for (Person person : personList) {
+                        builder.addPerson(person.toAndroidPerson());
                     }
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    v_2.a(builder, true);
-                    v_2.b(builder);
+                    builder.setAllowSystemGeneratedContextualActions(true);
+                    builder.setBubbleMetadata(null);
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    w_2.a(builder, 1);
+                    builder.setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE);
                 }
                 // Raw level 36, checked by number.
                 if (Build.VERSION.SDK_INT >= 36) {
-                    x_2.a(builder);
+                    // API 36 adds settings this SDK (35) does not know; their defaults apply.
                 }
 
                 // The API 26 and API 24 branches are the same; only below API 24 is the extensions
@@ -263,6 +261,13 @@ public class IncognitoService extends Service {
                 throw new IllegalArgumentException("Unknown action=" + intent.getAction());
         }
         return START_NOT_STICKY;
+    }
+
+    private static CharSequence limitCharSequenceLength(CharSequence text) {
+        if (text != null && text.length() > MAX_CHARSEQUENCE_LENGTH) {
+            return text.subSequence(0, MAX_CHARSEQUENCE_LENGTH);
+        }
+        return text;
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.talvelor.browserq.incognito.view.IncognitoBrowserActivity;
 
 import executor.ThreadPools;
 
-import holder.ActivityHolder;
+import incognito.ActivityHolder;
 
 /**
  * Cleans up the incognito session when the user chooses to exit. Accepts a {@link Terminator}
@@ -50,7 +50,7 @@ public final class IncognitoSessionCleaner {
         // The tab list is cleared under the session lock so it does not change while another
         // thread holds that lock.
         synchronized (tabSession.lock) {
-            tabSession.tabs.clear();
+            tabSession.tabsById.clear();
         }
     }
 
@@ -70,7 +70,7 @@ public final class IncognitoSessionCleaner {
         }
 
         // execute callback to stop Android component from running
-        exitHandler.onExit();
+        exitHandler.exit();
 
         // end the process
         Runtime.getRuntime().exit(0);
@@ -83,6 +83,6 @@ public final class IncognitoSessionCleaner {
         /**
          * Runs after session data has been cleared.
          */
-        void onExit();
+        void exit();
     }
 }
