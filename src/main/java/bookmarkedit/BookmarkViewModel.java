@@ -2,12 +2,12 @@ package bookmarkedit;
 
 import androidx.lifecycle.ViewModel;
 
-final class BookmarkViewModel extends ViewModel {
+public final class BookmarkViewModel extends ViewModel {
 
     /**
      * Set by BookmarkViewModelFactory right after construction; null until then.
      */
-    BookmarkLiveData liveData;
+    public BookmarkLiveData liveData;
 
     BookmarkViewModel() {
     }

@@ -4,11 +4,11 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
-final class BookmarkViewModelFactory implements ViewModelProvider.Factory {
+public final class BookmarkViewModelFactory implements ViewModelProvider.Factory {
 
     private final long id;
 
-    BookmarkViewModelFactory(long id) {
+    public BookmarkViewModelFactory(long id) {
         this.id = id;
     }
 

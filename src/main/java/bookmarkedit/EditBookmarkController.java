@@ -5,11 +5,11 @@ import com.talvelor.browserq.bookmarks.edit.view.EditBookmarkActivity;
 /**
  * Keeps the activity and its views; viewModel is assigned after construction.
  */
-final class EditBookmarkController {
+public final class EditBookmarkController {
 
-    final EditBookmarkActivity activity;
-    private final EditBookmarkViews views;
-    BookmarkViewModel viewModel;
+    public final EditBookmarkActivity activity;
+    public final EditBookmarkViews views;
+    public BookmarkViewModel viewModel;
 
 
     public EditBookmarkController(EditBookmarkActivity activity, EditBookmarkViews views) {

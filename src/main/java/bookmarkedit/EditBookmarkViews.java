@@ -7,13 +7,13 @@ import com.talvelor.browserq.bookmarks.edit.view.EditBookmarkActivity;
 /**
  * Holds the edit screen's activity, its two text fields and view model.
  */
-final class EditBookmarkViews {
+public final class EditBookmarkViews {
 
-    final EditBookmarkActivity activity;
-    EditText titleEdit, urlEdit;
-    BookmarkViewModel viewModel;
+    public final EditBookmarkActivity activity;
+    public EditText titleInput, urlInput;
+    public BookmarkViewModel viewModel;
 
-    EditBookmarkViews(EditBookmarkActivity activity) {
+    public EditBookmarkViews(EditBookmarkActivity activity) {
         this.activity = activity;
     }
 }

@@ -6,13 +6,13 @@ import app.tabs2.FallbackSettingsStore;
 
 import java.util.concurrent.Callable;
 
-final class UpdateBookmarkCallable implements Callable<n2.b_2.b_3> {
+public final class UpdateBookmarkCallable implements Callable<n2.b_2.b_3> {
 
     private final long id;
     private final String url;
     private final String title;
 
-    UpdateBookmarkCallable(long id, String urlText, String titleText) {
+    public UpdateBookmarkCallable(long id, String urlText, String titleText) {
         this.id = id;
         url = urlText;
         title = titleText;

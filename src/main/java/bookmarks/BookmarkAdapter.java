@@ -144,7 +144,7 @@ public final class BookmarkAdapter extends ListAdapter<Bookmark, BookmarkViewHol
         boolean sponsored = bookmark.isSponsored;
         // Sponsored bookmarks hide edit and delete. Those views exist only once the popup is
         // built, and showOverflowMenu applies the same rule when it builds it.
-        if (holder.overflowMenuPopupWindow != null) {
+        if (holder.overflowMenu != null) {
             holder.editItem.setVisibility(sponsored ? View.GONE : View.VISIBLE);
             holder.deleteItem.setVisibility(sponsored ? View.GONE : View.VISIBLE);
         }

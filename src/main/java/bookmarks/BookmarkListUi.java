@@ -21,6 +21,18 @@ public final class BookmarkListUi {
 
     public BookmarkListUi(BookmarkListActivity activity) {
         this.activity = activity;
-        this.adapter = new BookmarkAdapter(new BookmarkAdapter.OnBookmarkClickListener() {});
+        this.adapter = new BookmarkAdapter(new ItemClickListener(this));
+    }
+
+    /**
+     * The rows' listener: the row click handler reaches this list's activity and incognito flag
+     * through owner.
+     */
+    public static final class ItemClickListener implements BookmarkAdapter.OnBookmarkClickListener {
+        public final BookmarkListUi owner;
+
+        public ItemClickListener(BookmarkListUi owner) {
+            this.owner = owner;
+        }
     }
 }

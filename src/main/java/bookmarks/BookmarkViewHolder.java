@@ -17,7 +17,6 @@ import com.talvelor.browserq.R;
 import com.talvelor.browserq.contextmenu.ContextMenuController;
 import com.talvelor.browserq.menu.OverflowPopupWindow;
 
-import ui.actions.ActionClickListener;
 import ui.contextmenu.ContextMenuBrowserCallbacks;
 
 /**
@@ -65,20 +64,20 @@ public final class BookmarkViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(clickListener);
     }
 
-    public final View.OnClickListener clickListener = new ActionClickListener(1, this);
+    public final View.OnClickListener clickListener = new BookmarkRowClickListener(this);
 
-    public OverflowPopupWindow overflowMenuPopupWindow;
+    public OverflowPopupWindow overflowMenu;
 
     public void showOverflowMenu() {
         // The popup and its edit and delete views are built once, on first use, and reused for
         // later calls.
-        if (overflowMenuPopupWindow == null) {
+        if (overflowMenu == null) {
             @NonNull View anchorView = overflowMenuButton;
             Context context = anchorView.getContext();
             View contentView = LayoutInflater.from(context).inflate(
                     R.layout.bookmark_item_overflow_menu, null);
             // The view's context must be an Activity, or this cast throws.
-            overflowMenuPopupWindow = new OverflowPopupWindow(
+            overflowMenu = new OverflowPopupWindow(
                     contentView, anchorView, (Activity) context);
 
             contentView.findViewById(R.id.copy_bookmark_overflow_item).setOnClickListener(clickListener);
@@ -90,7 +89,7 @@ public final class BookmarkViewHolder extends RecyclerView.ViewHolder {
             deleteItem.setOnClickListener(clickListener);
 
             boolean sponsored = bookmark.isSponsored;
-            if (overflowMenuPopupWindow != null) {
+            if (overflowMenu != null) {
                 editItem.setVisibility(sponsored ? View.GONE : View.VISIBLE);
                 deleteItem.setVisibility(sponsored ? View.GONE : View.VISIBLE);
             }

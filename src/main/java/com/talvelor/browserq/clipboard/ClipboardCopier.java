@@ -6,12 +6,10 @@ import android.content.Context;
 import android.os.Build;
 import android.view.View;
 
-import app.util.ConditionalHolder;
-
 import com.talvelor.browserq.R;
 import com.talvelor.browserq.utils.ContextUtils;
 
-import ui.DeviceProfile;
+import messages.MessageBar;
 
 /**
  * Clipboard stuff.
@@ -27,10 +25,10 @@ public final class ClipboardCopier {
         // The snackbar is shown only up to API 32. From API 33 the system shows its own
         // confirmation when the clipboard is written.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
-            DeviceProfile.makeSnackbar(view, R.string.snackbar_copied_clipboard,
+            MessageBar.make(view, R.string.snackbar_copied_clipboard,
                     -1,
-                    ConditionalHolder.of(isNightMode))
-                    .h();
+                    null)
+                    .show();
         }
     }
 }

@@ -108,7 +108,7 @@ public final class ContextMenuController {
      */
     public void detach(View view) {
         ViewMultiplexerTag multiplexerTag = ViewMultiplexerTag.getOrCreate(view);
-        q.b_2<View.OnTouchListener> listeners = multiplexerTag.listeners;
+        androidx.collection.ArraySet<View.OnTouchListener> listeners = multiplexerTag.listeners;
         listeners.remove(touchListener);
         if (listeners.isEmpty()) {
             view.setOnTouchListener(null);

@@ -23,7 +23,7 @@ public final class ViewMultiplexerTag {
         return tag;
     }
 
-    public final q.b_2<View.OnTouchListener> listeners = new q.b_2<>(2);
+    public final androidx.collection.ArraySet<View.OnTouchListener> listeners = new androidx.collection.ArraySet<>(2);
 
     @SuppressLint("ClickableViewAccessibility")
     public final ViewTouchMultiplexer multiplexer = new ViewTouchMultiplexer(this);
@@ -33,10 +33,10 @@ public final class ViewMultiplexerTag {
      * list is empty.
      */
     public void addListener(View.OnTouchListener listener, View view) {
-        q.b_2<View.OnTouchListener> listeners = this.listeners;
+        androidx.collection.ArraySet<View.OnTouchListener> listeners = this.listeners;
         listeners.add(listener);
         // The multiplexer is installed once, when the first listener arrives.
-        if (listeners.d == 1) {
+        if (listeners.size() == 1) {
             view.setOnTouchListener(multiplexer);
         }
     }

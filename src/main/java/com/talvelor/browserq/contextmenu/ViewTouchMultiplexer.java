@@ -16,8 +16,8 @@ public final class ViewTouchMultiplexer implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        q.b_2<View.OnTouchListener> listeners = tag.listeners;
-        q.c_2 iterator = listeners.new a_2();
+        androidx.collection.ArraySet<View.OnTouchListener> listeners = tag.listeners;
+        java.util.Iterator<View.OnTouchListener> iterator = listeners.iterator();
         boolean consumed = false;
         // Listeners run in list order. The first one returning true stops the loop, so later
         // listeners don't see that event.

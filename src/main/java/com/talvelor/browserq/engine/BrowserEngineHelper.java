@@ -15,4 +15,16 @@ public final class BrowserEngineHelper {
             throw new IllegalStateException();
         }
     }
+
+    public static void requireArgument(String message, boolean condition) {
+        if (!condition) {
+            throw new IllegalArgumentException(message);
+        }
+    }
+
+    public static void checkState(String message, boolean condition) {
+        if (!condition) {
+            throw new IllegalStateException(message);
+        }
+    }
 }

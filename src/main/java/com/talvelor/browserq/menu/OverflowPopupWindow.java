@@ -16,7 +16,10 @@ import androidx.annotation.RequiresApi;
 import com.talvelor.browserq.R;
 import com.talvelor.browserq.proguard.DoNotInline;
 
-import t0.e_2;
+import androidx.core.widget.PopupWindowCompat;
+import androidx.window.layout.WindowMetricsCalculator;
+
+import java.util.function.Supplier;
 
 /**
  * Popup that opens at the anchor's center or at a given point, flipped as needed to stay within
@@ -27,24 +30,22 @@ public final class OverflowPopupWindow extends PopupWindow {
     public final Activity activity;
 
     // Width of the current window bounds.
-    public final q7.a_2 widthProvider = new q7.a_2() {
+    public final Supplier widthProvider = new Supplier() {
         @Override
         public Object get() {
-            final int ignored = x1.b_2.a;
-            final x1.d_2 calculator = x1.c_2.a_2.b;
-            final w1.a_2 bounds = calculator.a(activity).a;
-            return new Rect(bounds.a, bounds.b, bounds.c, bounds.d).width();
+            final WindowMetricsCalculator calculator = WindowMetricsCalculator.getOrCreate();
+            final Rect bounds = calculator.computeCurrentWindowMetrics(activity).getBounds();
+            return bounds.width();
         }
     };
 
     // Height of the current window bounds.
-    public final q7.a_2 heightProvider = new q7.a_2() {
+    public final Supplier heightProvider = new Supplier() {
         @Override
         public Object get() {
-            final int ignored = x1.b_2.a;
-            final x1.d_2 calculator = x1.c_2.a_2.b;
-            final w1.a_2 bounds = calculator.a(activity).a;
-            return new Rect(bounds.a, bounds.b, bounds.c, bounds.d).height();
+            final WindowMetricsCalculator calculator = WindowMetricsCalculator.getOrCreate();
+            final Rect bounds = calculator.computeCurrentWindowMetrics(activity).getBounds();
+            return bounds.height();
         }
     };
 
@@ -68,7 +69,7 @@ public final class OverflowPopupWindow extends PopupWindow {
 
         setContentView(contentView);
         setFocusable(true);
-        e_2.a(this, false);
+        PopupWindowCompat.setOverlapAnchor(this, false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Popup enter and exit transitions exist only from API 23. Passing null clears them,
@@ -77,7 +78,7 @@ public final class OverflowPopupWindow extends PopupWindow {
         }
 
         setAnimationStyle(R.style.Animation_AppCompat_DropDownUp);
-        e_2.b(this, WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
+        PopupWindowCompat.setWindowLayoutType(this, WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
         setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
         setOutsideTouchable(true);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -12,15 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base.BaseActivity;
 
 import bookmarks.BookmarkListUi;
-import bookmarks.BookmarkListViewModel;
-import bookmarks.BookmarkListViewModelFactory;
+import bookmarks.BookmarkViewModel;
+import bookmarks.BookmarkViewModelFactory;
 import bookmarks.BookmarkStateObserver;
 
 import com.talvelor.browserq.R;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import menus.MenuActionHandler;
+import menu.MenuActionHandler;
 
 import java.util.Objects;
 
@@ -55,20 +55,20 @@ public class BookmarkListActivity extends BaseActivity {
         // A missing extra comes back as null and is passed to the factory unchanged.
         Long parentId = (Long) getIntent().getSerializableExtra("parent_id");
 
-        views.isIncognito = isIncognito;
-        h_2 activity = views.activity;
+        views.initialized = isIncognito;
+        AppCompatActivity activity = views.activity;
         views.emptyView = (TextView) activity.findViewById(R.id.bookmarks_null_state);
         views.recyclerView = (RecyclerView) activity.findViewById(R.id.bookmark_recycler);
         views.recyclerView.setAdapter(views.adapter);
-        BookmarkListViewModelFactory factory = new BookmarkListViewModelFactory(parentId);
+        BookmarkViewModelFactory factory = new BookmarkViewModelFactory(parentId);
         // The view model is scoped to this activity. The factory is used only on first creation,
         // so parentId from the original intent sticks across recreation.
-        views.viewModel = new ViewModelProvider(activity, factory).get(BookmarkListViewModel.class);
-        views.viewModel.bookmarks.observe(activity, new BookmarkStateObserver(views));
+        views.viewModel = new ViewModelProvider(activity, factory).get(BookmarkViewModel.class);
+        views.viewModel.loader.observe(activity, new BookmarkStateObserver(views));
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        y(toolbar);
-        Objects.requireNonNull(x()).m(true);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         // A missing title extra sets a null title.
         toolbar.setTitle(getIntent().getStringExtra("title"));
     }

@@ -26,7 +26,7 @@ import com.talvelor.browserq.engine.BrowserEngineHelper;
 
 import executor.ThreadPools;
 
-import menus.MenuActionHandler;
+import menu.MenuActionHandler;
 
 import java.util.Objects;
 
@@ -60,16 +60,16 @@ public class EditBookmarkActivity extends BaseActivity {
         // Controller and views share this one view model instance.
         controller.viewModel = viewModel;
         EditBookmarkActivity activity = controller.activity;
-        activity.y((Toolbar) activity.findViewById(R.id.toolbar));
-        f.a_2 actionBar = activity.x();
+        activity.setSupportActionBar((Toolbar) activity.findViewById(R.id.toolbar));
+        androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.m(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         views.viewModel = viewModel;
-        f.h_2 viewsActivity = views.activity;
+        androidx.appcompat.app.AppCompatActivity viewsActivity = views.activity;
         views.titleInput = (EditText) viewsActivity.findViewById(R.id.titleInput);
         views.urlInput = (EditText) viewsActivity.findViewById(R.id.urlInput);
         // Observation is tied to the activity's lifecycle, so updates stop once it is destroyed.
-        views.viewModel.bookmark.observe(viewsActivity, new TabListObserver(2, views));
+        views.viewModel.liveData.observe(viewsActivity, new TabListObserver(2, views));
     }
 
     public final long getBookmarkId() {
@@ -95,7 +95,7 @@ public class EditBookmarkActivity extends BaseActivity {
         if (item.getItemId() == R.id.delete_bookmark) {
             long bookmarkId = activity.getBookmarkId();
             // The delete runs on a background pool. The activity finishes without waiting for it.
-            ThreadPools.Background.executor.submit(new DeleteBookmarkCallable(bookmarkId));
+            ThreadPools.BackgroundPools.EXECUTOR.submit(new DeleteBookmarkCallable(bookmarkId));
             activity.finish();
             return true;
         }
@@ -105,7 +105,7 @@ public class EditBookmarkActivity extends BaseActivity {
             // strings and never touches the views.
             String title = controllerViews.titleInput.getText().toString();
             String url = controllerViews.urlInput.getText().toString();
-            ThreadPools.Background.executor.submit(new UpdateBookmarkCallable(bookmarkId, url, title));
+            ThreadPools.BackgroundPools.EXECUTOR.submit(new UpdateBookmarkCallable(bookmarkId, url, title));
             activity.finish();
             return true;
         }
