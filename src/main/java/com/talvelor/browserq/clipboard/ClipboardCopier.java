@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Build;
 import android.view.View;
 
+import java.util.Optional;
+
 import com.talvelor.browserq.R;
 import com.talvelor.browserq.utils.ContextUtils;
 
@@ -27,7 +29,7 @@ public final class ClipboardCopier {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             MessageBar.make(view, R.string.snackbar_copied_clipboard,
                     -1,
-                    null)
+                    Optional.of(isNightMode))
                     .show();
         }
     }

@@ -16,10 +16,9 @@ import androidx.annotation.RequiresApi;
 import com.talvelor.browserq.R;
 import com.talvelor.browserq.proguard.DoNotInline;
 
+import androidx.core.util.Supplier;
 import androidx.core.widget.PopupWindowCompat;
 import androidx.window.layout.WindowMetricsCalculator;
-
-import java.util.function.Supplier;
 
 /**
  * Popup that opens at the anchor's center or at a given point, flipped as needed to stay within
@@ -33,8 +32,7 @@ public final class OverflowPopupWindow extends PopupWindow {
     public final Supplier widthProvider = new Supplier() {
         @Override
         public Object get() {
-            final WindowMetricsCalculator calculator = WindowMetricsCalculator.getOrCreate();
-            final Rect bounds = calculator.computeCurrentWindowMetrics(activity).getBounds();
+            final Rect bounds = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(activity).getBounds();
             return bounds.width();
         }
     };
@@ -43,8 +41,7 @@ public final class OverflowPopupWindow extends PopupWindow {
     public final Supplier heightProvider = new Supplier() {
         @Override
         public Object get() {
-            final WindowMetricsCalculator calculator = WindowMetricsCalculator.getOrCreate();
-            final Rect bounds = calculator.computeCurrentWindowMetrics(activity).getBounds();
+            final Rect bounds = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(activity).getBounds();
             return bounds.height();
         }
     };

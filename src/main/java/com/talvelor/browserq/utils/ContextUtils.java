@@ -2,14 +2,9 @@ package com.talvelor.browserq.utils;
 
 import android.content.Context;
 
-/**
- * Context helpers.
- */
+/** Context helpers. */
 public final class ContextUtils {
-
-    /**
-     * The system service registered under name (a Context.*_SERVICE constant), or null.
-     */
+    /** The system service of this name, or null where the platform has none. */
     public static Object getSystemService(Context context, String name) {
         return context.getSystemService(name);
     }
