@@ -8,7 +8,7 @@ import app.bookmark.data.RowMapper;
 import app.livedata.ExecutorLiveData;
 import app.tabs2.FallbackSettingsStore;
 
-final class BookmarkLiveData extends ExecutorLiveData<Bookmark> {
+public final class BookmarkLiveData extends ExecutorLiveData<Bookmark> {
 
     final BookmarkQueries.BookmarkByIdQuery query;
 

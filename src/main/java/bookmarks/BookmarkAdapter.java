@@ -13,15 +13,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ListAdapter;
 
 import app.bookmark.data.Bookmark;
-import app.imageloader.PicassoSingleton;
 
 import com.talvelor.browserq.R;
 import com.talvelor.browserq.contextmenu.ContextMenuController;
 import com.talvelor.browserq.utils.DrawableUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-
-import favicon.FavIconRequestFactory;
 
 import java.util.Objects;
 
@@ -58,11 +55,7 @@ public final class BookmarkAdapter extends ListAdapter<Bookmark, BookmarkViewHol
         View itemView = holder.itemView;
         holder.bookmark = bookmark;
 
-        Picasso picasso = PicassoSingleton.get();
         ImageView favIcon = holder.favIcon;
-        // Holders are recycled, so a favicon load still pending for the previous bookmark is
-        // cancelled before this row's icon is set.
-        picasso.cancelRequest(favIcon);
 
         int type = bookmark.type;
         String url = bookmark.url;
@@ -70,11 +63,8 @@ public final class BookmarkAdapter extends ListAdapter<Bookmark, BookmarkViewHol
         // 1: bookmark, 2: folder, 3: favorites
         switch (type) {
             case 1: {
-                RequestCreator request = FavIconRequestFactory.create(PicassoSingleton.get(), url, true);
-                request.resizeDimen(R.dimen.list_item_icon, R.dimen.list_item_icon);
-                request.e = holder.defaultIcon;
-                request.c = true;
-                request.into(favIcon);
+                // The default icon until the favicon requests (PicassoSingleton) are in the build.
+                favIcon.setImageDrawable(holder.defaultIcon);
                 break;
             }
             case 2:

@@ -70,7 +70,7 @@ public class BookmarkListActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         // A missing title extra sets a null title.
-        toolbar.setTitle(getIntent().getStringExtra("title"));
+        setTitle(getIntent().getStringExtra("title"));
     }
 
     @Override
