@@ -131,9 +131,12 @@ class BookmarkListActivityTest {
     }
 
     @Test
-    fun theOverflowMenuCopiesAndOpensInNewTabs() {
+    fun aLongPressOrTheOptionsButtonOpensTheMenuThatCopiesAndOpensInNewTabs() {
         val list = open(folder())
         showing(list, "Sub", "a", "b")
+        row(list, "b").itemView.performLongClick()
+        assertTrue(row(list, "b").overflowMenu.isShowing)
+
         menuItem(list, "a", R.id.copy_bookmark_overflow_item)
         val clipboard = context.getSystemService(ClipboardManager::class.java)
         assertEquals("https://a.example/", clipboard.primaryClip!!.getItemAt(0).text.toString())
