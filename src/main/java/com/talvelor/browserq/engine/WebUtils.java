@@ -1,6 +1,8 @@
 package com.talvelor.browserq.engine;
 
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.webkit.WebSettings;
@@ -44,5 +46,15 @@ public final class WebUtils {
     /** The WebView's own user agent, which pages see when the desktop site is off. */
     public static String getMobileUserAgent() {
         return WebSettings.getDefaultUserAgent(AppContext.get());
+    }
+
+    /**
+     * Writes the event's position relative to the view's top-left corner into out (x, y).
+     * location is a caller-owned buffer for the view's position on screen.
+     */
+    public static void computeLocalTouchPosition(MotionEvent event, View view, int[] location, float[] out) {
+        view.getLocationOnScreen(location);
+        out[0] = event.getRawX() - location[0];
+        out[1] = event.getRawY() - location[1];
     }
 }
