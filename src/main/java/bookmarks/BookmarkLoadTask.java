@@ -1,7 +1,7 @@
 package bookmarks;
 
 import app.history2.HistoryListItem;
-import app.history2.HistoryViewModel;
+import app.history2.HistoryDataSource;
 import app.livedata.ExecutorLiveData;
 
 import database.DatabaseConnection;
@@ -12,7 +12,7 @@ import java.util.List;
 
 import mappers.RowMapper;
 
-import work.AppStatics;
+import app.cash.sqldelight.QueryKt;
 
 public final class BookmarkLoadTask implements DatabaseTask.Callback {
 
@@ -36,12 +36,12 @@ public final class BookmarkLoadTask implements DatabaseTask.Callback {
                 loader.publish(new BookmarkList(loader.source.load()));
                 break;
             default:
-                HistoryViewModel historyModel = (HistoryViewModel) target;
+                HistoryDataSource historyModel = (HistoryDataSource) target;
 
                 DatabaseConnection connection = historyModel.databaseHolder.connection();
                 // Distinct days come newest first, so headers are published in descending date
                 // order.
-                List<Long> days = AppStatics.createQuery(1236523140, new String[]{"historyEntry"}, connection.driver,
+                List<Long> days = QueryKt.Query(1236523140, new String[]{"historyEntry"}, connection.driver,
                         "HistoryEntry.sq", "selectAllEpochDays",
                         "SELECT DISTINCT epochDay\nFROM historyEntry\nORDER BY epochDay DESC",
                         new RowMapper(6)).executeAsList();

@@ -23,6 +23,16 @@ public final class Logger {
         root.debug(format, args);
     }
 
+    /** Info under the root tag. */
+    public static void info(String format, Object... args) {
+        Log.i(root.tagName, format(format, args));
+    }
+
+    /** A warning under the root tag. */
+    public static void w(String format, Object... args) {
+        root.warn(format, args);
+    }
+
     public void debug(Object message, Object... args) {
         Log.d(tagName, format(String.valueOf(message), args));
     }

@@ -18,7 +18,7 @@ import tabswitcher2.TabSwitcherController;
  * One class serves several callback roles; kind picks the get branch, and target must be the
  * matching type for each method called.
  */
-public final class MultiCallback implements ValueProvider, ToolbarListener, SwipeRefreshLayout.f_2, ScrollableWebView.ScrollListener {
+public final class MultiCallback implements ValueProvider, ToolbarListener, ScrollableWebView.ScrollListener {
 
     private final int kind;
     private final Object target;

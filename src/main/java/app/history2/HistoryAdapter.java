@@ -6,17 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
 
-import androidx.fragment.app.o_2;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.context.AppContext;
-import app.imageloader.PicassoSingleton;
+import android.icu.text.DateFormat;
 import app.notify.HostCallbacks;
 import com.talvelor.browserq.R;
-import com.squareup.picasso.RequestCreator;
-import favicon.FavIconRequestFactory;
-import i0.c_2;
 
 import java.util.Locale;
 
@@ -36,6 +31,14 @@ public final class HistoryAdapter extends ListAdapter<HistoryListItem, RecyclerV
 
     }
 
+    /** What a website row does: open its page, delete its entry. */
+    public interface Callbacks extends ItemListener
+    {
+        void onItemClicked(HistoryListItem.WebsiteItem item);
+
+        void onDeleteClicked(HistoryListItem.WebsiteItem item);
+    }
+
     public final ItemListener listener;
 
     public final HostCallbacks dateHeaderListener;
@@ -45,13 +48,13 @@ public final class HistoryAdapter extends ListAdapter<HistoryListItem, RecyclerV
     /**
      * Both formatters take the default locale once, when the adapter is built.
      */
-    public final i0.a_2 timeFormatter = new i0.a_2(AppContext.get(), new c_2(
-            c_2.c_3.c,
-            c_2.b_2.b), Locale.getDefault());
+    public final DateFormat timeFormatter = DateFormat.getInstanceForSkeleton(
+            "EEEEMMMMd",
+            Locale.getDefault());
 
-    public final i0.a_2 dateFormatter = new i0.a_2(AppContext.get(), new c_2(
-            c_2.c_3.b,
-            c_2.b_2.c), Locale.getDefault());
+    public final DateFormat dateFormatter = DateFormat.getInstanceForSkeleton(
+            "yMMMMd",
+            Locale.getDefault());
 
     public HistoryAdapter(ItemListener listener, HostCallbacks dateHeaderListener, AccessibilityManager accessibilityManager) {
         super(new HistoryDiffCallback());
@@ -61,27 +64,22 @@ public final class HistoryAdapter extends ListAdapter<HistoryListItem, RecyclerV
     }
 
     @Override
-    public int e(int position) {
-        HistoryListItem item = d.f.get(position);
+    public int getItemViewType(int position) {
+        HistoryListItem item = getItem(position);
         return item.getType();
     }
 
     @Override
-    public void h(RecyclerView.ViewHolder holder, int position) {
-        HistoryListItem item = d.f.get(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        HistoryListItem item = getItem(position);
         // The cases mirror the types created in i(), so each cast matches the holder built for
         // that type.
-        switch (holder.f) {
+        switch (holder.getItemViewType()) {
             case HistoryListItem.TYPE_WEBSITE:
                 ContextMenuController websiteHolder = (ContextMenuController) holder;
                 HistoryListItem.WebsiteItem websiteItem = (HistoryListItem.WebsiteItem) item;
 
-                PicassoSingleton.get().a(websiteHolder.iconView);
-                RequestCreator fullCreator = FavIconRequestFactory.createRequest(PicassoSingleton.get(), websiteItem.url, true);
-                fullCreator.d(R.dimen.list_item_icon, R.dimen.list_item_icon);
-                fullCreator.e = websiteHolder.defaultIcon;
-                fullCreator.c = true;
-                fullCreator.c(websiteHolder.iconView);
+                websiteHolder.iconView.setImageDrawable(websiteHolder.defaultIcon);
 
                 // The URL is shown decoded, so "%20" appears as a space.
                 websiteHolder.urlText.setText(Uri.decode(websiteItem.url));
@@ -113,7 +111,7 @@ public final class HistoryAdapter extends ListAdapter<HistoryListItem, RecyclerV
     }
 
     @Override
-    public RecyclerView.ViewHolder i(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case HistoryListItem.TYPE_WEBSITE:
@@ -126,7 +124,7 @@ public final class HistoryAdapter extends ListAdapter<HistoryListItem, RecyclerV
 
             default:
                 // Only the two HistoryListItem types are valid; any other view type throws.
-                throw new IllegalArgumentException(o_2.a(viewType, "Invalid view type: "));
+                throw new IllegalArgumentException("Invalid view type: " + viewType);
         }
     }
 
@@ -135,8 +133,8 @@ public final class HistoryAdapter extends ListAdapter<HistoryListItem, RecyclerV
      * For website rows it also dismisses an open popup.
      */
     @Override
-    public void n(RecyclerView.ViewHolder holder) {
-        switch (holder.f) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        switch (holder.getItemViewType()) {
             case HistoryListItem.TYPE_WEBSITE:
                 ContextMenuController websiteHolder = (ContextMenuController) holder;
                 websiteHolder.boundItem = null;

@@ -16,9 +16,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.notify.HostCallbacks;
-import app.ime.a_2;
-import app.ime.m0_2;
-import r0.f_2;
+import android.icu.text.DateFormat;
+import androidx.core.os.LocaleListCompat;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import com.talvelor.browserq.R;
 
@@ -34,9 +36,9 @@ public final class HistoryDateHeaderViewHolder extends RecyclerView.ViewHolder
 
     public final HistoryAdapter.DateHeaderListener listener;
 
-    public final i0.a_2 fullDateFormatter;
+    public final DateFormat fullDateFormatter;
 
-    public final i0.a_2 relativeDateFormatter;
+    public final DateFormat relativeDateFormatter;
 
     public final TextView headerText;
 
@@ -46,39 +48,39 @@ public final class HistoryDateHeaderViewHolder extends RecyclerView.ViewHolder
 
     public HistoryListItem.DateHeaderItem boundItem;
 
-    public HistoryDateHeaderViewHolder(View itemView, HostCallbacks dateHeaderListener, i0.a_2 relativeDateFormatter, i0.a_2 fullDateFormatter, AccessibilityManager accessibilityManager) {
+    public HistoryDateHeaderViewHolder(View itemView, HostCallbacks dateHeaderListener, DateFormat relativeDateFormatter, DateFormat fullDateFormatter, AccessibilityManager accessibilityManager) {
         super(itemView);
 
-        a_2 accessibilityDelegate = new a_2()
+        AccessibilityDelegateCompat accessibilityDelegate = new AccessibilityDelegateCompat()
         {
             @Override
-            public void d(View host, f_2 info) {
-                a.onInitializeAccessibilityNodeInfo(host, info.a);
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+                super.onInitializeAccessibilityNodeInfo(host, info);
                 // State and actions are reported only while an item is bound. A freshly created or
                 // recycled holder exposes neither.
                 if (boundItem != null) {
                     if (boundItem.expanded) {
                         // From BAKLAVA on the state is set directly on the node. Older releases
                         // store it in the node's extras under the compat key.
-                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.BAKLAVA) {
-                            f_2.e_2.e(info.a, 3);
+                        if (android.os.Build.VERSION.SDK_INT >= 36) {
+                            ExpandedState.set(info.unwrap(), 3);
                         } else {
-                            info.a.getExtras().putInt("androidx.view.accessibility.AccessibilityNodeInfoCompat.EXPANDED_STATE_KEY", 3);
+                            info.getExtras().putInt("androidx.view.accessibility.AccessibilityNodeInfoCompat.EXPANDED_STATE_KEY", 3);
                         }
-                        info.b(f_2.a_2.i);
+                        info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_COLLAPSE);
                     } else {
-                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.BAKLAVA) {
-                            f_2.e_2.e(info.a, 1);
+                        if (android.os.Build.VERSION.SDK_INT >= 36) {
+                            ExpandedState.set(info.unwrap(), 1);
                         } else {
-                            info.a.getExtras().putInt("androidx.view.accessibility.AccessibilityNodeInfoCompat.EXPANDED_STATE_KEY", 1);
+                            info.getExtras().putInt("androidx.view.accessibility.AccessibilityNodeInfoCompat.EXPANDED_STATE_KEY", 1);
                         }
-                        info.b(f_2.a_2.h);
+                        info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_EXPAND);
                     }
                 }
             }
 
             @Override
-            public boolean g(View host, int action, Bundle args) {
+            public boolean performAccessibilityAction(View host, int action, Bundle args) {
                 // The second argument matches the click path, which passes the current expanded
                 // flag: expand passes false, collapse passes true.
                 if (action == AccessibilityNodeInfo.ACTION_EXPAND) {
@@ -89,7 +91,7 @@ public final class HistoryDateHeaderViewHolder extends RecyclerView.ViewHolder
                     ((HostCallbacks) listener).setDateExpanded(boundItem, true);
                     return true;
                 }
-                return super.g(host, action, args);
+                return super.performAccessibilityAction(host, action, args);
             }
         };
 
@@ -113,7 +115,7 @@ public final class HistoryDateHeaderViewHolder extends RecyclerView.ViewHolder
         this.headerText.setTransformationMethod(CapitalizeTransformation.INSTANCE);
         this.expandIcon = this.itemView.findViewById(R.id.expand_collapse_icon);
 
-        m0_2.q(itemView, accessibilityDelegate);
+        ViewCompat.setAccessibilityDelegate(itemView, accessibilityDelegate);
     }
 
     /**
@@ -138,14 +140,14 @@ public final class HistoryDateHeaderViewHolder extends RecyclerView.ViewHolder
             // configuration.
             if (locale == null) {
                 Configuration configuration = view.getResources().getConfiguration();
-                m0.d_2 localeList;
+                LocaleListCompat localeList;
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                    LocaleList list = m0.b_2.a(configuration);
-                    localeList = new m0.d_2(new m0.g(list));
+                    LocaleList list = configuration.getLocales();
+                    localeList = LocaleListCompat.wrap(list);
                 } else {
-                    localeList = m0.d_2.a(configuration.locale);
+                    localeList = LocaleListCompat.create(configuration.locale);
                 }
-                locale = localeList.a.get(0);
+                locale = localeList.get(0);
             }
 
             String str = source.toString();

@@ -14,7 +14,7 @@ public final class HistoryDiffCallback extends DiffUtil.ItemCallback
 {
 
     @Override
-    public boolean a(Object oldItem, Object newItem) {
+    public boolean areContentsTheSame(Object oldItem, Object newItem) {
         HistoryListItem oldObj = (HistoryListItem) oldItem;
         HistoryListItem newObj = (HistoryListItem) newItem;
 
@@ -54,7 +54,7 @@ public final class HistoryDiffCallback extends DiffUtil.ItemCallback
     }
 
     @Override
-    public boolean b(Object oldItem, Object newItem) {
+    public boolean areItemsTheSame(Object oldItem, Object newItem) {
         HistoryListItem oldObj = (HistoryListItem) oldItem;
         HistoryListItem newObj = (HistoryListItem) newItem;
 

@@ -15,23 +15,23 @@ public final class HistoryItemAnimator extends DefaultItemAnimator
 {
 
     @Override
-    public boolean b(RecyclerView.ViewHolder viewHolder, List<Object> payloads) {
+    public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder viewHolder, List<Object> payloads) {
         // Date headers always return true here, whatever the payloads; other types defer to the
         // default.
-        if (viewHolder.f == HistoryListItem.TYPE_DATE_HEADER) {
+        if (viewHolder.getItemViewType() == HistoryListItem.TYPE_DATE_HEADER) {
             return true;
         }
-        return super.b(viewHolder, payloads);
+        return super.canReuseUpdatedViewHolder(viewHolder, payloads);
     }
 
     @Override
-    public boolean i(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
+    public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
         // For a header, the icon is turned from the opposite end to the new state over duration f
         // instead of running the default change animation.
-        if (oldHolder.f == HistoryListItem.TYPE_DATE_HEADER) {
+        if (oldHolder.getItemViewType() == HistoryListItem.TYPE_DATE_HEADER) {
             HistoryDateHeaderViewHolder dateHeaderHolder = (HistoryDateHeaderViewHolder) newHolder;
 
-            long duration = this.f;
+            long duration = getChangeDuration();
             View expandCollapseIcon = dateHeaderHolder.expandIcon;
             HistoryListItem.DateHeaderItem item = dateHeaderHolder.boundItem;
             if (item != null) {
@@ -47,14 +47,14 @@ public final class HistoryItemAnimator extends DefaultItemAnimator
                 if (dateHeaderHolder.accessibilityManager.isEnabled()) {
                     AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
                     event.setContentChangeTypes(16384);
-                    dateHeaderHolder.a.sendAccessibilityEventUnchecked(event);
+                    dateHeaderHolder.itemView.sendAccessibilityEventUnchecked(event);
                 }
             }
 
-            c(oldHolder);
+            dispatchAnimationFinished(oldHolder);
             return false;
         }
 
-        return super.i(oldHolder, newHolder, fromLeft, fromTop, toLeft, toTop);
+        return super.animateChange(oldHolder, newHolder, fromLeft, fromTop, toLeft, toTop);
     }
 }

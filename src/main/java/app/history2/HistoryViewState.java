@@ -15,25 +15,25 @@ public final class HistoryViewState
 
     public final HistoryActivity activity;
 
-    public final HistoryAdapter.ItemListener itemListener = new HistoryAdapter.ItemListener()
-    {
-    };
+    public final HistoryAdapter.Callbacks adapterCallbacks = new HistoryCallbacks(this);
 
     /**
      * This field runs before the constructor body, so activity is still null when HostCallbacks
      * receives this.
      */
-    public final HostCallbacks dateHeaderListener = new HostCallbacks(this);
+    public final HostCallbacks hostCallbacks = new HostCallbacks(this);
 
-    public ViewStub emptyStub;
+    public ViewStub nullStateStub;
 
-    public OverrideUrlTask presenter;
+    public HistoryViewModel viewModel;
 
     public RecyclerView recyclerView;
 
     public HistoryAdapter adapter;
 
     public boolean isLoaded;
+
+    public boolean isIncognito;
 
     public HistoryViewState(HistoryActivity activity) {
         this.activity = activity;

@@ -33,4 +33,11 @@ public abstract class ExecutorLiveData<T> extends LiveData<T> {
     public final void dispatchValue(T value) {
         postValue(value);
     }
+
+    /**
+     * Publishes a value from any thread (the name the history and bookmark loaders use).
+     */
+    public final void publish(T value) {
+        postValue(value);
+    }
 }

@@ -9,7 +9,7 @@ import app.history2.HistoryDataSource;
 import app.history2.HistoryListItem;
 import app.history2.HistoryViewState;
 import app.homepage.HomepageController;
-import callbacks.z_2;
+import androidx.core.app.NotificationManagerCompat;
 import com.talvelor.browserq.incognito.service.IncognitoFinisherService;
 import com.talvelor.browserq.incognito.service.IncognitoSessionCleaner;
 import com.talvelor.browserq.tabs.view.BrowserActivity;
@@ -36,7 +36,7 @@ public final class HostCallbacks implements IncognitoSessionCleaner.Terminator, 
         Service service = (IncognitoFinisherService) target;
         int i = IncognitoFinisherService.DEFAULT_FLAGS;
         Logger.info("stop");
-        new z_2(service).a.cancel(null, 1);
+        NotificationManagerCompat.from(service).cancel(null, 1);
         service.stopSelf();
     }
 
@@ -45,7 +45,7 @@ public final class HostCallbacks implements IncognitoSessionCleaner.Terminator, 
     }
 
     public void setDateExpanded(HistoryListItem.DateHeaderItem dateHeaderItem, boolean z) {
-        HistoryDataSource dataSource = ((HistoryViewState) target).presenter.dataSource;
+        HistoryDataSource dataSource = ((HistoryViewState) target).viewModel.historyItems;
         boolean expanded = !z;
         long timestamp = dateHeaderItem.timestamp;
         Object lock = dataSource.lock;
@@ -78,7 +78,7 @@ public final class HostCallbacks implements IncognitoSessionCleaner.Terminator, 
     public Object get() {
         TabSwitcherController toolbarAgent = ((TabSwitcherActivity) target).toolbarAgent;
         if (toolbarAgent == null) {
-            d8.i_2.g("toolbarAgent");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("toolbarAgent");
             throw null;
         }
         return toolbarAgent.toolbar;

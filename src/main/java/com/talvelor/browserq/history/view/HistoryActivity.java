@@ -27,8 +27,8 @@ import app.notify.HostCallbacks;
 import com.talvelor.browserq.R;
 import com.talvelor.browserq.utils.TooltipUtils;
 
-import f.a_2;
-import f.h_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import menu.MenuActionHandler;
 
@@ -112,12 +112,12 @@ public class HistoryActivity extends BaseActivity {
         // The toolbar must be assigned before searchController.open() below, because the search
         // controller reads it through the supplier lambda.
         controller.toolbar = (Toolbar) decorView.findViewById(R.id.toolbar);
-        final h_2 hostActivity = controller.activity;
-        hostActivity.y(controller.toolbar);
+        final AppCompatActivity hostActivity = controller.activity;
+        hostActivity.setSupportActionBar(controller.toolbar);
         controller.toolbar.setTitle(R.string.history);
-        final a_2 actionBar = hostActivity.x();
+        final ActionBar actionBar = hostActivity.getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.m(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         final View searchAction = controller.toolbar.findViewById(R.id.history_search_action);
         final View deleteAction = controller.toolbar.findViewById(R.id.history_delete_action);
         final View.OnClickListener clickListener = controller.clickListener;
@@ -128,7 +128,7 @@ public class HistoryActivity extends BaseActivity {
 
         // reopen the search UI if it was open before
         if (bundle != null && bundle.getBoolean("search_is_open", false)) {
-            searchController.open();
+            searchController.show();
         }
     }
 
@@ -144,7 +144,7 @@ public class HistoryActivity extends BaseActivity {
 
     @Override
     public final void saveState(Bundle bundle) {
-        final View searchView = searchController.searchView;
+        final View searchView = searchController.root;
         // The search UI counts as open only if its view exists and is currently visible.
         bundle.putBoolean("search_is_open", searchView != null && searchView.getVisibility() == View.VISIBLE);
     }

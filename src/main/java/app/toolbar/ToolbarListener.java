@@ -1,0 +1,6 @@
+package app.toolbar;
+
+public interface ToolbarListener {
+
+    void setToolbarHidden(boolean hidden);
+}

@@ -1,0 +1,9 @@
+package provider;
+
+/**
+ * Supplies a value when asked.
+ */
+public interface InstanceProvider<T> {
+
+    T get();
+}
