@@ -123,8 +123,8 @@ public class HistoryActivity extends BaseActivity {
         final View.OnClickListener clickListener = controller.clickListener;
         searchAction.setOnClickListener(clickListener);
         deleteAction.setOnClickListener(clickListener);
-        TooltipUtils.setTooltip(searchAction, searchAction.getContentDescription());
-        TooltipUtils.setTooltip(deleteAction, deleteAction.getContentDescription());
+        TooltipUtils.setTooltipText(searchAction, searchAction.getContentDescription());
+        TooltipUtils.setTooltipText(deleteAction, deleteAction.getContentDescription());
 
         // reopen the search UI if it was open before
         if (bundle != null && bundle.getBoolean("search_is_open", false)) {
