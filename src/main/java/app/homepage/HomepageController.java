@@ -36,6 +36,11 @@ public final class HomepageController {
         void invoke();
     }
 
+    /** A pull on the new-tab page asks for a refresh. */
+    public interface Callback {
+        void onRefresh();
+    }
+
     public final int stubId;
     public final BrowserActivity activity;
     public final BaseCallback callback;

@@ -391,6 +391,11 @@ public final class SearchController {
 
     public final SuggestionLoader suggestionLoader = new SuggestionLoader();
 
+    /** Shows the empty state or the suggestions again for the bound state. */
+    public final void refresh() {
+        refreshEmptyState(this);
+    }
+
     /** Opens the search overlay, filling the screen unless from the new-tab page. */
     public final void openSearch(boolean fromOverlay) {
         initSearchView(fromOverlay);
