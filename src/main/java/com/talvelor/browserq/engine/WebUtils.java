@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.util.Patterns;
 import android.webkit.WebSettings;
 
-import com.talvelor.browserq.R;
 import com.talvelor.browserq.utils.EntryValueLookup;
 
 import app.AppContext;
+import j5.SearchEngine;
 
 /**
  * Turns what a user typed or an app sent into a URL to load; WebView helpers the engine shares.
@@ -36,8 +36,9 @@ public final class WebUtils {
         return searchUrl(trimmed);
     }
 
+    /** A search for query with the engine the settings chose. */
     public static String searchUrl(String query) {
-        String template = AppContext.get().getString(R.string.search_url_template);
+        String template = SearchEngine.fromSettings(AppContext.get()).searchTemplate;
         return TextUtils.isEmpty(template) ? query : String.format(template, Uri.encode(query));
     }
 

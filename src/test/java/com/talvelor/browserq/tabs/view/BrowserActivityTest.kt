@@ -6,9 +6,12 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebView
+import android.net.http.SslCertificate
+import android.net.http.SslError
+import android.webkit.SslErrorHandler
 import android.webkit.WebViewClient
 import android.widget.TextView
+import androidx.preference.PreferenceManager
 import app.cash.sqldelight.db.SqlDriver
 import app.tabs2.FallbackSettingsStore
 import com.talvelor.browserq.R
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
 import java.util.concurrent.ThreadPoolExecutor
 
 /**
@@ -173,5 +177,69 @@ class BrowserActivityTest {
         assertEquals(View.VISIBLE, error.root.visibility)
         assertTrue(texts(error.root).containsAll(listOf("https://unreachable.example/", "net::ERR_NAME_NOT_RESOLVED")))
         assertTrue(db.historyQueries.selectAllEntriesWithQuery("unreachable").executeAsList().isEmpty())
+    }
+
+    @Test
+    fun sharedTextOpensItsLastLinkAndSearchesUseTheChosenEngine() {
+        val activity = start()
+        controller!!.newIntent(Intent(Intent.ACTION_SEND).setType("text/plain")
+            .putExtra(Intent.EXTRA_TEXT, "Two links: https://one.example/a and https://two.example/b"))
+        settle()
+        assertEquals("https://two.example/b", activity.omnibar())
+
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("search_engine", "bing").commit()
+        controller!!.newIntent(Intent(Intent.ACTION_SEARCH).putExtra("query", "red fox"))
+        settle()
+        assertEquals("https://www.bing.com/search?q=red%20fox", activity.omnibar())
+        assertEquals("3", activity.tabCount())
+    }
+
+    @Test
+    fun newTabIfNoneOpensOnlyWithoutTabsWhileNewTabAlwaysOpensOne() {
+        val activity = start("https://example.org/")
+        controller!!.newIntent(Intent("talvelor.browserq.intent.action.NEW_TAB_IF_NONE"))
+        settle()
+        assertEquals("https://example.org/", activity.omnibar())
+        assertEquals("1", activity.tabCount())
+
+        controller!!.newIntent(Intent("talvelor.browserq.intent.action.NEW_TAB"))
+        settle()
+        assertEquals("", activity.omnibar())
+        assertEquals("2", activity.tabCount())
+    }
+
+    @Test
+    fun anSslErrorWaitsOnTheErrorPageUntilBackCancelsIt() {
+        val activity = start("https://a.example/")
+        activity.play("https://a.example/", "A")
+        val view = activity.webView()
+        val handler = ReflectionHelpers.callConstructor(SslErrorHandler::class.java)
+        val ssl = SslError(SslError.SSL_UNTRUSTED, null as SslCertificate?, "https://bad.example/")
+        shadowOf(view).webViewClient.onReceivedSslError(view, handler, ssl)
+        settle()
+        val error = activity.webContentAgent.errorViewHolder!!
+        assertEquals(View.VISIBLE, error.root.visibility)
+        assertEquals("This connection is not private", error.title.text.toString())
+
+        activity.onBackPressed()
+        settle()
+        assertTrue(shadowOf(handler).wasCancelCalled())
+        assertEquals(View.GONE, error.root.visibility)
+        assertEquals(0, shadowOf(view).goBackInvocations)
+    }
+
+    @Test
+    fun addToBookmarksMarksThePageAndAPullReloadsIt() {
+        val activity = start("https://example.org/")
+        activity.play("https://example.org/", "Example Domain")
+        activity.findViewById<View>(R.id.overflow_action).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.menu_add_bookmark).performClick()
+        settle()
+        val row = db.bookmarkQueries.selectFirstByUrl("https://example.org/").executeAsOne()
+        assertEquals(row, activity.mModelHolder.getState().omnibar.bookmark)
+        assertTrue(texts(activity.window.decorView).contains("Bookmark added"))
+
+        activity.swipeToReloadAgent.onRefresh()
+        assertEquals(1, shadowOf(activity.webView()).reloadInvocations)
     }
 }
