@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.net.http.SslCertificate
@@ -16,6 +17,7 @@ import app.cash.sqldelight.db.SqlDriver
 import app.tabs2.FallbackSettingsStore
 import com.talvelor.browserq.R
 import com.talvelor.browserq.engine.BrowserEngineHelper
+import com.talvelor.browserq.settings.HomepageSettingsFragment
 import database.DatabaseConnection
 import executor.ThreadPools
 import org.junit.After
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 import java.util.concurrent.ThreadPoolExecutor
 
@@ -106,6 +109,10 @@ class BrowserActivityTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.web_content_container).visibility)
         assertTrue(texts(activity.window.decorView).containsAll(listOf("News", "Edit homepage")))
         assertEquals("1", activity.tabCount())
+
+        activity.findViewById<View>(R.id.edit_homepage).performClick()
+        val settings = shadowOf(activity).nextStartedActivity
+        assertEquals(HomepageSettingsFragment::class.java.name, settings.getStringExtra("settings_fragment"))
     }
 
     @Test
@@ -143,12 +150,30 @@ class BrowserActivityTest {
     }
 
     @Test
-    fun theNewTabButtonAddsATab() {
+    fun theNewTabButtonAddsATabAndASwipeAcrossTheBarGoesBackToTheFirst() {
         val activity = start("https://example.org/")
         activity.findViewById<View>(R.id.new_tab_action).performClick()
         settle()
         assertEquals("2", activity.tabCount())
         assertEquals("", activity.omnibar())
+
+        val bar = activity.findViewById<View>(R.id.new_tab_action).parent as View
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 20f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_UP to 300f)) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10f, 0))
+        }
+        settle()
+        assertEquals("https://example.org/", activity.omnibar())
+    }
+
+    @Test
+    fun aRecreatedScreenKeepsItsTabAndShowsThePageAgain() {
+        start("https://example.org/").play("https://example.org/", "Example Domain")
+        controller!!.recreate()
+        settle()
+        val again = controller!!.get()
+        assertEquals("Example Domain", again.omnibar())
+        assertEquals("1", again.tabCount())
+        assertEquals("https://example.org/", shadowOf(again.webView()).lastLoadedUrl)
     }
 
     @Test
@@ -241,5 +266,21 @@ class BrowserActivityTest {
 
         activity.swipeToReloadAgent.onRefresh()
         assertEquals(1, shadowOf(activity.webView()).reloadInvocations)
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp")
+    fun onAWideScreenTheActionsSitInTheTopBar() {
+        val activity = start("https://a.example/")
+        activity.play("https://a.example/", "A")
+        activity.mModelHolder.loadUrl("https://b.example/")
+        settle()
+        activity.play("https://b.example/", "B")
+        assertEquals(null, activity.findViewById<View>(R.id.new_tab_action))
+
+        activity.findViewById<View>(R.id.omnibar_back_action).performClick()
+        activity.play("https://a.example/", "A", newEntry = false)
+        assertEquals("A", activity.omnibar())
+        assertTrue(activity.findViewById<View>(R.id.omnibar_forward_action).isEnabled)
     }
 }
