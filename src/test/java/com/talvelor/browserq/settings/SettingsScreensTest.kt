@@ -1,6 +1,5 @@
 package com.talvelor.browserq.settings
 
-import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -26,7 +25,6 @@ import app.settings.LicensesDialogFragment
 import app.tabs2.FallbackSettingsStore
 import com.talvelor.browserq.R
 import com.talvelor.browserq.settings.theme.ThemeFragment
-import com.talvelor.browserq.tabs.view.BrowserActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -176,8 +174,6 @@ class SettingsScreensTest {
 
     @Test
     fun setAsDefaultBrowserFollowsTheSystemAndOpensItsScreen() {
-        // Another browser is the system's choice: the browser screen's own link filters go.
-        shadowOf(app.packageManager).clearIntentFilterForActivity(ComponentName(app, BrowserActivity::class.java))
         val activity = main()
         val switch = shown(activity).findPreference<SwitchPreferenceCompat>("set_as_default_browser")!!
         // BrowserActivity is the only app here that opens web links, so the system's answer is this app
