@@ -2,6 +2,7 @@ package app.toolbar
 
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.TextView
 import app.browser.viewmodel.BrowserState
 import app.browser.viewmodel.BrowserViewModel
 import app.findinpage.FindInPageController
@@ -58,6 +59,10 @@ class OverflowMenuAgent(
         content.findViewById<View>(R.id.menu_settings).visibility = if (isPrivate) View.GONE else View.VISIBLE
         if (!isPrivate) {
             item(R.id.menu_settings, false) { SettingsLauncher.open(activity, 0) }
+        }
+        // A bookmarked page's item opens its bookmark in the editor instead.
+        if (state?.omnibar?.bookmark != null) {
+            content.findViewById<TextView>(R.id.menu_add_bookmark).setText(R.string.edit_bookmark)
         }
         item(R.id.menu_add_bookmark, true) {
             val bookmark = state?.omnibar?.bookmark

@@ -263,6 +263,11 @@ class BrowserActivityTest {
         val row = db.bookmarkQueries.selectFirstByUrl("https://example.org/").executeAsOne()
         assertEquals(row, activity.mModelHolder.getState().omnibar.bookmark)
         assertTrue(texts(activity.window.decorView).contains("Bookmark added"))
+        activity.findViewById<View>(R.id.overflow_action).performClick()
+        val edit = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<TextView>(R.id.menu_add_bookmark)
+        assertEquals("Edit bookmark", edit.text.toString())
+        edit.performClick()
+        assertEquals(row.id, shadowOf(activity).nextStartedActivity.getLongExtra("bookmarkId", -1))
 
         activity.swipeToReloadAgent.onRefresh()
         assertEquals(1, shadowOf(activity.webView()).reloadInvocations)
