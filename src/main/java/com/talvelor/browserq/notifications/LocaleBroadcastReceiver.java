@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import executor.ThreadPools;
 
-import h9.a_2;
+import logging.Logger;
 
 import locale.LocaleChangeTask;
 
@@ -19,12 +19,11 @@ public class LocaleBroadcastReceiver extends BroadcastReceiver {
         if (!Intent.ACTION_LOCALE_CHANGED.equals(intent.getAction())) {
             return;
         }
-        a_2.a("Received locale changed");
+        Logger.log("Received locale changed");
         // goAsync keeps the broadcast alive after onReceive returns. LocaleChangeTask gets the
         // PendingResult and must finish it.
         final PendingResult pendingResult = goAsync();
-        final int ignored = ThreadPools.INIT;
-        ThreadPools.Holder.executor.submit(
+        ThreadPools.BackgroundPools.EXECUTOR.submit(
                 new LocaleChangeTask(this, context, pendingResult)
         );
     }

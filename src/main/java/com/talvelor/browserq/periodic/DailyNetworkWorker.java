@@ -28,7 +28,7 @@ public class DailyNetworkWorker extends Worker {
             synchronized (SponsoredRemoteConfigFetcher.class) {
                 if (SponsoredRemoteConfigFetcher.instance == null) {
                     SponsoredRemoteConfigFetcher.instance = new SponsoredRemoteConfigFetcher(
-                            RemoteConfigStore.getInstance(), HttpClientHolder.getInstance(),
+                            RemoteConfigStore.getInstance(), HttpClientHolder.getClient(),
                             GalneRenPrefs.getInstance());
                 }
                 fetcher = SponsoredRemoteConfigFetcher.instance;

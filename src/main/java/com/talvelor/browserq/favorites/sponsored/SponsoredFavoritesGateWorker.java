@@ -20,7 +20,7 @@ public class SponsoredFavoritesGateWorker extends Worker {
         // Work fails rather than retries until the populated flag is set, so WorkManager does not
         // reschedule it.
         if (!AppPreferences.getInstance().preferences.getBoolean("sponsored_populated", false)) {
-            Logger.withTag("SponsoredFavoritesGateW").log("Not scheduling worker because not populated");
+            Logger.tag("SponsoredFavoritesGateW").debug("Not scheduling worker because not populated");
             return new Result.Failure();
         }
 

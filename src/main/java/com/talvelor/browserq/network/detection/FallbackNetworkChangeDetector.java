@@ -4,7 +4,7 @@ import work.ActivityResultHelper;
 
 import android.os.Build;
 
-import h9.a_2;
+import logging.Logger;
 
 /**
  * Picks the detector by SDK level. If the API 24 detector fails to start, it switches to the
@@ -37,7 +37,7 @@ public final class FallbackNetworkChangeDetector implements NetworkChangeDetecto
             if (!(detector instanceof NetworkChangeDetectorFor24)) {
                 throw e;
             }
-            a_2.b("NetworkChangeDetector").g(
+            Logger.tag("NetworkChangeDetector").error(
                     e, "Couldn't start non-legacy network detector. Using fallback..."
             );
             // The fallback instance is created once and reused on later starts.

@@ -2,7 +2,7 @@ package com.talvelor.browserq.network.detection;
 
 import work.ActivityResultHelper;
 
-import h9.a_2;
+import logging.Logger;
 
 public final class MeteredStateDispatcher implements NetworkChangeDetector.MeteredListener {
 
@@ -23,7 +23,7 @@ public final class MeteredStateDispatcher implements NetworkChangeDetector.Meter
         if (lastMetered != null && isMetered == lastMetered) {
             return;
         }
-        a_2.a("Network changed: isMetered=%b", isMetered);
+        Logger.log("Network changed: isMetered=%b", isMetered);
         lastMetered = isMetered;
         target.setMetered(isMetered);
     }

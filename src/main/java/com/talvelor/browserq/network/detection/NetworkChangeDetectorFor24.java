@@ -10,12 +10,12 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import application.AppContext;
+import app.AppContext;
 
 import com.talvelor.browserq.proguard.DoNotInline;
 import com.talvelor.browserq.utils.ContextUtils;
 
-import h9.a_2;
+import logging.Logger;
 
 /**
  * Follows the default network through callbacks, which exist from API 24.
@@ -40,7 +40,7 @@ class NetworkChangeDetectorFor24 implements NetworkChangeDetector {
     @SuppressLint("MissingPermission")
     @Override
     public final void start() {
-        a_2.a("NetworkChangeDetectorFor24.start");
+        Logger.log("NetworkChangeDetectorFor24.start");
         // FallbackNetworkChangeDetector catches a RuntimeException thrown here and switches to the
         // broadcast detector.
         connectivityManager.registerDefaultNetworkCallback(networkCallback);
@@ -48,7 +48,7 @@ class NetworkChangeDetectorFor24 implements NetworkChangeDetector {
 
     @Override
     public final void stop() {
-        a_2.a("NetworkChangeDetectorFor24.stop");
+        Logger.log("NetworkChangeDetectorFor24.stop");
         // Unregistering a callback that was never registered throws, so this needs a successful
         // start first.
         connectivityManager.unregisterNetworkCallback(networkCallback);

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
-import application.AppContext;
+import app.AppContext;
 
 import com.talvelor.browserq.utils.ContextUtils;
 
-import h9.a_2;
+import logging.Logger;
 
 /**
  * Pre-API 24 detector driven by the CONNECTIVITY_ACTION broadcast.
@@ -41,7 +41,7 @@ public final class NetworkChangeDetectorForLegacy implements NetworkChangeDetect
 
     @Override
     public void start() {
-        a_2.a("NetworkChangeDetectorForLegacy.start");
+        Logger.log("NetworkChangeDetectorForLegacy.start");
         // Registered on the application context. unregisterReceiver throws for a receiver that is
         // not registered, so stop must follow a start.
         AppContext.get().registerReceiver(receiver, intentFilter);
@@ -49,7 +49,7 @@ public final class NetworkChangeDetectorForLegacy implements NetworkChangeDetect
 
     @Override
     public void stop() {
-        a_2.a("NetworkChangeDetectorForLegacy.stop");
+        Logger.log("NetworkChangeDetectorForLegacy.stop");
         AppContext.get().unregisterReceiver(receiver);
     }
 
