@@ -20,6 +20,8 @@ import java.util.concurrent.TimeUnit;
 import app.AppContext;
 import work.ActivityResultHelper;
 
+import themes.ThemeManager;
+
 /**
  * The application: sets up what the rest of the code reads at start.
  */
@@ -31,6 +33,8 @@ public class BrowserQApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContext.init(this);
+        // The stored theme applies from the first screen on.
+        ThemeManager.getInstance().applyTheme();
         networkDetector = new FallbackNetworkChangeDetector(new ActivityResultHelper());
         networkDetector.start();
         // No library provider starts WorkManager: the app does, once per process.
