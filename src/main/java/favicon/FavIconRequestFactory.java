@@ -3,14 +3,17 @@ package favicon;
 import android.net.Uri;
 
 import com.talvelor.browserq.R;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 public final class FavIconRequestFactory {
 
-    public static com.squareup.picasso.l_2 createRequest(
-            com.squareup.picasso.j_2 picasso, String url, boolean forceResize) {
+    public static RequestCreator createRequest(
+            Picasso picasso, String url, boolean forceResize) {
         // The new-tab page gets the bundled logo instead of a stored favicon.
         if (url.equals("browserq://newtab")) {
-            return new com.squareup.picasso.l_2(picasso, null, R.drawable.ic_logo);
+            return picasso.load(R.drawable.ic_logo);
         }
         // Only the scheme is rewritten to "favicon", which FavIconRequestHandler accepts. The host
         // stays as the lookup key.
@@ -18,7 +21,7 @@ public final class FavIconRequestFactory {
                 .scheme("favicon")
                 .build();
 
-        com.squareup.picasso.l_2 creator = new com.squareup.picasso.l_2(picasso, uri, 0);
+        RequestCreator creator = picasso.load(uri);
         int policy;
         if (forceResize) {
             // Flag 1 when resizing is forced, otherwise flag 2.
@@ -26,8 +29,8 @@ public final class FavIconRequestFactory {
         } else {
             policy = 2;
         }
-        creator.d = creator.d | policy;
-        creator.b.c = uri.getHost();
+        creator.networkPolicy(policy == 1 ? NetworkPolicy.NO_CACHE : NetworkPolicy.NO_STORE);
+        creator.stableKey(uri.getHost());
         return creator;
     }
 

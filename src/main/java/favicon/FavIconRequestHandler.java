@@ -11,14 +11,17 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import app.attr.ColorResources;
-import app.zoom.AppContext;
+import app.AppContext;
 import com.talvelor.browserq.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 import com.talvelor.browserq.utils.UrlUtils;
 import database.DatabaseProvider;
 import logging.Logger;
 import mapper.RowMapper;
 
-public final class FavIconRequestHandler extends com.squareup.picasso.m_2 {
+public final class FavIconRequestHandler extends RequestHandler {
     public final FavIconFetcher fetcher;
 
     public FavIconRequestHandler(FavIconFetcher fetcher) {
@@ -32,8 +35,8 @@ public final class FavIconRequestHandler extends com.squareup.picasso.m_2 {
      *             request.
      */
     @Override
-    public final boolean b(com.squareup.picasso.k_2 data) {
-        return "favicon".equals(data.b.getScheme());
+    public final boolean canHandleRequest(Request data) {
+        return "favicon".equals(data.uri.getScheme());
     }
 
     /**
@@ -44,11 +47,11 @@ public final class FavIconRequestHandler extends com.squareup.picasso.m_2 {
      *                      favicon is stored.
      */
     @Override
-    public final com.squareup.picasso.m_2.a_2 e(com.squareup.picasso.k_2 data, int networkPolicy) {
-        Uri uri = data.b;
+    public final Result load(Request data, int networkPolicy) {
+        Uri uri = data.uri;
         // Without flag 2 a letter icon is drawn when no favicon bytes are found.
         boolean drawInitials = (networkPolicy & 2) == 0;
-        int reqWidth = data.g;
+        int reqWidth = data.targetWidth;
 
         String uriHost = uri.getHost();
         byte[] bytes;
@@ -135,6 +138,6 @@ public final class FavIconRequestHandler extends com.squareup.picasso.m_2 {
 
         // Null when there are no bytes and no letter icon was drawn.
         if (bitmap == null) return null;
-        return new com.squareup.picasso.m_2.a_2(bitmap, null, 2, 0);
+        return new Result(bitmap, Picasso.LoadedFrom.DISK);
     }
 }
