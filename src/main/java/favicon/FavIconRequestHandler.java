@@ -19,7 +19,7 @@ import com.squareup.picasso.RequestHandler;
 import com.talvelor.browserq.utils.UrlUtils;
 import database.DatabaseProvider;
 import logging.Logger;
-import mapper.RowMapper;
+import mappers.RowMapper;
 
 public final class FavIconRequestHandler extends RequestHandler {
     public final FavIconFetcher fetcher;
@@ -60,13 +60,13 @@ public final class FavIconRequestHandler extends RequestHandler {
             bytes = null;
         } else {
             FavIconQueries queries = ((DatabaseProvider) fetcher.primary).getFavIconQueries();
-            bytes = (byte[]) queries.new HostQuery<>(uriHost, new RowMapper(8)).d();
+            bytes = (byte[]) queries.new HostQuery<>(uriHost, new RowMapper(8)).executeAsOneOrNull();
             // The fallback database is consulted only on a miss in the primary.
             if (bytes == null) {
                 DatabaseProvider fallback = (DatabaseProvider) fetcher.fallback;
                 if (fallback != null) {
                     FavIconQueries fallbackQueries = fallback.getFavIconQueries();
-                    bytes = (byte[]) fallbackQueries.new HostQuery<>(uriHost, new RowMapper(8)).d();
+                    bytes = (byte[]) fallbackQueries.new HostQuery<>(uriHost, new RowMapper(8)).executeAsOneOrNull();
                 }
             }
         }

@@ -1,6 +1,7 @@
 package favicon;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Trace;
@@ -10,7 +11,8 @@ import com.talvelor.browserq.utils.DelayedHandler;
 import database.DatabaseProvider;
 import executor.BackgroundThread;
 import executor.ThreadPools;
-import webview.WebViewHelper;
+import app.tabs2.FallbackSettingsStore;
+import androidx.collection.SimpleArrayMap;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,7 +25,7 @@ public final class FavIconTranslator {
     public static synchronized FavIconTranslator getInstance() {
         if (instance == null) {
             Trace.beginSection("FavIconTranslator.get");
-            final BrowserDatabase database = WebViewHelper.getSettingsStore();
+            final BrowserDatabase database = FallbackSettingsStore.INSTANCE;
             instance = new FavIconTranslator(database);
             Trace.endSection();
         }
@@ -46,6 +48,22 @@ public final class FavIconTranslator {
     }
 
     /**
+     * The page at url showed this icon: its host keeps the largest icon it shows, stored once no
+     * other came for the handler's delay.
+     */
+    public final void onReceivedIcon(String url, Bitmap icon) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (host == null || icon == null) {
+            return;
+        }
+        // one pending store per host (messages are matched by identity)
+        host = host.intern();
+        handler.sendMessage(handler.obtainMessage(2, new CacheEntry(icon, host)));
+        handler.removeMessages(3, host);
+        handler.sendMessageDelayed(handler.obtainMessage(3, host), handler.delayMillis);
+    }
+
+    /**
      * Message payload pairing a bitmap with its cache key.
      */
     public static final class CacheEntry {
@@ -60,11 +78,11 @@ public final class FavIconTranslator {
 
     public final class FavIconHandler extends DelayedHandler {
 
-        public final q.l_2<String, Bitmap> bitmapCache;
+        public final SimpleArrayMap<String, Bitmap> bitmapCache;
 
         public FavIconHandler(Looper looper) {
             super(looper, 1000L);
-            this.bitmapCache = new q.l_2<>();
+            this.bitmapCache = new SimpleArrayMap<>();
         }
 
         @Override

@@ -21,7 +21,7 @@ public final class ThumbnailDeleter implements ParcelFileDescriptor.OnCloseListe
     @Override
     public final void onClose(IOException e) {
         if (!file.delete()) {
-            Logger.tree.error("Failed to delete thumbnail: %s", file.getName());
+            Logger.root.warn("Failed to delete thumbnail: %s", file.getName());
         }
     }
 }

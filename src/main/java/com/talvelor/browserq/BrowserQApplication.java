@@ -11,7 +11,9 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.talvelor.browserq.favicon.FavIconCleanUpWorker;
 import com.talvelor.browserq.favorites.sponsored.SponsoredFavoritesGateWorker;
+import com.talvelor.browserq.history.cleanup.OldHistoryCleanUpWorker;
 import com.talvelor.browserq.network.detection.FallbackNetworkChangeDetector;
 import com.talvelor.browserq.periodic.DailyNetworkWorker;
 
@@ -43,6 +45,8 @@ public class BrowserQApplication extends Application {
         }
         WorkManager workManager = WorkManager.getInstance(this);
         Constraints online = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+        schedule(workManager, OldHistoryCleanUpWorker.class, Constraints.NONE);
+        schedule(workManager, FavIconCleanUpWorker.class, Constraints.NONE);
         schedule(workManager, SponsoredFavoritesGateWorker.class, online);
         schedule(workManager, DailyNetworkWorker.class, online);
     }

@@ -27,7 +27,7 @@ class AppStartTest {
     @Test
     fun startSchedulesTheDailyWork() {
         val workManager = WorkManager.getInstance(app)
-        for (name in listOf("SponsoredFavoritesGateWorker", "DailyNetworkWorker")) {
+        for (name in listOf("OldHistoryCleanUpWorker", "FavIconCleanUpWorker", "SponsoredFavoritesGateWorker", "DailyNetworkWorker")) {
             val infos = workManager.getWorkInfosForUniqueWork(name).get(5, TimeUnit.SECONDS)
             assertEquals(WorkInfo.State.ENQUEUED, infos.single().state)
         }

@@ -12,12 +12,12 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import app.AppContextHolder;
+import app.AppContext;
 import cache.ImageCacheRequest;
-import logging.LogHolder;
+import logging.Logger;
 import support.AppImageLoader;
-import support.FileCleanupCallback;
-import threads.BackgroundThread;
+import favicon.ThumbnailDeleter;
+import executor.BackgroundThread;
 
 /**
  * A {@link ContentProvider} which serves the stored favicon of a domain as a PNG file.
@@ -72,15 +72,15 @@ public class FavIconContentProvider extends ContentProvider {
     // Drops the leading slash of the path, so "/example.com" gives the key "example.com".
     // Percent-escapes stay encoded.
     String key = uri.getEncodedPath().substring(1);
-    byte[] bytes = (byte[]) ((ImageCacheRequest) AppImageLoader.getInstance().value).favIcons().forDomain(key).get();
+    byte[] bytes = (byte[]) ((ImageCacheRequest) AppImageLoader.getInstance().get()).favIcons().forDomain(key).get();
     // With no stored favicon, the default openFile throws FileNotFoundException.
     if (bytes == null) {
-      LogHolder.logger.log("No bitmap for domain=%s", key);
+      Logger.log("No bitmap for domain=%s", key);
       return super.openFile(uri, m);
     }
     try {
       // Each call gets a fresh temp file, so concurrent reads for one domain never share a file.
-      File file = File.createTempFile(key, key, AppContextHolder.getContext().getCacheDir());
+      File file = File.createTempFile(key, key, AppContext.get().getCacheDir());
       FileOutputStream outputStream = new FileOutputStream(file);
       outputStream.write(bytes);
       outputStream.close();
@@ -90,7 +90,7 @@ public class FavIconContentProvider extends ContentProvider {
       if (thread.handler == null) {
         thread.handler = new Handler(thread.getLooper());
       }
-      FileCleanupCallback callback = new FileCleanupCallback(file);
+      ThumbnailDeleter callback = new ThumbnailDeleter(file);
       // The callback runs on that handler once the reader closes the descriptor, not when this
       // method returns.
       return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY, thread.handler, callback);

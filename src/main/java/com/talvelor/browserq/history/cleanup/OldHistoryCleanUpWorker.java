@@ -10,7 +10,7 @@ import app.bookmark.data.SiteEventEmitter;
 import app.history.BindEpochDay;
 import app.tabs2.FallbackSettingsStore;
 
-import appcontext.AppContext;
+import app.AppContext;
 
 import com.talvelor.browserq.R;
 
@@ -32,7 +32,7 @@ public class OldHistoryCleanUpWorker extends Worker {
         final long now = System.currentTimeMillis() / 1000L;
         // The stored preference falls back to the string resource default when it has never been
         // set.
-        final String value = Prefs.getPreferences().getString("history_cleanup", AppContext.getContext().getResources().getString(R.string.history_cleanup_default));
+        final String value = Prefs.getPreferences().getString("history_cleanup", AppContext.get().getResources().getString(R.string.history_cleanup_default));
         final long days;
         switch (value) {
             case "day" -> days = 1L;
@@ -53,7 +53,7 @@ public class OldHistoryCleanUpWorker extends Worker {
             // exactly at the cutoff.
             final long before = now - TimeUnit.DAYS.toSeconds(days);
             final DatabaseConnection queries = FallbackSettingsStore.instance.historyQueries;
-            queries.driver.execute(1176433401, "DELETE FROM historyEntry\nWHERE visitedTimestamp < ?", new BindEpochDay(before));
+            queries.driver.execute(1176433401, "DELETE FROM historyEntry\nWHERE visitedTimestamp < ?", 1, new BindEpochDay(before));
             // Uses the same identifier as the DELETE above so listeners on this table re-query
             // after the rows are gone.
             queries.notifyQueries(1176433401, new SiteEventEmitter(6));
