@@ -69,4 +69,24 @@ public final class FavIconLoader {
     public interface RefreshListener {
         void refresh();
     }
+
+    /** A tab row's listener: binding its icon is its refresh. */
+    public interface LoadCallback extends RefreshListener {
+        void bindIcon();
+
+        @Override
+        default void refresh() {
+            bindIcon();
+        }
+    }
+
+    /** A favorite cell's listener: loading its icon is its refresh. */
+    public interface Listener extends RefreshListener {
+        void loadFavoriteIcon();
+
+        @Override
+        default void refresh() {
+            loadFavoriteIcon();
+        }
+    }
 }

@@ -3,7 +3,7 @@ package favicon;
 import android.net.Uri;
 
 import com.talvelor.browserq.R;
-import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -29,7 +29,7 @@ public final class FavIconRequestFactory {
         } else {
             policy = 2;
         }
-        creator.networkPolicy(policy == 1 ? NetworkPolicy.NO_CACHE : NetworkPolicy.NO_STORE);
+        creator.memoryPolicy(policy == 1 ? MemoryPolicy.NO_CACHE : MemoryPolicy.NO_STORE);
         creator.stableKey(uri.getHost());
         return creator;
     }

@@ -3,7 +3,14 @@ package com.talvelor.browserq.favicon
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import com.talvelor.browserq.tabs.view.BrowserActivity
+import org.robolectric.Robolectric
 import app.imageloader.PicassoSingleton
 import app.tabs2.FallbackSettingsStore
 import com.talvelor.browserq.R
@@ -33,29 +40,45 @@ class FavIconsTest {
 
     private fun icon(size: Int) = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
 
-    /** What a row showing this url gets from Picasso, loaded off the main thread as Picasso wants. */
+    /** What a row showing this url gets from Picasso (Picasso.get works off the main thread). */
     private fun rowIcon(url: String, letterTile: Boolean): Bitmap? = Executors.newSingleThreadExecutor().submit<Bitmap?> {
         FavIconRequestFactory.createRequest(PicassoSingleton.get(), url, letterTile).resize(48, 48).get()
     }.get()
 
-    @Test
-    fun aPagesIconIsStoredForItsHostAndServedToRows() {
-        icons.deleteByHost("icons.example")
-        val translator = FavIconTranslator.getInstance()
-        translator.onReceivedIcon("https://icons.example/a", icon(16))
-        translator.onReceivedIcon("https://icons.example/b", icon(32))
-        translator.onReceivedIcon("https://icons.example/c", icon(24))
-        shadowOf(BackgroundThread.getInstance().looper).idleFor(Duration.ofSeconds(1))
-        var png = stored("icons.example")
+    private fun settle(until: () -> Boolean = { true }) {
         for (i in 1..100) {
-            if (png != null) break
-            Thread.sleep(20) // the store runs on the I/O pool
-            png = stored("icons.example")
+            Thread.sleep(20) // the store and Picasso work on their own threads
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            if (until()) return
         }
-        // the largest of the icons the host showed
-        assertEquals(32, BitmapFactory.decodeByteArray(png, 0, png!!.size).width)
+        throw AssertionError("timed out")
+    }
 
-        assertEquals(Color.RED, rowIcon("https://icons.example/other", false)!!.getPixel(24, 24))
+    @Test
+    fun aPagesIconIsStoredForItsHostAndTheFavoritesGridShowsIt() {
+        icons.deleteByHost("icons.example")
+        val bookmarks = FallbackSettingsStore.INSTANCE.bookmarkQueries
+        val favorites = bookmarks.selectChildren(null).executeAsList().single { it.type == 3 }.id
+        bookmarks.insert(1, "https://icons.example/", "Icons", false, favorites)
+        val controller = Robolectric.buildActivity(BrowserActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("https://icons.example/a")).setClass(app, BrowserActivity::class.java)).setup()
+        settle()
+        val activity = controller.get()
+        val view = activity.webContentAgent.currentWebView()!!
+        shadowOf(view).pushEntryToHistory("https://icons.example/a")
+        for (size in listOf(16, 32, 24)) shadowOf(view).webChromeClient.onReceivedIcon(view, icon(size))
+        shadowOf(BackgroundThread.getInstance().looper).idleFor(Duration.ofSeconds(1))
+        settle { stored("icons.example") != null }
+        // the largest of the icons the host showed
+        val png = stored("icons.example")!!
+        assertEquals(32, BitmapFactory.decodeByteArray(png, 0, png.size).width)
+
+        activity.findViewById<View>(R.id.new_tab_action).performClick()
+        fun cellIcon() = (activity.findViewById<ImageView>(R.id.fav_icon).drawable as? BitmapDrawable)?.bitmap
+        settle { cellIcon() != null }
+        assertEquals(Color.RED, cellIcon()!!.getPixel(20, 20))
+        controller.pause().stop().destroy()
+        for (b in bookmarks.selectChildren(favorites).executeAsList()) if (b.url == "https://icons.example/") bookmarks.delete(b.id)
     }
 
     @Test

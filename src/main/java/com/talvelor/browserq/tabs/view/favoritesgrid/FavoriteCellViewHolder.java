@@ -16,7 +16,11 @@ import com.talvelor.browserq.R;
 import com.talvelor.browserq.menu.OverflowPopupWindow;
 
 import app.bookmark.data.Bookmark;
+import app.imageloader.PicassoSingleton;
+import app.tabs2.FallbackSettingsStore;
 import executor.ThreadPools;
+import favicon.FavIconLoader;
+import favicon.FavIconRequestFactory;
 import helpers.Destinations;
 
 /**
@@ -51,6 +55,8 @@ public final class FavoriteCellViewHolder extends RecyclerView.ViewHolder {
     public final View options;
     public Bookmark favorite;
     public OverflowPopupWindow menu;
+    /** Loads the favorite's icon, and again whenever its host's stored icon changes. */
+    public final FavIconLoader iconLoader = new FavIconLoader(FallbackSettingsStore.INSTANCE, this::loadIcon);
 
     public FavoriteCellViewHolder(View view, Drawable defaultIcon, FavoritesGridParams config, boolean incognito, ComponentActivity activity) {
         super(view);
@@ -71,6 +77,16 @@ public final class FavoriteCellViewHolder extends RecyclerView.ViewHolder {
     public void updateMenuVisibility(Bookmark bookmark) {
         boolean allowed = config.visibility == null || Boolean.TRUE.equals(config.visibility.get());
         options.setVisibility(allowed && !bookmark.isSponsored ? View.VISIBLE : View.GONE);
+    }
+
+    private void loadIcon() {
+        if (favorite == null || favorite.url == null) {
+            return;
+        }
+        FavIconRequestFactory.createRequest(PicassoSingleton.get(), favorite.url, true)
+                .resizeDimen(R.dimen.favorite_icon2, R.dimen.favorite_icon2)
+                .placeholder(defaultIcon)
+                .into(icon);
     }
 
     private void open() {

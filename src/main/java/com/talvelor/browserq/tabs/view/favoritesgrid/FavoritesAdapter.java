@@ -50,6 +50,7 @@ public final class FavoritesAdapter extends ListAdapter<Bookmark, RecyclerView.V
 		cellHolder.favorite = favorite;
 		cellHolder.activity.getLifecycle().addObserver(cellHolder.observer);
 		cellHolder.title.setText(favorite.title);
+		cellHolder.iconLoader.load(favorite.url);
 		// GONE rather than INVISIBLE, so cells that are not sponsored leave no empty gap for the
 		// label.
 		cellHolder.sponsoredLabel.setVisibility(favorite.isSponsored ? View.VISIBLE : View.GONE);

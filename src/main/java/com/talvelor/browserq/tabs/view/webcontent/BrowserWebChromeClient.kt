@@ -1,5 +1,6 @@
 package com.talvelor.browserq.tabs.view.webcontent
 
+import android.graphics.Bitmap
 import android.net.Uri
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
@@ -7,9 +8,10 @@ import android.webkit.WebView
 import app.browser.viewmodel.BrowserViewModel
 import app.browser.viewmodel.FileChooserRequest
 import com.talvelor.browserq.engine.BrowserTab
+import favicon.FavIconTranslator
 
 /**
- * The engine's browser-side callbacks for one tab: progress, title, file requests.
+ * The engine's browser-side callbacks for one tab: progress, title, icon, file requests.
  */
 class BrowserWebChromeClient(private val tab: BrowserTab, private val viewModel: BrowserViewModel) : WebChromeClient() {
     override fun onProgressChanged(view: WebView, newProgress: Int) {
@@ -18,6 +20,10 @@ class BrowserWebChromeClient(private val tab: BrowserTab, private val viewModel:
 
     override fun onReceivedTitle(view: WebView, title: String?) {
         tab.onReceivedTitle(title)
+    }
+
+    override fun onReceivedIcon(view: WebView, icon: Bitmap?) {
+        FavIconTranslator.getInstance().onReceivedIcon(view.url, icon)
     }
 
     override fun onShowFileChooser(
