@@ -24,11 +24,6 @@ public final class DeviceProfile {
         return name != null && name.endsWith(INCOGNITO_PROCESS_SUFFIX);
     }
 
-    /** The same question under the name BrowserUtils.kt uses. */
-    public static boolean isTablet() {
-        return isSupported();
-    }
-
     private static String processName() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();

@@ -176,9 +176,13 @@ class IncognitoNotificationTest {
     }
 
     @Test
-    fun continuingInTheRationaleAsksTheSystemAndAGrantStartsTheService() {
-        val activity = openWindow()
+    fun continuingInTheRationaleEvenAfterRecreationAsksTheSystemAndAGrantStartsTheService() {
+        openWindow()
         openTab()
+        // A recreated window's restored dialog finds its prompter again.
+        window!!.recreate()
+        settle()
+        val activity = window!!.get()
         val dialog = rationale(activity)!!.dialog as AlertDialog
         assertEquals("Turn on notifications?", dialog.findViewById<TextView>(R.id.alertTitle)!!.text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
