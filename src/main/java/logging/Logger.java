@@ -19,6 +19,11 @@ public final class Logger {
         return new Logger(tagName);
     }
 
+    /** The same as tag(name); its log(...) calls log under the root tag. */
+    public static Logger forTag(String tagName) {
+        return tag(tagName);
+    }
+
     public static void log(String format, Object... args) {
         root.debug(format, args);
     }

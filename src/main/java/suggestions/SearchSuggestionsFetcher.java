@@ -16,24 +16,22 @@ import com.talvelor.browserq.R;
 import com.talvelor.browserq.suggestions.SuggestionsFetcherException;
 import com.talvelor.browserq.utils.UrlUtils;
 
-import h9.Logger;
+import logging.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import u8.Call;
-import u8.Calls;
-import u8.Dispatcher;
-import u8.HttpClient;
-import u8.Request;
-import u8.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 public final class SearchSuggestionsFetcher implements SuggestionsFetcher {
     public final SearchEngine searchEngine;
@@ -52,19 +50,16 @@ public final class SearchSuggestionsFetcher implements SuggestionsFetcher {
         // Construct API URL
         final String url = URLUtil.composeSearchUrl(query, searchEngine.urlTemplate, "%s");
         final Request.Builder builder = new Request.Builder();
-        if (builder.tags.isEmpty()) {
-            builder.tags = new LinkedHashMap<>();
-        }
         // The tag value must stay equal to the string fetch() matches when cancelling queued
         // suggestion calls.
-        builder.tags.put(Object.class, Object.class.cast("SEARCH_SUGGESTIONS"));
+        builder.tag("SEARCH_SUGGESTIONS");
         builder.url(url);
         final Request request = builder.build();
         // Fetch the response
-        final HttpClient client = HttpClientHolder.getClient();
+        final OkHttpClient client = HttpClientHolder.getClient();
         // Runs synchronously on the calling thread. The body is closed on every path, and a
         // missing body comes back as null.
-        try (final ResponseBody responseBody = Calls.newCall(client, request).execute().body) {
+        try (final ResponseBody responseBody = client.newCall(request).execute().body()) {
             return responseBody != null ? responseBody.string() : null;
         }
     }
@@ -103,22 +98,22 @@ public final class SearchSuggestionsFetcher implements SuggestionsFetcher {
         }
 
         // cancel queued suggestion requests
-        final HttpClient client = HttpClientHolder.getClient();
-        final Dispatcher dispatcher = client.dispatcher;
+        final OkHttpClient client = HttpClientHolder.getClient();
+        final Dispatcher dispatcher = client.dispatcher();
         final List<Call> queuedCalls;
         // The dispatcher's queue is read under its own lock.
         synchronized (dispatcher) {
             final ArrayList<Call> calls = new ArrayList<>();
-            for (Calls.AsyncCall asyncCall : dispatcher.queuedCalls) {
-                // one empty entry per queued call
-                calls.add(null);
+            for (Call queuedCall : dispatcher.queuedCalls()) {
+                // one entry per queued call
+                calls.add(queuedCall);
             }
             queuedCalls = Collections.unmodifiableList(calls);
         }
         // Tagged calls still queued in the shared client are cancelled before the new request is
         // made.
         for (Call call : queuedCalls) {
-            if ("SEARCH_SUGGESTIONS".equals(Object.class.cast(call.request().tags.get(Object.class)))) {
+            if ("SEARCH_SUGGESTIONS".equals(call.request().tag())) {
                 call.cancel();
             }
         }
