@@ -1,5 +1,6 @@
 package database;
 
+import app.history.HistoryQueries;
 import app.tab.TabQueries;
 import favicon.FavIconQueries;
 
@@ -10,4 +11,6 @@ public interface DatabaseProvider {
     TabQueries getTabQueries();
 
     FavIconQueries getFavIconQueries();
+
+    HistoryQueries getHistoryQueries();
 }

@@ -33,7 +33,7 @@ public final class PerplexitySuggestions implements SuggestionSink {
             // search.
             if (SearchUiController.isActive(ui)) {
                 final SearchController controller = ui.controllerRef.controller;
-                controller.openTabsGroup.openUrl(url);
+                controller.tabsModel.loadUrl(url);
                 controller.closeSearch();
             }
         }

@@ -20,7 +20,7 @@ import com.talvelor.browserq.suggestions.SuggestionsFetcherException;
 import com.talvelor.browserq.utils.DelayedHandler;
 import com.talvelor.browserq.utils.DrawableUtils;
 
-import h9.Logger;
+import logging.Logger;
 
 import java.util.Collections;
 import java.util.List;
@@ -114,10 +114,10 @@ public final class SearchSuggestionsController implements SuggestionsProvider {
                 final SearchUiController searchUi = callback.searchUi;
                 if (SearchUiController.isActive(searchUi)) {
                     final SearchController controller = searchUi.controllerRef.controller;
-                    SearchController.updateSuggestions(controller, suggestions);
+                    SearchController.inflateOnResults(controller, suggestions);
                     // The adapter is refreshed only while the suggestion list is visible.
-                    if (controller.suggestionsVisible) {
-                        controller.suggestionsAdapter.setSuggestions(suggestions);
+                    if (controller.inflated) {
+                        controller.suggestionsGroup.setItems(suggestions);
                     }
                 }
             } else if (what == 2) {
@@ -127,9 +127,9 @@ public final class SearchSuggestionsController implements SuggestionsProvider {
                     // An error clears the shown suggestions by passing an empty list.
                     final List suggestions = Collections.emptyList();
                     final SearchController controller = searchUi.controllerRef.controller;
-                    SearchController.updateSuggestions(controller, suggestions);
-                    if (controller.suggestionsVisible) {
-                        controller.suggestionsAdapter.setSuggestions(suggestions);
+                    SearchController.inflateOnResults(controller, suggestions);
+                    if (controller.inflated) {
+                        controller.suggestionsGroup.setItems(suggestions);
                     }
                 }
             } else {

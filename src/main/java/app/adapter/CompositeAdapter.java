@@ -41,9 +41,10 @@ public final class CompositeAdapter<VH extends RecyclerView.ViewHolder> extends 
 
     @SuppressWarnings("unchecked")
     public void addAdapter(RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter) {
+        int start = getItemCount();
         adapters.add((RecyclerView.Adapter<VH>) adapter);
         adapter.registerAdapterDataObserver(relay);
-        notifyDataSetChanged();
+        notifyItemRangeInserted(start, adapter.getItemCount());
     }
 
     /** How many of the adapters have rows. */

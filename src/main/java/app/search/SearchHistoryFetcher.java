@@ -7,7 +7,7 @@ import android.os.Message;
 import app.suggest.SuggestionSink;
 import executor.ThreadPools;
 import ui.search.SearchController;
-import ui.search.SearchDispatcher;
+import ui.search.SearchUiController.SearchDispatcher;
 import ui.search.SearchUiController;
 
 import database.DatabaseProvider;
@@ -71,10 +71,10 @@ public final class SearchHistoryFetcher implements SuggestionSink {
                     // Results are dropped once the UI controller is detached. showHistory runs
                     // even while hidden, but the adapter is updated only while visible.
                     if (SearchUiController.isAttached(uiController)) {
-                        final SearchController searchController = uiController.searchListener.owner;
-                        SearchController.showHistory(searchController, results);
-                        if (searchController.visible) {
-                            searchController.suggestionsAdapter.setSuggestions(results);
+                        final SearchController searchController = uiController.controllerRef.controller;
+                        SearchController.inflateOnResults(searchController, results);
+                        if (searchController.inflated) {
+                            searchController.historyGroup.setItems(results);
                         }
                     }
                     break;

@@ -1,18 +1,17 @@
 package ui.search;
 
-import android.view.ViewStub;
-
 /**
- * The search overlay's process-wide state: whether it is open, its current query, and the
- * overlay's inflate listener while a browser window is started.
+ * The search overlay's process-wide state: whether it is open and its current query
+ * (SearchUiController adds the rest).
  */
 public class PageLifecycleObserver {
-    /** The query text, pushed to whoever shows suggestions for it. */
+    /** The query text, pushed to the suggestion sources. */
     public static final class Query {
         public String text = "";
 
         public void update(String text) {
             this.text = text;
+            INSTANCE.sendQuery(text);
         }
     }
 
@@ -20,7 +19,6 @@ public class PageLifecycleObserver {
 
     public boolean searchOpen;
     public boolean pendingRefresh;
-    public ViewStub.OnInflateListener inflateListener;
     public final Query currentQuery = new Query();
     public final Query query = currentQuery;
 

@@ -162,9 +162,11 @@ public final class SearchController {
             return true;
         }
 
+        // The typed text goes to the suggestion sources.
         @Override
         public boolean onQueryTextChange(String newText) {
-            return false;
+            PageLifecycleObserver.getInstance().currentQuery.update(newText);
+            return true;
         }
     };
     public final View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
@@ -383,9 +385,19 @@ public final class SearchController {
         this.suggestionsStub.setVisibility(0);
     }
 
-    /** Cancels pending suggestion requests (the suggestion sources are their own issue). */
+    /** Cancels the suggestion requests still waiting to run. */
     public static final class SuggestionLoader {
         public void cancel() {
+            SearchUiController.getInstance().cancelRequests();
+        }
+    }
+
+    /** Sends the field's text to the suggestion sources again after a reset (pendingRefresh). */
+    public final void refresh() {
+        SearchUiController searchUi = SearchUiController.getInstance();
+        if (searchUi.pendingRefresh && this.queryInput != null) {
+            searchUi.pendingRefresh = false;
+            searchUi.currentQuery.update(this.queryInput.getText().toString());
         }
     }
 

@@ -5,9 +5,9 @@ package ui.search;
  * lifetime.
  */
 public final class SearchControllerRef {
-    public final SearchController outer;
+    public final SearchController controller;
 
     public SearchControllerRef(SearchController controller) {
-        this.outer = controller;
+        this.controller = controller;
     }
 }

@@ -3,23 +3,27 @@ package ui.search;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.suggest.Suggestion;
+import com.talvelor.browserq.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One group of suggestion rows (its own issue gives the rows their kinds and actions).
+ * One group of suggestion rows of the search overlay: each row shows a Suggestion's text, its
+ * subtitle, its icon and its secondary actions.
  */
-public final class SearchGroup extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public final List<Object> items = new ArrayList<>();
+public final class SearchGroup extends RecyclerView.Adapter<ActionRowViewHolder> {
+    public final List<Suggestion> items = new ArrayList<>();
 
+    @SuppressWarnings("unchecked")
     public void setItems(List<?> newItems) {
         items.clear();
-        items.addAll(newItems);
+        items.addAll((List<Suggestion>) newItems);
         notifyDataSetChanged();
     }
 
@@ -30,13 +34,22 @@ public final class SearchGroup extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
-        return new RecyclerView.ViewHolder(view) {};
+    public ActionRowViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_suggestion_row, parent, false);
+        return new ActionRowViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ((TextView) holder.itemView).setText(String.valueOf(items.get(position)));
+    public void onBindViewHolder(@NonNull ActionRowViewHolder holder, int position) {
+        Suggestion suggestion = items.get(position);
+        // RowActionClickListener finds the row's Suggestion in the tag.
+        holder.itemView.setTag(suggestion);
+        holder.primaryText.setText(suggestion.suggestionRes != -1 ? holder.itemView.getContext().getString(suggestion.suggestionRes) : suggestion.suggestion);
+        String subtitle = suggestion.subtitleRes != -1 ? holder.itemView.getContext().getString(suggestion.subtitleRes) : suggestion.subtitle;
+        holder.secondaryText.setText(subtitle);
+        holder.secondaryText.setVisibility(subtitle == null || subtitle.isEmpty() ? View.GONE : View.VISIBLE);
+        holder.leadingIcon.setImageResource(suggestion.icon);
+        holder.bindAction(suggestion, suggestion.primaryItem, holder.secondaryActionIcon);
+        holder.bindAction(suggestion, suggestion.secondaryItem, holder.tertiaryActionIcon);
     }
 }

@@ -35,6 +35,11 @@ class BookmarkQueries(
     """.trimMargin(), RowMapper(BookmarkFactory(), 1, this))
 
     /**
+     * The bookmarks (not folders) whose url or title holds the text, for the search overlay.
+     */
+    fun search(text: String): Query<Bookmark> = SearchQuery(text, RowMapper(BookmarkFactory(), 1, this))
+
+    /**
      * Adds a row at the end of its folder.
      */
     fun insert(type: Int, url: String?, title: String?, isSponsored: Boolean, parent: Long?) {
@@ -109,6 +114,23 @@ class BookmarkQueries(
         override fun removeListener(listener: Listener) = driver.removeListener("bookmark", listener = listener)
 
         override fun toString(): String = "Bookmark.sq:selectFirstByUrl"
+    }
+
+    private inner class SearchQuery<out T : Any>(
+        val text: String,
+        mapper: (SqlCursor) -> T,
+    ) : Query<T>(mapper) {
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+            driver.executeQuery(1839702114, "SELECT $COLUMNS\nFROM bookmark\nWHERE type = 1 AND (url LIKE '%' || ? || '%' OR title LIKE '%' || ? || '%')\nORDER BY id", mapper, 2) {
+                bindString(0, text)
+                bindString(1, text)
+            }
+
+        override fun addListener(listener: Listener) = driver.addListener("bookmark", listener = listener)
+
+        override fun removeListener(listener: Listener) = driver.removeListener("bookmark", listener = listener)
+
+        override fun toString(): String = "Bookmark.sq:search"
     }
 
     private companion object {

@@ -49,4 +49,9 @@ public final class BrowserDatabase extends TransacterImpl implements DatabasePro
     public FavIconQueries getFavIconQueries() {
         return favIconQueries;
     }
+
+    @Override
+    public HistoryQueries getHistoryQueries() {
+        return historyQueries;
+    }
 }

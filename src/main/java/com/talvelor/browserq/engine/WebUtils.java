@@ -9,6 +9,7 @@ import com.talvelor.browserq.R;
 import com.talvelor.browserq.utils.EntryValueLookup;
 
 import app.AppContext;
+import j5.SearchEngine;
 
 /**
  * Turns what a user typed or an app sent into a URL to load; WebView helpers the engine shares.
@@ -37,7 +38,8 @@ public final class WebUtils {
     }
 
     public static String searchUrl(String query) {
-        String template = AppContext.get().getString(R.string.search_url_template);
+        // The search URL template of the engine chosen in settings.
+        String template = SearchEngine.fromSettings(AppContext.get()).searchTemplate;
         return TextUtils.isEmpty(template) ? query : String.format(template, Uri.encode(query));
     }
 

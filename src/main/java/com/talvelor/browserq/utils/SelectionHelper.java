@@ -1,12 +1,14 @@
 package com.talvelor.browserq.utils;
 
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The keyboard-selected row of a list (-1 for none); a touch clears it.
+ * The keyboard-selected row of a list (-1 for none), shown in the selected state; a touch clears
+ * it.
  */
 public final class SelectionHelper {
     public final RecyclerView recyclerView;
@@ -26,14 +28,17 @@ public final class SelectionHelper {
     }
 
     public void select(int position, boolean fromTouch) {
-        int previous = selectedPosition;
-        selectedPosition = position;
-        if (previous >= 0 && recyclerView.getAdapter() != null && previous < recyclerView.getAdapter().getItemCount()) {
-            recyclerView.getAdapter().notifyItemChanged(previous);
+        View previous = selectedPosition >= 0 ? layoutManager.findViewByPosition(selectedPosition) : null;
+        if (previous != null) {
+            previous.setSelected(false);
         }
+        selectedPosition = position;
         if (position >= 0) {
             recyclerView.scrollToPosition(position);
-            recyclerView.getAdapter().notifyItemChanged(position);
+            View view = layoutManager.findViewByPosition(position);
+            if (view != null) {
+                view.setSelected(true);
+            }
         }
     }
 }

@@ -542,7 +542,7 @@ open class BrowserActivity : BaseActivity() {
         }
         // The process-wide SearchUiController points at this activity only between start and stop;
         // afterStop sets it back to null.
-        SearchUiController.getInstance().inflateListener = searchAgent.inflateListener
+        SearchUiController.getInstance().controllerRef = searchAgent.controllerRef
         val bottombar = bottomBarAgent
         if (bottombar.bound) {
             val imeTracker = bottombar.imeTracker
@@ -574,7 +574,7 @@ open class BrowserActivity : BaseActivity() {
         val webView = webContent.currentWebView()
         webView?.onPause()
         WebViews.setResumed(webView, webContent.activity, false)
-        SearchUiController.getInstance().inflateListener = null
+        SearchUiController.getInstance().controllerRef = null
         val bottombar = bottomBarAgent
         if (bottombar.bound) {
             // Undoes the listener registration made in afterStart.
