@@ -153,6 +153,31 @@ class SearchOverlayTest {
     }
 
     @Test
+    fun anEngineRowsActionsEditTheTextOrAskPerplexity() {
+        val activity = start("https://example.org/")
+        val search = activity.tapOmnibar()
+        /** Clicks the action of the engine row with the word, once the row is laid out. */
+        fun clickAction(word: String, action: Int) {
+            search.searchView.setQuery("ex", false)
+            waitFor { search.suggestionsGroup.itemCount == 4 }
+            val position = search.topSitesGroup.itemCount + search.historyGroup.itemCount + search.bookmarksGroup.itemCount +
+                search.openTabsGroup.itemCount + search.suggestionsGroup.urls().indexOf(word)
+            search.selectionTracker.recyclerView.scrollToPosition(position)
+            waitFor { search.selectionTracker.layoutManager.findViewByPosition(position) != null }
+            search.selectionTracker.layoutManager.findViewByPosition(position)!!.findViewById<View>(action).performClick()
+            settle()
+        }
+
+        clickAction("example", R.id.secondary_action)
+        assertEquals("example", search.queryInput.text.toString())
+        assertEquals(View.VISIBLE, search.searchContainer.visibility)
+
+        clickAction("except", R.id.tertiary_action)
+        assertEquals("https://www.perplexity.ai/?q=except", activity.loadedUrl())
+        assertEquals(View.GONE, search.searchContainer.visibility)
+    }
+
+    @Test
     fun downThenEnterOpensTheSelectedRowAndCloses() {
         val activity = browseAndOpenSearch()
         val search = activity.tapOmnibar()
