@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.Patterns;
 import android.webkit.WebSettings;
 
-import com.talvelor.browserq.R;
 import com.talvelor.browserq.utils.EntryValueLookup;
 
 import app.AppContext;
@@ -37,8 +36,8 @@ public final class WebUtils {
         return searchUrl(trimmed);
     }
 
+    /** A search for query with the engine the settings chose. */
     public static String searchUrl(String query) {
-        // The search URL template of the engine chosen in settings.
         String template = SearchEngine.fromSettings(AppContext.get()).searchTemplate;
         return TextUtils.isEmpty(template) ? query : String.format(template, Uri.encode(query));
     }

@@ -4,15 +4,20 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebView
+import android.net.http.SslCertificate
+import android.net.http.SslError
+import android.webkit.SslErrorHandler
 import android.webkit.WebViewClient
 import android.widget.TextView
+import androidx.preference.PreferenceManager
 import app.cash.sqldelight.db.SqlDriver
 import app.tabs2.FallbackSettingsStore
 import com.talvelor.browserq.R
 import com.talvelor.browserq.engine.BrowserEngineHelper
+import com.talvelor.browserq.settings.HomepageSettingsFragment
 import database.DatabaseConnection
 import executor.ThreadPools
 import org.junit.After
@@ -27,6 +32,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import java.util.concurrent.ThreadPoolExecutor
 
 /**
@@ -102,6 +109,10 @@ class BrowserActivityTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.web_content_container).visibility)
         assertTrue(texts(activity.window.decorView).containsAll(listOf("News", "Edit homepage")))
         assertEquals("1", activity.tabCount())
+
+        activity.findViewById<View>(R.id.edit_homepage).performClick()
+        val settings = shadowOf(activity).nextStartedActivity
+        assertEquals(HomepageSettingsFragment::class.java.name, settings.getStringExtra("settings_fragment"))
     }
 
     @Test
@@ -139,12 +150,30 @@ class BrowserActivityTest {
     }
 
     @Test
-    fun theNewTabButtonAddsATab() {
+    fun theNewTabButtonAddsATabAndASwipeAcrossTheBarGoesBackToTheFirst() {
         val activity = start("https://example.org/")
         activity.findViewById<View>(R.id.new_tab_action).performClick()
         settle()
         assertEquals("2", activity.tabCount())
         assertEquals("", activity.omnibar())
+
+        val bar = activity.findViewById<View>(R.id.new_tab_action).parent as View
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 20f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_UP to 300f)) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10f, 0))
+        }
+        settle()
+        assertEquals("https://example.org/", activity.omnibar())
+    }
+
+    @Test
+    fun aRecreatedScreenKeepsItsTabAndShowsThePageAgain() {
+        start("https://example.org/").play("https://example.org/", "Example Domain")
+        controller!!.recreate()
+        settle()
+        val again = controller!!.get()
+        assertEquals("Example Domain", again.omnibar())
+        assertEquals("1", again.tabCount())
+        assertEquals("https://example.org/", shadowOf(again.webView()).lastLoadedUrl)
     }
 
     @Test
@@ -173,5 +202,90 @@ class BrowserActivityTest {
         assertEquals(View.VISIBLE, error.root.visibility)
         assertTrue(texts(error.root).containsAll(listOf("https://unreachable.example/", "net::ERR_NAME_NOT_RESOLVED")))
         assertTrue(db.historyQueries.selectAllEntriesWithQuery("unreachable").executeAsList().isEmpty())
+    }
+
+    @Test
+    fun sharedTextOpensItsLastLinkAndSearchesUseTheChosenEngine() {
+        val activity = start()
+        controller!!.newIntent(Intent(Intent.ACTION_SEND).setType("text/plain")
+            .putExtra(Intent.EXTRA_TEXT, "Two links: https://one.example/a and https://two.example/b"))
+        settle()
+        assertEquals("https://two.example/b", activity.omnibar())
+
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("search_engine", "bing").commit()
+        controller!!.newIntent(Intent(Intent.ACTION_SEARCH).putExtra("query", "red fox"))
+        settle()
+        assertEquals("https://www.bing.com/search?q=red%20fox", activity.omnibar())
+        assertEquals("3", activity.tabCount())
+    }
+
+    @Test
+    fun newTabIfNoneOpensOnlyWithoutTabsWhileNewTabAlwaysOpensOne() {
+        val activity = start("https://example.org/")
+        controller!!.newIntent(Intent("talvelor.browserq.intent.action.NEW_TAB_IF_NONE"))
+        settle()
+        assertEquals("https://example.org/", activity.omnibar())
+        assertEquals("1", activity.tabCount())
+
+        controller!!.newIntent(Intent("talvelor.browserq.intent.action.NEW_TAB"))
+        settle()
+        assertEquals("", activity.omnibar())
+        assertEquals("2", activity.tabCount())
+    }
+
+    @Test
+    fun anSslErrorWaitsOnTheErrorPageUntilBackCancelsIt() {
+        val activity = start("https://a.example/")
+        activity.play("https://a.example/", "A")
+        val view = activity.webView()
+        val handler = ReflectionHelpers.callConstructor(SslErrorHandler::class.java)
+        val ssl = SslError(SslError.SSL_UNTRUSTED, null as SslCertificate?, "https://bad.example/")
+        shadowOf(view).webViewClient.onReceivedSslError(view, handler, ssl)
+        settle()
+        val error = activity.webContentAgent.errorViewHolder!!
+        assertEquals(View.VISIBLE, error.root.visibility)
+        assertEquals("This connection is not private", error.title.text.toString())
+
+        activity.onBackPressed()
+        settle()
+        assertTrue(shadowOf(handler).wasCancelCalled())
+        assertEquals(View.GONE, error.root.visibility)
+        assertEquals(0, shadowOf(view).goBackInvocations)
+    }
+
+    @Test
+    fun addToBookmarksMarksThePageAndAPullReloadsIt() {
+        val activity = start("https://example.org/")
+        activity.play("https://example.org/", "Example Domain")
+        activity.findViewById<View>(R.id.overflow_action).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.menu_add_bookmark).performClick()
+        settle()
+        val row = db.bookmarkQueries.selectFirstByUrl("https://example.org/").executeAsOne()
+        assertEquals(row, activity.mModelHolder.getState().omnibar.bookmark)
+        assertTrue(texts(activity.window.decorView).contains("Bookmark added"))
+        activity.findViewById<View>(R.id.overflow_action).performClick()
+        val edit = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<TextView>(R.id.menu_add_bookmark)
+        assertEquals("Edit bookmark", edit.text.toString())
+        edit.performClick()
+        assertEquals(row.id, shadowOf(activity).nextStartedActivity.getLongExtra("bookmarkId", -1))
+
+        activity.swipeToReloadAgent.onRefresh()
+        assertEquals(1, shadowOf(activity.webView()).reloadInvocations)
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp")
+    fun onAWideScreenTheActionsSitInTheTopBar() {
+        val activity = start("https://a.example/")
+        activity.play("https://a.example/", "A")
+        activity.mModelHolder.loadUrl("https://b.example/")
+        settle()
+        activity.play("https://b.example/", "B")
+        assertEquals(null, activity.findViewById<View>(R.id.new_tab_action))
+
+        activity.findViewById<View>(R.id.omnibar_back_action).performClick()
+        activity.play("https://a.example/", "A", newEntry = false)
+        assertEquals("A", activity.omnibar())
+        assertTrue(activity.findViewById<View>(R.id.omnibar_forward_action).isEnabled)
     }
 }
