@@ -7,12 +7,17 @@ import android.graphics.drawable.Drawable;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.graphics.drawable.DrawableCompat;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Objects;
 
+import suggestions.SuggestionsFetcher;
+
 /**
- * Drawable helpers.
+ * Drawable helpers; an instance is also the suggestions fetcher of an engine without a suggest URL
+ * template, which finds nothing and makes no request.
  */
-public final class DrawableUtils {
+public final class DrawableUtils implements SuggestionsFetcher {
     public static Drawable getDrawable(Context context, int resId) {
         return AppCompatResources.getDrawable(context, resId);
     }
@@ -31,5 +36,10 @@ public final class DrawableUtils {
             a.recycle();
         }
         return drawable;
+    }
+
+    @Override
+    public List fetch(int limit, String query) {
+        return Collections.emptyList();
     }
 }

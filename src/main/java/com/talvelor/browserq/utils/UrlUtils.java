@@ -1,9 +1,10 @@
 package com.talvelor.browserq.utils;
 
 import android.net.Uri;
+import android.util.Patterns;
 
 /**
- * Helpers on urls and hosts.
+ * Helpers on urls and hosts, and checks on text that may be a web address.
  */
 public final class UrlUtils {
     private UrlUtils() {}
@@ -16,5 +17,10 @@ public final class UrlUtils {
     /** The part of the host a letter tile takes its letter from: the host without "www.". */
     public static String getInitials(String host) {
         return host.startsWith("www.") ? host.substring(4) : host;
+    }
+
+    /** Whether the text is a web address, with or without its scheme ("example.com"). */
+    public static boolean isWebUrl(String text) {
+        return text != null && !text.contains(" ") && Patterns.WEB_URL.matcher(text).matches();
     }
 }
