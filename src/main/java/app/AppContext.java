@@ -8,6 +8,8 @@ import android.content.Context;
  */
 public final class AppContext {
     public static Context context;
+    /** The device languages joined with commas, as the translate script offers them; null until built. */
+    public static String languageList;
 
     public static void init(Context appContext) {
         context = appContext.getApplicationContext();

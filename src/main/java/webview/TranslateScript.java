@@ -5,15 +5,16 @@ import android.os.LocaleList;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import core.AppContext;
+import app.AppContext;
 
 import logging.Logger;
 
 import java.util.Locale;
 import java.util.Objects;
 
-import os.LocaleListWrapper;
-import os.LocaleSequence;
+import androidx.core.os.LocaleListCompat;
+import androidx.webkit.WebViewCompat;
+import androidx.webkit.WebViewFeature;
 
 import util.DeviceUtils;
 
@@ -29,16 +30,16 @@ public final class TranslateScript implements TranslatorInterface {
             // The language list lives in AppContext and is computed only while it is empty.
             if (TextUtils.isEmpty(AppContext.languageList)) {
                 int i;
-                m0.d_2 localeList = m0.d_2.b;
+                LocaleListCompat localeList = LocaleListCompat.getEmptyLocaleList();
                 // API 24+ takes every language from the platform LocaleList; earlier versions use
                 // only Locale.getDefault().
                 if (Build.VERSION.SDK_INT >= 24) {
-                    LocaleList platformList = m0.d_2.b_2.b();
-                    localeList = new m0.d_2(new LocaleListWrapper(platformList));
+                    LocaleList platformList = LocaleList.getDefault();
+                    localeList = LocaleListCompat.wrap(platformList);
                 } else {
-                    localeList = m0.d_2.a(Locale.getDefault());
+                    localeList = LocaleListCompat.create(Locale.getDefault());
                 }
-                LocaleSequence sequence = localeList.a;
+                LocaleListCompat sequence = localeList;
                 StringBuilder sb = new StringBuilder();
                 int n = sequence.size();
                 // Language codes are joined with commas, none after the last: en-US and fr-FR give
@@ -63,9 +64,9 @@ public final class TranslateScript implements TranslatorInterface {
 
     public final void inject(WebView webView) {
         // If this throws IllegalStateException, nothing is injected and only a warning is logged.
-        if (DeviceUtils.isFeatureEnabled("VISUAL_STATE_CALLBACK")) {
+        if (WebViewFeature.isFeatureSupported("VISUAL_STATE_CALLBACK")) {
             try {
-                u1.c_2.b(webView, new TranslateCallback(this, webView));
+                WebViewCompat.postVisualStateCallback(webView, 0, requestId -> injectScript(webView));
             }
             catch (IllegalStateException illegalStateException) {
                 Logger.tag("JavascriptGoogleTransla").warn("Couldn't inject translate JS");

@@ -1,0 +1,8 @@
+package webview;
+
+import android.webkit.WebView;
+
+/** Translates the page shown in a WebView. */
+public interface TranslatorInterface {
+    void inject(WebView webView);
+}
