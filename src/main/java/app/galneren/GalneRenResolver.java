@@ -3,7 +3,11 @@ package app.galneren;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
+import app.AppContext;
+
+import com.talvelor.browserq.R;
 import com.talvelor.browserq.engine.WebUtils;
+import com.talvelor.browserq.work.PreferenceStore;
 import com.talvelor.browserq.galneren.GalneRenException;
 import network.HttpClientHolder;
 import com.talvelor.browserq.utils.UrlUtils;
@@ -13,10 +17,8 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.HttpCall;
-import http.HttpHeaders;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public final class GalneRenResolver {
 
@@ -30,19 +32,17 @@ public final class GalneRenResolver {
             return null;
         }
 
-        final HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+        final Request.Builder requestBuilder = new Request.Builder();
         // The query is substituted for the %s placeholder in the template.
-        requestBuilder.url(URLUtil.composeSearchUrl(query, DEFAULT_MAGIC_SEARCH_URL, "%s"));
+        requestBuilder.url(URLUtil.composeSearchUrl(query, serverUrl(DEFAULT_MAGIC_SEARCH_URL), "%s"));
         final String userAgent = WebUtils.getDesktopUserAgent();
         // The header name and value are validated before they are added to the builder.
-        HttpHeaders.checkName("User-Agent");
-        HttpHeaders.checkValue(userAgent, "User-Agent");
-        requestBuilder.headers.add("User-Agent", userAgent);
-        final HttpRequest request = requestBuilder.build();
+        requestBuilder.addHeader("User-Agent", userAgent);
+        final Request request = requestBuilder.build();
 
         // try-with-resources closes the response even when parsing throws.
-        try (final HttpResponse response = HttpCall.create(HttpClientHolder.getClient(), request).execute()) {
-            final JSONObject jsonObject = new JSONObject(response.body.readString());
+        try (final Response response = HttpClientHolder.getClient().newCall(request).execute()) {
+            final JSONObject jsonObject = new JSONObject(response.body().string());
             final String galneRenUrl = jsonObject.getString("url");
             if (!UrlUtils.isWebUrl(galneRenUrl)){
                 throw new GalneRenException("Result is not a URL. url=" + galneRenUrl);
@@ -51,5 +51,18 @@ public final class GalneRenResolver {
         } catch (IOException | JSONException e) {
             throw new GalneRenException(e);
         }
+    }
+
+    /** Setting (in the "magic_search" preferences) with the resolver's URL template. */
+    public static final String SERVER = "server";
+
+    /**
+     * The resolver's URL template from the setting; by default the stand-in on this machine, and
+     * fallback when the setting is empty.
+     */
+    public static String serverUrl(String fallback) {
+        final String url = PreferenceStore.open("magic_search")
+                .getString(SERVER, AppContext.get().getString(R.string.magic_search_server));
+        return TextUtils.isEmpty(url) ? fallback : url;
     }
 }

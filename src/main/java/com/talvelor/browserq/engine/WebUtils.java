@@ -17,4 +17,16 @@ public final class WebUtils {
     public static String getMobileUserAgent() {
         return WebSettings.getDefaultUserAgent(AppContext.get());
     }
+
+    /**
+     * The user agent pages see when the desktop site is on: the WebView's own with a desktop
+     * platform in place of the device's and without "Mobile".
+     */
+    public static String getDesktopUserAgent() {
+        return getMobileUserAgent().replaceFirst("\\([^)]*\\)", "(X11; Linux x86_64)").replace(" Mobile", "");
+    }
+
+    public static void applyDesktopUserAgent(WebSettings settings) {
+        settings.setUserAgentString(getDesktopUserAgent());
+    }
 }
