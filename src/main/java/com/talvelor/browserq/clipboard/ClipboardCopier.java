@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.view.View;
 
-import java.util.Optional;
+import app.util.ConditionalHolder;
 
 import com.talvelor.browserq.R;
 import com.talvelor.browserq.utils.ContextUtils;
@@ -29,7 +29,7 @@ public final class ClipboardCopier {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             MessageBar.make(view, R.string.snackbar_copied_clipboard,
                     -1,
-                    Optional.of(isNightMode))
+                    ConditionalHolder.of(isNightMode))
                     .show();
         }
     }
