@@ -2,6 +2,7 @@ package app.browser.viewmodel
 
 import android.os.Looper
 import android.view.View
+import android.webkit.WebChromeClient
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -36,6 +37,12 @@ class BrowserViewModel(@JvmField val tabSession: TabListSession) : ViewModel(), 
         fun onStateChanged()
     }
 
+    /** Told when the page shows a view (a video) full screen, and when it leaves full screen. */
+    interface FullScreenListener {
+        fun onShowCustomView(view: View, callback: WebChromeClient.CustomViewCallback)
+        fun onHideCustomView()
+    }
+
     @JvmField
     val state = MutableLiveData<BrowserState>()
     @JvmField
@@ -64,7 +71,7 @@ class BrowserViewModel(@JvmField val tabSession: TabListSession) : ViewModel(), 
     @JvmField
     val listeners = ArrayList<IntentResolver>()
     @JvmField
-    val fullScreenListeners = ArrayList<Any>()
+    val fullScreenListeners = ArrayList<FullScreenListener>()
 
     /** The selected tab's row; null until the repository has told one. */
     @JvmField
@@ -277,6 +284,17 @@ class BrowserViewModel(@JvmField val tabSession: TabListSession) : ViewModel(), 
     fun setSearchActive(active: Boolean) {
         searchActive = active
         publish()
+    }
+
+    /** The page shows a view full screen: the full-screen agent first, then picture-in-picture. */
+    fun showCustomView(view: View, callback: WebChromeClient.CustomViewCallback) {
+        fullScreenListeners.toList().forEach { it.onShowCustomView(view, callback) }
+        listeners.toList().forEach { it.onViewAttached(view) }
+    }
+
+    fun hideCustomView() {
+        fullScreenListeners.toList().forEach { it.onHideCustomView() }
+        listeners.toList().forEach { it.onStateChanged() }
     }
 
     override fun onCleared() {

@@ -1,6 +1,7 @@
 package com.talvelor.browserq.tabs.view.webcontent
 
 import android.net.Uri
+import android.view.View
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
@@ -18,6 +19,14 @@ class BrowserWebChromeClient(private val tab: BrowserTab, private val viewModel:
 
     override fun onReceivedTitle(view: WebView, title: String?) {
         tab.onReceivedTitle(title)
+    }
+
+    override fun onShowCustomView(view: View, callback: CustomViewCallback) {
+        viewModel.showCustomView(view, callback)
+    }
+
+    override fun onHideCustomView() {
+        viewModel.hideCustomView()
     }
 
     override fun onShowFileChooser(
