@@ -2,17 +2,16 @@ package webview;
 
 import android.webkit.JavascriptInterface;
 
-import app.notify.ContextActions;
-
+import com.talvelor.browserq.engine.BrowserTab;
 import com.talvelor.browserq.engine.EngineTask;
 
 import executor.ThreadPools;
 
 public final class JsErrorBridge {
-    public final ContextActions createdAt;
+    public final BrowserTab createdAt;
     public final long tab;
 
-    public JsErrorBridge(ContextActions createdAt, long tab) {
+    public JsErrorBridge(BrowserTab createdAt, long tab) {
         this.createdAt = createdAt;
         this.tab = tab;
     }

@@ -15,10 +15,9 @@ import com.talvelor.browserq.engine.TaskRunnable;
 import executor.CrashReportingExecutor;
 import executor.NamedThreadFactory;
 import executor.ThreadPools;
-import tasks.DispatchTask;
 import com.talvelor.browserq.work.SearchQueryTask;
 
-import common.AppContext;
+import app.AppContext;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -54,13 +53,13 @@ public final class GalneRenTab implements TabController {
     }
 
     @Override
-    public void reload() {
+    public void detach() {
         this.titleUpdater = null;
     }
 
     @Override
-    public void detach() {
-        // noop
+    public void stopLoading() {
+        stop();
     }
 
     @Override
@@ -69,7 +68,7 @@ public final class GalneRenTab implements TabController {
     }
 
     @Override
-    public void stopLoading() {
+    public void reload() {
         // Reruns the last loadUrl. It does nothing if no URL was loaded yet.
         final String pendingQuery = this.pendingQuery;
         if (!TextUtils.isEmpty(pendingQuery)) {
@@ -104,7 +103,7 @@ public final class GalneRenTab implements TabController {
     @Override
     public void goBack() {
         suppressNextUpdate = true;
-        // The pending URL is written as the title on the I/O pool.
+        // The pending URL is written back as the tab's URL on the I/O pool.
         tabListener.setActiveType(1, tabCallback);
 
         final String pendingUrl = this.pendingUrl;
@@ -145,7 +144,7 @@ public final class GalneRenTab implements TabController {
 
     @Override
     public boolean canGoBack() {
-        // True only between attach and reload.
+        // True only between attach and detach.
         return titleUpdater != null;
     }
 
@@ -197,7 +196,7 @@ public final class GalneRenTab implements TabController {
         titleExecutor = new CrashReportingExecutor(1, 1, 0L, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<>(Integer.MAX_VALUE),
                 new NamedThreadFactory(0, "GalneRenTitleUpdater"));
-        titleExecutor.execute(new DispatchTask(1, this));
+        titleExecutor.execute(() -> pendingUrl = searchRequest.selectUrlById(startTime));
         this.titleUpdater = titleUpdater;
     }
 
@@ -207,7 +206,7 @@ public final class GalneRenTab implements TabController {
             return;
         }
         // These two tasks run on different threads, so their relative order is not guaranteed.
-        ThreadPools.IoPools.EXECUTOR.execute(new DispatchRunnable(0, this));
+        ThreadPools.IoPools.EXECUTOR.execute(() -> searchRequest.updateTitle(startTime, AppContext.get().getString(R.string.website_not_available)));
         ThreadPools.MainHandlerHolder.handler.post(new ActionRunnable(this, 3, title));
     }
 }

@@ -1,7 +1,7 @@
 package app.galneren;
 
 /**
- * Writes the given text as the title recorded under the tab's start time.
+ * Writes the given URL back as the URL of the tab (whose id is startTime).
  */
 public final class TabTitleTask implements Runnable {
 
@@ -16,6 +16,6 @@ public final class TabTitleTask implements Runnable {
     @Override
     public void run() {
         final GalneRenTab tab = this.tab;
-        tab.searchRequest.updateTitle(tab.startTime, query);
+        tab.searchRequest.updateUrl(tab.startTime, query);
     }
 }

@@ -239,6 +239,23 @@ public final class TabRepository {
         queries.notifyQueries(465990768, new TabChangeNotifier(7));
     }
 
+    /** The tab's URL; null when there is no such tab. */
+    public String selectUrlById(long tabId) {
+        return this.database.getTabQueries().new ByIdQuery<>(tabId, cursor -> cursor.getString(0)).executeAsOneOrNull();
+    }
+
+    /** Stores whether the tab asks for desktop sites. */
+    public void updateDesktopSite(long tabId, boolean desktopSite) {
+        TabQueries queries = this.database.getTabQueries();
+        String sql = "UPDATE tab SET desktopSite = ? WHERE id = ?";
+        queries.driver.execute(sql.hashCode(), sql, 2, statement -> {
+            statement.bindBoolean(0, desktopSite);
+            statement.bindLong(1, tabId);
+            return kotlin.Unit.INSTANCE;
+        });
+        queries.notifyQueries(sql.hashCode(), new TabChangeNotifier(7));
+    }
+
     /**
      * Inserts a tab without selecting it; returns its id.
      */

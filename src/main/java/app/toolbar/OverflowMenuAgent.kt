@@ -2,6 +2,7 @@ package app.toolbar
 
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.CheckedTextView
 import app.browser.viewmodel.BrowserState
 import app.browser.viewmodel.BrowserViewModel
 import app.findinpage.FindInPageController
@@ -76,6 +77,10 @@ class OverflowMenuAgent(
             }
         }
         item(R.id.menu_zoom, true) { zoomControls.show() }
+        item(R.id.menu_add_to_home_screen, true) { activity.shortcutAgent.addToHomeScreen() }
+        val desktopSite = state?.omnibar?.desktopSiteRequested == true
+        content.findViewById<CheckedTextView>(R.id.menu_desktop_site).isChecked = desktopSite
+        item(R.id.menu_desktop_site, true) { viewModel.setDesktopSite(!desktopSite) }
         menu = popup
         popup.showAtAnchor()
     }

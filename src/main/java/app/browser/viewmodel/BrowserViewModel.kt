@@ -18,6 +18,7 @@ import com.talvelor.browserq.R
 import com.talvelor.browserq.engine.BrowserTab
 import com.talvelor.browserq.engine.TabListSession
 import com.talvelor.browserq.engine.WebUtils
+import com.talvelor.browserq.utils.UrlUtils
 import com.talvelor.browserq.tabs.view.omnibar.OmnibarViewModel
 import executor.ThreadPools
 import snackbar.MessageRequest
@@ -150,7 +151,7 @@ class BrowserViewModel(@JvmField val tabSession: TabListSession) : ViewModel(), 
             controller?.canGoBack() ?: false,
             controller?.canGoForward() ?: false,
             if (newTabPage || tab == null) 0 else tab.securityLevel,
-            false,
+            UrlUtils.isGalneRenUrl(url),
             tab?.desktopSite ?: false,
             bookmark,
             false,
@@ -237,6 +238,12 @@ class BrowserViewModel(@JvmField val tabSession: TabListSession) : ViewModel(), 
 
     fun newTab(desktopSite: Boolean) {
         tabSession.openNewTab(desktopSite)
+    }
+
+    /** Asks for the desktop or the mobile site in the current tab; the tab's page follows. */
+    fun setDesktopSite(desktopSite: Boolean) {
+        val tab = currentTab ?: return
+        ThreadPools.IoPools.EXECUTOR.execute { tabSession.store.updateDesktopSite(tab.id, desktopSite) }
     }
 
     fun closeCurrentTab() {

@@ -4,6 +4,9 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.talvelor.browserq.app.tabs.TabController;
+import com.talvelor.browserq.utils.UrlUtils;
+
+import app.tabs.TabControllerManager;
 
 import executor.ThreadPools;
 import requests.PendingRequest;
@@ -29,6 +32,9 @@ public final class BrowserTab {
     public final long tabId;
     public final ViewHolder viewHolder = new ViewHolder();
     public TabController controller;
+    /** Switches between the web page and a magic search as the URL asks. */
+    public final TabControllerManager controllers;
+    public final TabListener listener = p -> onProgressChanged(p);
 
     // What the page is doing now; read by the view model on the main thread.
     public String url;
@@ -57,8 +63,9 @@ public final class BrowserTab {
         this.session = session;
         this.tabId = tabId;
         WebTabController web = new WebTabController(tabId);
-        web.setTabListener(p -> onProgressChanged(p));
+        web.setTabListener(listener);
         this.controller = web;
+        this.controllers = new TabControllerManager(this, web);
     }
 
     public TabController controller() {
@@ -87,6 +94,7 @@ public final class BrowserTab {
         this.url = url;
         this.error = null;
         session.updateUrl(tabId, url);
+        controllers.setActiveType(UrlUtils.isGalneRenUrl(url) ? TabControllerManager.MAGIC_SEARCH : TabControllerManager.WEB, listener);
         controller.loadUrl(url);
         session.notifyTabChanged(this);
     }

@@ -1,5 +1,7 @@
 package com.talvelor.browserq.tabs.view.omnibar
 
+import android.content.res.ColorStateList
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewStub
 import android.widget.ImageView
@@ -14,6 +16,7 @@ import app.toolbar.OverflowMenuAgent
 import app.zoom.ZoomControls
 import browser.ActionButtons
 import com.talvelor.browserq.R
+import com.talvelor.browserq.utils.ContextUtils
 import com.talvelor.browserq.tabs.view.BrowserActivity
 import com.talvelor.browserq.utils.shouldUpdateText
 import shortcuts.ShortcutAgent
@@ -89,6 +92,13 @@ class OmnibarPresenter(
         securityIcon.contentDescription = activity.getString(
             if (secure) R.string.secure_connection else R.string.not_secure_connection
         )
+        // A magic search shows the accent-tinted sparkle in place of the security icon.
+        securityIcon.imageTintList = if (!omnibar.isGalneRen) null
+            else ColorStateList.valueOf(ContextUtils.resolveThemeValue(activity, R.attr.colorAccent, TypedValue()))
+        if (omnibar.isGalneRen) {
+            securityIcon.setImageResource(R.drawable.ic_ai_sparkles_24dp)
+            securityIcon.contentDescription = activity.getString(R.string.magic_search)
+        }
         suggestionsController?.bind(new)
     }
 

@@ -17,6 +17,9 @@ import app.zoom.ZoomControls
 import com.talvelor.browserq.R
 import com.talvelor.browserq.engine.TabListSession
 import com.talvelor.browserq.tabs.view.BrowserActivity
+import com.talvelor.browserq.utils.UrlUtils
+import com.talvelor.browserq.engine.WebUtils
+import webview.JsErrorBridge
 import ui.review.ReviewBanner
 import ui.search.SearchController
 
@@ -125,7 +128,7 @@ class WebContentController(
         }
         shownTabId = tabId
         mWebContentContainer.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        if (created && url.isNotEmpty() && url != TabListSession.NEW_TAB_URL) {
+        if (created && url.isNotEmpty() && url != TabListSession.NEW_TAB_URL && !UrlUtils.isGalneRenUrl(url)) {
             view.loadUrl(url)
         }
     }
@@ -138,6 +141,12 @@ class WebContentController(
         view.settings.domStorageEnabled = true
         view.webViewClient = BrowserWebViewClient(tab)
         view.webChromeClient = BrowserWebChromeClient(tab, viewModel)
+        // The translate script reports a failed load under this name.
+        view.addJavascriptInterface(JsErrorBridge(tab, tabId), "TranslateJavascriptBridge")
+        // A tab that asks for desktop sites loads its first page with the desktop user agent.
+        if (viewModel.tabsLive.value?.firstOrNull { it.id == tabId }?.desktopSite == true) {
+            WebUtils.applyDesktopUserAgent(view.settings)
+        }
         view.setDownloadListener { url, _, _, mimeType, _ -> viewModel.downloads.value = url to mimeType }
         view.setOnLongClickListener { longPressHandler.onLongPress(it as WebView) }
         return view
