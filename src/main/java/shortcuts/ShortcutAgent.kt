@@ -33,8 +33,6 @@ class ShortcutAgent(@JvmField val activity: BrowserActivity) {
             .setShortLabel(page.title.ifEmpty { page.url })
             .setIntent(intent)
             .setIcon(Icon.createWithResource(activity, R.drawable.ic_fav_icon_default_black_24dp))
-        ShortcutBuilders.clearLongLabel(builder)
-        ShortcutOptions.clearDisabledMessage(builder)
         ShortcutOptions.setRankZero(builder)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ShortcutSurfaces.excludeFromSurfaces(builder)

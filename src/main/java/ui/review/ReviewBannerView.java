@@ -3,8 +3,9 @@ package ui.review;
 import com.talvelor.browserq.tabs.view.BrowserActivity;
 
 /**
- * The review banner of a regular window. It asks for nothing until the review service is joined
- * (its own issue), so it stays hidden.
+ * The review banner of a regular window. The review service here is the stand-in
+ * (stubs/stubs/review/LocalReviewManager), which never offers a review prompt, so the banner stays
+ * hidden.
  */
 public final class ReviewBannerView implements ReviewBanner {
     public final BrowserActivity activity;

@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModel
 import app.bookmark.data.Bookmark
 import app.bookmark.data.FirstBookmarkIdRow
 import app.homepage.HomepageLiveData
+import app.notify.UserAgentSync
 import app.homepage.HomepagePrefs
 import app.homepage.HomepageState
 import app.tab.Tab
@@ -101,6 +102,8 @@ class BrowserViewModel(@JvmField val tabSession: TabListSession) : ViewModel(), 
     }
 
     override fun onTabUpdated(tab: Tab) {
+        // The page follows the tab's desktop-site flag: user agent switched, then reloaded.
+        UserAgentSync(tabSession.getTab(tab.id)).onTabUpdated(tab)
         val changed = currentTab?.id != tab.id
         currentTab = tab
         selectedTabData.value = tab.id

@@ -7,6 +7,11 @@ import android.text.TextUtils;
 import android.util.Patterns;
 import android.webkit.WebSettings;
 
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
+
+import metadata.MetadataMapper;
+
 import com.talvelor.browserq.utils.EntryValueLookup;
 
 import app.AppContext;
@@ -59,6 +64,9 @@ public final class WebUtils {
 
     public static void applyDesktopUserAgent(WebSettings settings) {
         settings.setUserAgentString(getDesktopUserAgent());
+        if (WebViewFeature.isFeatureSupported("USER_AGENT_METADATA")) {
+            WebSettingsCompat.setUserAgentMetadata(settings, MetadataMapper.toDesktop(WebSettingsCompat.getUserAgentMetadata(settings)));
+        }
     }
 
     /**
