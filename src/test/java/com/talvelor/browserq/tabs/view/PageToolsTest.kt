@@ -223,8 +223,9 @@ class PageToolsTest {
         val icon = activity.findViewById<ImageView>(R.id.security_level)
         assertEquals(activity.getString(R.string.magic_search), icon.contentDescription)
 
+        // Reload asks again, and now the stand-in answers.
         MagicSearchServer.start().use {
-            activity.mModelHolder.loadUrl("browserq://galneren?q=rain+tomorrow")
+            activity.mModelHolder.reload()
             waitFor { shadowOf(activity.webView()).lastLoadedUrl == "https://weather.example/forecast" }
             activity.finishPage("https://weather.example/forecast", "Forecast")
             assertEquals("Forecast", activity.omnibar())
