@@ -2,6 +2,7 @@ package app.findinpage
 
 import android.view.View
 import android.view.ViewStub
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import app.browser.viewmodel.BrowserViewModel
@@ -11,7 +12,8 @@ import com.talvelor.browserq.utils.InputUtils
 import com.talvelor.browserq.utils.KeyboardUtils
 
 /**
- * The find bar: typing searches the current page; the results show from the state.
+ * The find bar: typing searches the current page; the engine's results reach the state, and the
+ * bar shows them from there ("2/5": the second of five matches).
  */
 class FindInPageController(@JvmField val activity: BrowserActivity, @JvmField val isPrivate: Boolean) {
     lateinit var viewStub: ViewStub
@@ -25,6 +27,17 @@ class FindInPageController(@JvmField val activity: BrowserActivity, @JvmField va
     @JvmField
     var inflated = false
 
+    /** The query and tab last searched, so Enter steps through the matches instead of searching again. */
+    private var searched: Pair<Long, String>? = null
+
+    /** Registered on the page searched; the engine calls it as it counts the matches. */
+    @JvmField
+    val findListener = WebView.FindListener { activeMatch, count, _ ->
+        if (inflated && findRoot.visibility == View.VISIBLE) {
+            viewModel.setFindResults(FindResults(activeMatch, count))
+        }
+    }
+
     private fun currentController() =
         viewModel.currentTab?.let { viewModel.tabSession.getTab(it.id).controller() }
 
@@ -34,7 +47,7 @@ class FindInPageController(@JvmField val activity: BrowserActivity, @JvmField va
 
     fun updateResults(results: FindResults?) {
         if (!inflated) return
-        resultsView.text = if (results == null || results.count == 0) "" else "${results.activeMatch + 1}/${results.count}"
+        resultsView.text = if (results == null) "" else "${minOf(results.activeMatch + 1, results.count)}/${results.count}"
     }
 
     /** Opens the bar; false when it is already open. */
@@ -49,9 +62,20 @@ class FindInPageController(@JvmField val activity: BrowserActivity, @JvmField va
         return true
     }
 
-    /** Searches the page for the typed text. */
+    /** Searches the current page for the typed text, unless it is already the search there. */
     fun commitSearch() {
-        currentController()?.findAll(queryInput.text.toString())
+        val controller = currentController() ?: return
+        val query = queryInput.text.toString()
+        val search = viewModel.currentTab!!.id to query
+        if (search == searched) return
+        searched = search
+        if (query.isEmpty()) {
+            controller.stopFind()
+            viewModel.setFindResults(null)
+        } else {
+            controller.webView?.setFindListener(findListener)
+            controller.findAll(query)
+        }
     }
 
     fun hide(clear: Boolean) {
@@ -59,6 +83,7 @@ class FindInPageController(@JvmField val activity: BrowserActivity, @JvmField va
         findRoot.visibility = View.GONE
         InputUtils.hideKeyboard(queryInput, activity.window)
         if (clear) {
+            searched = null
             currentController()?.stopFind()
             viewModel.setFindResults(null)
         }

@@ -24,9 +24,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.appbar.AppBarLayout
 import com.talvelor.browserq.R
+import com.talvelor.browserq.bookmarks.edit.view.EditBookmarkActivity
+import com.talvelor.browserq.bookmarks.view.BookmarkListActivity
 import com.talvelor.browserq.engine.BrowserEngineHelper
 import com.talvelor.browserq.engine.EngineHelper
 import com.talvelor.browserq.engine.TabListSession
+import com.talvelor.browserq.history.view.HistoryActivity
 import com.talvelor.browserq.incognito.view.IncognitoBrowserActivity
 import com.talvelor.browserq.pictureinpicture.PipController
 import com.talvelor.browserq.pictureinpicture.PipControllerFactory
@@ -60,7 +63,6 @@ import helpers.ActionTarget
 import helpers.DownloadsOpener
 import app.flags.ObservableFlag
 import app.homepage.HomepageController
-import helpers.Destinations
 import ime.ImeTracker
 import intent.IntentRouter
 import launch.TabLauncher
@@ -1034,7 +1036,9 @@ open class BrowserActivity : BaseActivity() {
                         }
                         // Ctrl+Y
                         -2147483595 -> {
-                            Destinations.openHistory(activity, isIncognito)
+                            val intent = Intent(activity, HistoryActivity::class.java)
+                            intent.putExtra("is_incognito", isIncognito)
+                            activity.startActivity(intent)
                             true
                         }
                         // Ctrl+Comma
@@ -1062,7 +1066,7 @@ open class BrowserActivity : BaseActivity() {
                         }
                         // Ctrl+Shift+B
                         -1610612706 -> {
-                            Destinations.openBookmarks(
+                            BookmarkListActivity.start(
                                 activity, isIncognito, null,
                                 activity.getString(R.string.bookmarks)
                             )
@@ -1126,7 +1130,7 @@ open class BrowserActivity : BaseActivity() {
                                         ThreadPools.Serial.EXECUTOR.execute { tabs.addBookmarkForCurrentTab() }
                                         true
                                     } else if (!bookmark.isPending) {
-                                        Destinations.editBookmark(activity, bookmark.id)
+                                        EditBookmarkActivity.start(activity, bookmark.id)
                                         true
                                     } else {
                                         false

@@ -61,7 +61,7 @@ public final class KeyboardShortcutsProvider {
 	 * strings.
 	 */
 	public final void provideShortcuts(List<KeyboardShortcutGroup> out) {
-		// The help list (ShortcutGroups) joins with the keyboard shortcuts' own issue.
+		ShortcutGroups.buildGroups(out, isIncognito, activity);
 	}
 
 	/** The fields under the names the browser screen uses. */
@@ -90,8 +90,16 @@ public final class KeyboardShortcutsProvider {
 		return selectedIndex;
 	}
 
-	/** A new omnibar state: the page's saved text zoom becomes the current level. */
+	/**
+	 * A new omnibar state: the page's saved text zoom becomes the level, which reaches this
+	 * provider (kind 0) and the zoom bar with the page (the default kind) from now on.
+	 */
 	public void onOmnibarStateChanged(OmnibarViewModel state) {
-		selectedIndex = textzoom.TextZoomController.getZoom(state.getOmnibarText().toString());
+		textzoom.TextZoomController textZoom = getTextZoom();
+		if (!textZoom.level.hasObservers()) {
+			textZoom.level.observe(activity, new DispatchingObserver(0, this));
+			textZoom.level.observe(activity, new DispatchingObserver(2, textZoom.zoomControlsProvider.invoke()));
+		}
+		textZoom.follow(state.getOmnibarText().toString());
 	}
 }

@@ -1,22 +1,18 @@
 package com.talvelor.browserq.tabs.view.keyboardshortcuts;
 
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.KeyboardShortcutGroup;
 import android.view.KeyboardShortcutInfo;
 
-import com.google.android.material.datepicker.g0_2;
-import com.google.android.material.datepicker.h0_2;
-import com.google.android.material.datepicker.i0_2;
 import com.talvelor.browserq.R;
 import com.talvelor.browserq.numberformat.NumberFormatUtils;
-import com.talvelor.browserq.numberformat.ShortcutInfoBuilder;
-import com.talvelor.browserq.numberformat.ShortcutSupport;
+import com.talvelor.browserq.numberformat.BackslashShortcuts;
+import com.talvelor.browserq.numberformat.CtrlShortcuts;
 import com.talvelor.browserq.proguard.DoNotInline;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import work.KeyboardShortcutFactory;
 
 @DoNotInline
 class ShortcutGroups {
@@ -30,46 +26,45 @@ class ShortcutGroups {
 			List<KeyboardShortcutGroup> list,
 			Context context) {
 		// Destinations group
-		i0_2.d();
-		KeyboardShortcutGroup navigation = i0_2.b(context.getString(R.string.destinations));
+		KeyboardShortcutGroup navigation = new KeyboardShortcutGroup(context.getString(R.string.destinations));
 
 		// Go to address bar
-		ShortcutSupport.placeholder();
+		BackslashShortcuts.noop();
 		String addressBarLabel = context.getString(R.string.address_bar);
-		KeyboardShortcutInfo addressBarInfo = KeyboardShortcutFactory.createAddressBarShortcut(addressBarLabel);
+		KeyboardShortcutInfo addressBarInfo = new KeyboardShortcutInfo(addressBarLabel, KeyEvent.KEYCODE_L, KeyEvent.META_CTRL_ON);
 		navigation.addItem(addressBarInfo);
 
 		// Bookmark manager
-		ShortcutSupport.placeholder();
+		BackslashShortcuts.noop();
 		String bookmarksLabel = context.getString(R.string.bookmarks);
-		KeyboardShortcutInfo bookmarksInfo = i0_2.c(bookmarksLabel);
+		KeyboardShortcutInfo bookmarksInfo = new KeyboardShortcutInfo(bookmarksLabel, KeyEvent.KEYCODE_B, KeyEvent.META_CTRL_ON | KeyEvent.META_SHIFT_ON);
 		navigation.addItem(bookmarksInfo);
 
 		// History destination
-		ShortcutSupport.placeholder();
+		BackslashShortcuts.noop();
 		String historyLabel = context.getString(R.string.history);
-		KeyboardShortcutInfo historyInfo = KeyboardShortcutFactory.createHistoryShortcut(historyLabel);
+		KeyboardShortcutInfo historyInfo = new KeyboardShortcutInfo(historyLabel, KeyEvent.KEYCODE_Y, KeyEvent.META_CTRL_ON);
 		navigation.addItem(historyInfo);
 
 		// Downloads destination
-		ShortcutSupport.placeholder();
+		BackslashShortcuts.noop();
 		String downloadsLabel = context.getString(R.string.downloads);
-		KeyboardShortcutInfo downloadsInfo = com.google.android.material.timepicker.a_2.b(downloadsLabel);
+		KeyboardShortcutInfo downloadsInfo = new KeyboardShortcutInfo(downloadsLabel, KeyEvent.KEYCODE_J, KeyEvent.META_CTRL_ON);
 		navigation.addItem(downloadsInfo);
 
 		// Incognito windows list no Settings shortcut.
 		if (!isIncognito) {
 			// Settings destination
-			ShortcutSupport.placeholder();
+			BackslashShortcuts.noop();
 			String settingsLabel = context.getString(R.string.settings);
-			KeyboardShortcutInfo settingsInfo = ShortcutInfoBuilder.createCommaShortcut(settingsLabel);
+			KeyboardShortcutInfo settingsInfo = CtrlShortcuts.createCommaShortcut(settingsLabel);
 			navigation.addItem(settingsInfo);
 		}
 
 		// Tabs view
-		ShortcutSupport.placeholder();
+		BackslashShortcuts.noop();
 		String tabListLabel = context.getString(R.string.tab_list);
-		KeyboardShortcutInfo tabListInfo = ShortcutSupport.createSlashShortcut(tabListLabel);
+		KeyboardShortcutInfo tabListInfo = BackslashShortcuts.createBackslashShortcut(tabListLabel);
 		navigation.addItem(tabListInfo);
 
 		// The group is added only after all its items, so it is complete when listed.
@@ -80,55 +75,54 @@ class ShortcutGroups {
 	 * Eight entries in every mode. Reload appears twice, once for F5 and once for Ctrl+R.
 	 */
 	private static void addPageGroup(List<KeyboardShortcutGroup> list, Context context) {
-		i0_2.d();
-		KeyboardShortcutGroup page = i0_2.b(context.getString(R.string.current_website_title));
+		KeyboardShortcutGroup page = new KeyboardShortcutGroup(context.getString(R.string.current_website_title));
 
 		// Find in page
-		ShortcutSupport.placeholder();
+		BackslashShortcuts.noop();
 		String findInPageLabel = context.getString(R.string.find_in_page);
 		KeyboardShortcutInfo findInPageInfo = NumberFormatUtils.createSearchShortcut(findInPageLabel);
 		page.addItem(findInPageInfo);
 
 		// Reload
-		ShortcutSupport.placeholder();
+		BackslashShortcuts.noop();
 		String reloadLabel = context.getString(R.string.reload);
 		KeyboardShortcutInfo reloadInfo = ShortcutInfoFactory.f5Shortcut(reloadLabel);
 		page.addItem(reloadInfo);
 
 		// Reload with Ctrl+R
-		ShortcutSupport.placeholder();
+		BackslashShortcuts.noop();
 		// This uses the same label as the F5 entry, so two Reload rows are listed.
 		KeyboardShortcutInfo ctrlReloadInfo = BrowserShortcuts.reloadShortcut(context.getString(R.string.reload));
 		page.addItem(ctrlReloadInfo);
 
 		// Add to bookmarks
-		ShortcutSupport.placeholder();
+		BackslashShortcuts.noop();
 		String bookmarksLabel = context.getString(R.string.add_to_bookmarks);
-		KeyboardShortcutInfo addToBookmarksInfo = g0_2.b(bookmarksLabel);
+		KeyboardShortcutInfo addToBookmarksInfo = new KeyboardShortcutInfo(bookmarksLabel, KeyEvent.KEYCODE_D, KeyEvent.META_CTRL_ON);
 		page.addItem(addToBookmarksInfo);
 
 		// Print
-		ShortcutSupport.placeholder();
+		BackslashShortcuts.noop();
 		String printLabel = context.getString(R.string.print);
-		KeyboardShortcutInfo printInfo = h0_2.d(printLabel);
+		KeyboardShortcutInfo printInfo = new KeyboardShortcutInfo(printLabel, KeyEvent.KEYCODE_P, KeyEvent.META_CTRL_ON);
 		page.addItem(printInfo);
 
 		// Zoom in
-		ShortcutSupport.placeholder();
+		BackslashShortcuts.noop();
 		String zoomInLabel = context.getString(R.string.zoom_in_action);
-		KeyboardShortcutInfo zoomInInfo = KeyboardShortcutFactory.createZoomInShortcut(zoomInLabel);
+		KeyboardShortcutInfo zoomInInfo = new KeyboardShortcutInfo(zoomInLabel, KeyEvent.KEYCODE_EQUALS, KeyEvent.META_CTRL_ON);
 		page.addItem(zoomInInfo);
 
 		// Zoom out shortcut
-		ShortcutSupport.placeholder();
+		BackslashShortcuts.noop();
 		String zoomOutLabel = context.getString(R.string.zoom_out_action);
-		KeyboardShortcutInfo zoomOutInfo = com.google.android.material.timepicker.a_2.h(zoomOutLabel);
+		KeyboardShortcutInfo zoomOutInfo = new KeyboardShortcutInfo(zoomOutLabel, KeyEvent.KEYCODE_MINUS, KeyEvent.META_CTRL_ON);
 		page.addItem(zoomOutInfo);
 
 		// Reset zoom
-		ShortcutSupport.placeholder();
+		BackslashShortcuts.noop();
 		String resetZoomLabel = context.getString(R.string.reset_zoom_action);
-		KeyboardShortcutInfo resetZoomInfo = ShortcutInfoBuilder.createZeroShortcut(resetZoomLabel);
+		KeyboardShortcutInfo resetZoomInfo = CtrlShortcuts.createZeroShortcut(resetZoomLabel);
 		page.addItem(resetZoomInfo);
 
 		list.add(page);
@@ -142,45 +136,44 @@ class ShortcutGroups {
 			List<KeyboardShortcutGroup> list,
 			Context context) {
 		// Tabs group
-		i0_2.d();
-		KeyboardShortcutGroup tabs = i0_2.b(context.getString(R.string.tabs));
+		KeyboardShortcutGroup tabs = new KeyboardShortcutGroup(context.getString(R.string.tabs));
 
 		// New tab
-		ShortcutSupport.placeholder();
+		BackslashShortcuts.noop();
 		String newTabLabel = context.getString(R.string.new_tab_action);
-		KeyboardShortcutInfo newTabInfo = NumberFormatUtils.createDigitShortcut(newTabLabel);
+		KeyboardShortcutInfo newTabInfo = NumberFormatUtils.createTShortcut(newTabLabel);
 		tabs.addItem(newTabInfo);
 
 		// Reopen closed tab shortcut
-		ShortcutSupport.placeholder();
+		BackslashShortcuts.noop();
 		String reopenLabel = context.getString(R.string.reopen_last_closed_tab);
 		KeyboardShortcutInfo reopenInfo = ShortcutInfoFactory.reopenClosedTabShortcut(reopenLabel);
 		tabs.addItem(reopenInfo);
 
 		// New private tab if we're in the main browser
 		if (!isIncognito) {
-			ShortcutSupport.placeholder();
+			BackslashShortcuts.noop();
 			String incognitoLabel = context.getString(R.string.new_incognito_tab_action);
 			KeyboardShortcutInfo incognitoInfo = BrowserShortcuts.newIncognitoShortcut(incognitoLabel);
 			tabs.addItem(incognitoInfo);
 		}
 
 		// Close tab shortcut
-		ShortcutSupport.placeholder();
+		BackslashShortcuts.noop();
 		String closeTabLabel = context.getString(R.string.close_tab);
-		KeyboardShortcutInfo closeTabInfo = g0_2.e(closeTabLabel);
+		KeyboardShortcutInfo closeTabInfo = new KeyboardShortcutInfo(closeTabLabel, KeyEvent.KEYCODE_W, KeyEvent.META_CTRL_ON);
 		tabs.addItem(closeTabInfo);
 
 		// Next tab
-		ShortcutSupport.placeholder();
+		BackslashShortcuts.noop();
 		String nextTabLabel = context.getString(R.string.next_tab);
-		KeyboardShortcutInfo nextTabInfo = h0_2.h(nextTabLabel);
+		KeyboardShortcutInfo nextTabInfo = new KeyboardShortcutInfo(nextTabLabel, KeyEvent.KEYCODE_TAB, KeyEvent.META_CTRL_ON);
 		tabs.addItem(nextTabInfo);
 
 		// Previous tab
-		ShortcutSupport.placeholder();
+		BackslashShortcuts.noop();
 		String previousTabLabel = context.getString(R.string.previous_tab);
-		KeyboardShortcutInfo previousTabInfo = h0_2.h(previousTabLabel);
+		KeyboardShortcutInfo previousTabInfo = new KeyboardShortcutInfo(previousTabLabel, KeyEvent.KEYCODE_TAB, KeyEvent.META_CTRL_ON | KeyEvent.META_SHIFT_ON);
 		tabs.addItem(previousTabInfo);
 
 		// Add group
