@@ -1,5 +1,6 @@
 package com.talvelor.browserq.tabs.view
 
+import android.app.DownloadManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -19,6 +20,8 @@ import database.DatabaseConnection
 import executor.ThreadPools
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -104,6 +107,7 @@ class KeysTest {
         val db = FallbackSettingsStore.INSTANCE
         val driver = DatabaseConnection::class.java.getField("driver").get(db.connection) as SqlDriver
         driver.execute(null, "DELETE FROM tab", 0)
+        driver.execute(null, "DELETE FROM bookmark WHERE type <> 3", 0)
         BrowserEngineHelper.getRegularTabSession().reset()
     }
 
@@ -188,6 +192,37 @@ class KeysTest {
         assertEquals("1", activity.tabCount())
         activity.press(KeyEvent.KEYCODE_T, META_CTRL_ON or META_SHIFT_ON)
         assertEquals("2", activity.tabCount())
+    }
+
+    @Test
+    fun keysOpenTheDestinations() {
+        val activity = start("https://a.example/")
+        val ctrl = META_CTRL_ON
+        val opened = listOf(KeyEvent.KEYCODE_B to (ctrl or META_SHIFT_ON), KeyEvent.KEYCODE_Y to ctrl, KeyEvent.KEYCODE_COMMA to ctrl,
+            KeyEvent.KEYCODE_J to ctrl, KeyEvent.KEYCODE_BACKSLASH to ctrl).map { (code, meta) ->
+            assertTrue(activity.press(code, meta))
+            shadowOf(activity).nextStartedActivity.let { it.component?.className?.substringAfterLast('.') ?: it.action }
+        }
+        assertEquals(listOf("BookmarkListActivity", "HistoryActivity", "SettingsActivity", DownloadManager.ACTION_VIEW_DOWNLOADS,
+            "TabSwitcherActivity"), opened)
+
+        activity.press(KeyEvent.KEYCODE_L, ctrl)
+        assertEquals(View.VISIBLE, activity.searchAgent.searchContainer.visibility)
+    }
+
+    @Test
+    fun pageKeysReloadAndBookmarkThePageButNotTheNewTabPage() {
+        val activity = start("https://a.example/")
+        activity.press(KeyEvent.KEYCODE_R, META_CTRL_ON)
+        activity.press(KeyEvent.KEYCODE_F5)
+        assertEquals(2, shadowOf(activity.webView()).reloadInvocations)
+        activity.press(KeyEvent.KEYCODE_D, META_CTRL_ON)
+        assertNotNull(FallbackSettingsStore.INSTANCE.bookmarkQueries.selectFirstByUrl("https://a.example/").executeAsOneOrNull())
+        activity.press(KeyEvent.KEYCODE_D, META_CTRL_ON)
+        assertEquals("EditBookmarkActivity", shadowOf(activity).nextStartedActivity.component!!.className.substringAfterLast('.'))
+
+        activity.press(KeyEvent.KEYCODE_T, META_CTRL_ON)
+        assertFalse(activity.press(KeyEvent.KEYCODE_F, META_CTRL_ON))
     }
 
     @Test
