@@ -7,6 +7,11 @@ import android.text.TextUtils;
 import android.util.Patterns;
 import android.webkit.WebSettings;
 
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
+
+import metadata.MetadataMapper;
+
 import com.talvelor.browserq.utils.EntryValueLookup;
 
 import app.AppContext;
@@ -47,6 +52,21 @@ public final class WebUtils {
     /** The WebView's own user agent, which pages see when the desktop site is off. */
     public static String getMobileUserAgent() {
         return WebSettings.getDefaultUserAgent(AppContext.get());
+    }
+
+    /**
+     * The user agent pages see when the desktop site is on: the WebView's own with a desktop
+     * platform in place of the device's and without "Mobile".
+     */
+    public static String getDesktopUserAgent() {
+        return getMobileUserAgent().replaceFirst("\\([^)]*\\)", "(X11; Linux x86_64)").replace(" Mobile", "");
+    }
+
+    public static void applyDesktopUserAgent(WebSettings settings) {
+        settings.setUserAgentString(getDesktopUserAgent());
+        if (WebViewFeature.isFeatureSupported("USER_AGENT_METADATA")) {
+            WebSettingsCompat.setUserAgentMetadata(settings, MetadataMapper.toDesktop(WebSettingsCompat.getUserAgentMetadata(settings)));
+        }
     }
 
     /**
