@@ -2,7 +2,6 @@ package app.print;
 
 import android.content.DialogInterface;
 
-import androidx.fragment.app.o_2;
 
 import com.talvelor.browserq.tabs.view.webcontent.BrowserQWebView;
 
@@ -28,7 +27,7 @@ public final class PrintDialogPositiveListener implements DialogInterface.OnClic
 				PrintHelper.printDocument(webView.createPrintDocumentAdapter(documentName), webView.getContext(), documentName);
 				break;
 			default:
-				throw new IllegalArgumentException(o_2.a(which, "Unexpected button="));
+				throw new IllegalArgumentException("Unexpected button=" + which);
 		}
 	}
 }

@@ -321,9 +321,9 @@ class WebContentListener : OnApplyWindowInsetsListener {
                 if (!FavIconFetcher.isIntentUrl(phoneUrl)) {
                     throw IllegalArgumentException("Not a cellular scheme: $phoneUrl")
                 }
-                var params: FavIconFetcher?
+                var params: PhoneParams?
                 if (phoneUrl.startsWith("tel:")) {
-                    params = FavIconFetcher()
+                    params = PhoneParams()
                     params.primary = phoneUrl.substring(4)
                 } else {
                     params = null
@@ -354,7 +354,7 @@ class WebContentListener : OnApplyWindowInsetsListener {
                         body = phoneUrl.substring(questionMarkIndex + 1)
                     }
 
-                    params = FavIconFetcher()
+                    params = PhoneParams()
                     // An empty recipient is stored as null so the number rows below stay hidden.
                     params.primary = if ("" == recipient) null else recipient
 

@@ -1,0 +1,6 @@
+package com.talvelor.browserq.utils;
+
+/** A mutable int. */
+public final class IntBox {
+    public int value;
+}
