@@ -9,17 +9,17 @@ import android.os.Handler;
 import android.webkit.CookieManager;
 
 import app.download2.DownloadRequester;
-import app.galneren.DispatchRunnable;
-import app.supply.ValueSource;
+import app.download2.DispatchRunnable;
+import java.util.function.Supplier;
 import app.tasks.OverrideUrlTask;
 
 public final class DownloadEnqueuer implements Runnable {
-    public final ValueSource<DownloadItem> itemSource;
+    public final Supplier<DownloadItem> itemSource;
     public final Context context;
     public final Handler handler;
     public final DownloadRequester.RequesterCallback callback;
 
-    public DownloadEnqueuer(ValueSource<DownloadItem> itemSource, Context context, Handler handler, DownloadRequester.RequesterCallback callback) {
+    public DownloadEnqueuer(Supplier<DownloadItem> itemSource, Context context, Handler handler, DownloadRequester.RequesterCallback callback) {
         this.itemSource = itemSource;
         this.context = context;
         this.handler = handler;

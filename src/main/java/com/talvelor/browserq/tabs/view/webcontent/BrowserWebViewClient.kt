@@ -21,6 +21,8 @@ class BrowserWebViewClient(private val tab: BrowserTab) : WebViewClient() {
 
     override fun onPageFinished(view: WebView, url: String) {
         tab.onPageFinished(url, view.title)
+        // The page's window.print goes to PrintBridge (the hook BrowserSearchCallbacks.a() also installs).
+        view.evaluateJavascript("(function(){window.print=function(){PJSB.onPrint()}})();", null)
     }
 
     override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {

@@ -11,6 +11,8 @@ import app.browser.viewmodel.BrowserState
 import app.browser.viewmodel.BrowserViewModel
 import app.findinpage.FindInPageController
 import app.tab.Tab
+import app.download2.DownloadRequest
+import app.print.PrintBridge
 import app.webcontent.ContextMenu
 import app.webcontent.LongPressHandler
 import app.zoom.ZoomControls
@@ -133,12 +135,14 @@ class WebContentController(
     @SuppressLint("SetJavaScriptEnabled")
     private fun createWebView(tabId: Long): WebView {
         val tab = viewModel.tabSession.getTab(tabId)
-        val view = WebView(activity)
+        val view = BrowserQWebView(activity)
         view.settings.javaScriptEnabled = true
         view.settings.domStorageEnabled = true
         view.webViewClient = BrowserWebViewClient(tab)
         view.webChromeClient = BrowserWebChromeClient(tab, viewModel)
-        view.setDownloadListener { url, _, _, mimeType, _ -> viewModel.downloads.value = url to mimeType }
+        // The page's window.print() reaches the bridge under the name the injected script uses.
+        view.addJavascriptInterface(PrintBridge(view), "PJSB")
+        view.setDownloadListener { url, _, _, _, _ -> viewModel.downloads.value = DownloadRequest(url, view.url) }
         view.setOnLongClickListener { longPressHandler.onLongPress(it as WebView) }
         return view
     }
