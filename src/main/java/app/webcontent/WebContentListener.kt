@@ -22,7 +22,7 @@ import androidx.core.view.WindowInsetsCompat
 import com.talvelor.browserq.R
 import app.imageloader.PicassoSingleton
 import com.talvelor.browserq.app.listener.Listener
-import com.talvelor.browserq.app.prefs.Prefs
+import prefs.Prefs
 import favicon.FavIconFetcher
 import favicon.FavIconRequestFactory
 import com.talvelor.browserq.menu.OverflowPopupWindow
@@ -234,7 +234,7 @@ class WebContentListener : OnApplyWindowInsetsListener {
 
                 // Open-in-other-apps is hidden in incognito. Otherwise it follows the
                 // "open_other_apps" preference, which counts as true when unset.
-                val canOpenExternal = !isIncognito && Prefs.sharedPreferences()
+                val canOpenExternal = !isIncognito && Prefs.getPreferences()
                     .getBoolean("open_other_apps", true)
 
                 contextMenu.dismissView.visibility =
