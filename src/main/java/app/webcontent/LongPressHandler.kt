@@ -1,12 +1,25 @@
 package app.webcontent
 
 import android.app.Activity
+import android.view.MotionEvent
+import android.view.View
 import android.webkit.WebView
 
 /**
- * A long press in a page goes to the long-press menu's listener (its own issue); until then it is
- * left to the page.
+ * Remembers where a page was last touched, so that a long press opens the page's menu there.
  */
-class LongPressHandler(@JvmField val activity: Activity, @JvmField val listener: Any) {
-    fun onLongPress(webView: WebView): Boolean = false
+class LongPressHandler(@JvmField val activity: Activity, @JvmField val listener: WebContentListener) : View.OnTouchListener {
+    private var x = 0f
+    private var y = 0f
+
+    override fun onTouch(view: View, event: MotionEvent): Boolean {
+        if (event.actionMasked == MotionEvent.ACTION_DOWN) {
+            x = event.x
+            y = event.y
+        }
+        return false
+    }
+
+    /** True when a menu was shown, which takes the long press from the page. */
+    fun onLongPress(webView: WebView): Boolean = listener.onContextMenuRequested(webView, x, y)
 }

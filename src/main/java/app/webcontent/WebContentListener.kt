@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.ViewUtils
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.Insets
-import androidx.core.net.ParseException
+import android.net.ParseException
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat

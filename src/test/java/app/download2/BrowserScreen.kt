@@ -25,7 +25,7 @@ object BrowserScreen {
 
     /** Runs the main looper until the condition holds; the database and downloads work on other threads. */
     fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return

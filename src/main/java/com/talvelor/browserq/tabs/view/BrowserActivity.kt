@@ -90,6 +90,7 @@ import ui.SnackbarFactory
 import volume.VolumeScrollHandler
 import app.webcontent.ContextMenu
 import app.webcontent.LongPressHandler
+import app.webcontent.WebContentListener
 import webpage.WebViewRegistry
 import app.zoom.ZoomControls
 import app.zoom.ZoomInflateListener
@@ -352,7 +353,7 @@ open class BrowserActivity : BaseActivity() {
             contextMenuActivity,
             bottombar
         )
-        webContent.longPressHandler = LongPressHandler(webContentActivity, webContent)
+        webContent.longPressHandler = LongPressHandler(webContentActivity, WebContentListener(webContent))
         synchronized(WebViewRegistry::class.java) { }
         val webViews = webContent.webViews
         // Lookups by tab id go to this activity's web views until afterDestroy clears the

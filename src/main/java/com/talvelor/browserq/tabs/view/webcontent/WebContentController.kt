@@ -143,6 +143,7 @@ class WebContentController(
         // The page's window.print() reaches the bridge under the name the injected script uses.
         view.addJavascriptInterface(PrintBridge(view), "PJSB")
         view.setDownloadListener { url, _, _, _, _ -> viewModel.downloads.value = DownloadRequest(url, view.url) }
+        view.setOnTouchListener(longPressHandler)
         view.setOnLongClickListener { longPressHandler.onLongPress(it as WebView) }
         return view
     }
