@@ -6,17 +6,19 @@ import androidx.preference.PreferenceManager;
 
 import app.AppContext;
 
-/** The app's default preferences, the file the settings screens write. */
+/**
+ * The app's default preferences (the settings screens write them), under the names callers use.
+ */
 public final class Prefs {
     public static SharedPreferences get() {
-        return getPreferences();
-    }
-
-    public static SharedPreferences getPreferences() {
         return PreferenceManager.getDefaultSharedPreferences(AppContext.get());
     }
 
+    public static SharedPreferences getPreferences() {
+        return get();
+    }
+
     public static SharedPreferences getDefault() {
-        return getPreferences();
+        return get();
     }
 }

@@ -16,7 +16,10 @@ class SwipeToReloadAgent(
     @JvmField val webContent: WebContentController,
 ) {
     lateinit var viewModel: BrowserViewModel
-    lateinit var refreshLayout: SwipeRefreshLayout
+    lateinit var swipeRefreshLayout: SwipeRefreshLayout
+    var refreshLayout: SwipeRefreshLayout
+        get() = swipeRefreshLayout
+        set(value) { swipeRefreshLayout = value }
 
     @JvmField
     var boundState: BrowserState? = null
@@ -24,8 +27,6 @@ class SwipeToReloadAgent(
     /** Stops a spinner that no load ended (a page that never started). */
     @JvmField
     val hideTask = Runnable { refreshLayout.isRefreshing = false }
-
-    val swipeRefreshLayout: SwipeRefreshLayout get() = refreshLayout
 
     fun onRefresh() {
         val state = boundState

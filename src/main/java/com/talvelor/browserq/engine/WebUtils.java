@@ -1,14 +1,16 @@
 package com.talvelor.browserq.engine;
 
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.webkit.WebSettings;
 
-import com.talvelor.browserq.R;
 import com.talvelor.browserq.utils.EntryValueLookup;
 
 import app.AppContext;
+import j5.SearchEngine;
 
 /**
  * Turns what a user typed or an app sent into a URL to load; WebView helpers the engine shares.
@@ -36,13 +38,24 @@ public final class WebUtils {
         return searchUrl(trimmed);
     }
 
+    /** A search for query with the engine the settings chose. */
     public static String searchUrl(String query) {
-        String template = AppContext.get().getString(R.string.search_url_template);
+        String template = SearchEngine.fromSettings(AppContext.get()).searchTemplate;
         return TextUtils.isEmpty(template) ? query : String.format(template, Uri.encode(query));
     }
 
     /** The WebView's own user agent, which pages see when the desktop site is off. */
     public static String getMobileUserAgent() {
         return WebSettings.getDefaultUserAgent(AppContext.get());
+    }
+
+    /**
+     * Writes the event's position relative to the view's top-left corner into out (x, y).
+     * location is a caller-owned buffer for the view's position on screen.
+     */
+    public static void computeLocalTouchPosition(MotionEvent event, View view, int[] location, float[] out) {
+        view.getLocationOnScreen(location);
+        out[0] = event.getRawX() - location[0];
+        out[1] = event.getRawY() - location[1];
     }
 }
