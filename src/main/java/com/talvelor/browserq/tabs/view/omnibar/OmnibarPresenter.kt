@@ -1,5 +1,6 @@
 package com.talvelor.browserq.tabs.view.omnibar
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewStub
 import android.widget.ImageView
@@ -14,6 +15,8 @@ import app.toolbar.OverflowMenuAgent
 import app.zoom.ZoomControls
 import browser.ActionButtons
 import com.talvelor.browserq.R
+import com.talvelor.browserq.clipboard.ClipboardCopier
+import com.talvelor.browserq.menu.OverflowPopupWindow
 import com.talvelor.browserq.tabs.view.BrowserActivity
 import com.talvelor.browserq.utils.shouldUpdateText
 import shortcuts.ShortcutAgent
@@ -56,6 +59,10 @@ class OmnibarPresenter(
     @JvmField
     var boundState: BrowserState? = null
 
+    /** The omnibar's long-press menu (copy, share), made by ContextActions on first use. */
+    @JvmField
+    var overflowMenu: OverflowPopupWindow? = null
+
     @JvmField
     val browserController = OverflowMenuAgent(activity, isPrivate, findInPage, zoomControls)
 
@@ -67,6 +74,16 @@ class OmnibarPresenter(
             R.id.stopLoading -> viewModel.stopLoading()
             R.id.omnibar_overflow_action -> browserController.show(boundState)
             R.id.omnibar_open_tabs_panel -> tabsPanel.setPanelVisibility(View.VISIBLE)
+            R.id.menu_copy_link_omnibar, R.id.menu_share_link_omnibar -> {
+                overflowMenu?.dismiss()
+                val url = boundState?.page?.url
+                if (!url.isNullOrEmpty() && view.id == R.id.menu_copy_link_omnibar) {
+                    ClipboardCopier.copyToClipboard(url, activity, activity.findViewById(android.R.id.content), isPrivate)
+                } else if (!url.isNullOrEmpty()) {
+                    val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url)
+                    activity.startActivity(Intent.createChooser(send, activity.getString(R.string.share_via)))
+                }
+            }
         }
     }
 
