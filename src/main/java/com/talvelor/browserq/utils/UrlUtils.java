@@ -1,6 +1,7 @@
 package com.talvelor.browserq.utils;
 
 import android.net.Uri;
+import android.util.Patterns;
 
 /**
  * Helpers on urls and hosts.
@@ -16,5 +17,10 @@ public final class UrlUtils {
     /** The part of the host a letter tile takes its letter from: the host without "www.". */
     public static String getInitials(String host) {
         return host.startsWith("www.") ? host.substring(4) : host;
+    }
+
+    /** Whether the text is a web address, with or without its scheme ("example.com/a" is one). */
+    public static boolean isWebUrl(String text) {
+        return Patterns.WEB_URL.matcher(text).matches();
     }
 }

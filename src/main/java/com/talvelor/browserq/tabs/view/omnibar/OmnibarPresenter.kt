@@ -9,6 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import app.browser.viewmodel.BrowserState
 import app.browser.viewmodel.BrowserViewModel
+import app.notify.ContextActions
 import app.findinpage.FindInPageController
 import app.tabs.drawer.TabsDrawer
 import app.toolbar.OverflowMenuAgent
@@ -16,6 +17,7 @@ import app.zoom.ZoomControls
 import browser.ActionButtons
 import com.talvelor.browserq.R
 import com.talvelor.browserq.clipboard.ClipboardCopier
+import com.talvelor.browserq.contextmenu.ContextMenuController
 import com.talvelor.browserq.menu.OverflowPopupWindow
 import com.talvelor.browserq.tabs.view.BrowserActivity
 import com.talvelor.browserq.utils.shouldUpdateText
@@ -38,7 +40,15 @@ class OmnibarPresenter(
 ) {
     lateinit var viewModel: BrowserViewModel
     lateinit var appBar: com.google.android.material.appbar.AppBarLayout
-    lateinit var tabs: View
+    private var tabsView: View? = null
+
+    /** The omnibar's text area: a tap starts a search, a long press opens its copy and share menu. */
+    var tabs: View
+        get() = tabsView!!
+        set(value) {
+            tabsView = value
+            ContextMenuController(true, ContextActions(this)).attach(value)
+        }
     lateinit var title: TextView
     lateinit var progressBar: ProgressBar
     lateinit var reloadButton: View
