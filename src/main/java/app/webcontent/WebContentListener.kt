@@ -15,14 +15,14 @@ import android.widget.TextView
 import androidx.appcompat.widget.ViewUtils
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.Insets
-import androidx.core.net.ParseException
+import android.net.ParseException
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.talvelor.browserq.R
 import app.imageloader.PicassoSingleton
 import com.talvelor.browserq.app.listener.Listener
-import com.talvelor.browserq.app.prefs.Prefs
+import prefs.Prefs
 import favicon.FavIconFetcher
 import favicon.FavIconRequestFactory
 import com.talvelor.browserq.menu.OverflowPopupWindow
@@ -234,7 +234,7 @@ class WebContentListener : OnApplyWindowInsetsListener {
 
                 // Open-in-other-apps is hidden in incognito. Otherwise it follows the
                 // "open_other_apps" preference, which counts as true when unset.
-                val canOpenExternal = !isIncognito && Prefs.sharedPreferences()
+                val canOpenExternal = !isIncognito && Prefs.getPreferences()
                     .getBoolean("open_other_apps", true)
 
                 contextMenu.dismissView.visibility =
@@ -321,9 +321,9 @@ class WebContentListener : OnApplyWindowInsetsListener {
                 if (!FavIconFetcher.isIntentUrl(phoneUrl)) {
                     throw IllegalArgumentException("Not a cellular scheme: $phoneUrl")
                 }
-                var params: FavIconFetcher?
+                var params: PhoneParams?
                 if (phoneUrl.startsWith("tel:")) {
-                    params = FavIconFetcher()
+                    params = PhoneParams()
                     params.primary = phoneUrl.substring(4)
                 } else {
                     params = null
@@ -354,7 +354,7 @@ class WebContentListener : OnApplyWindowInsetsListener {
                         body = phoneUrl.substring(questionMarkIndex + 1)
                     }
 
-                    params = FavIconFetcher()
+                    params = PhoneParams()
                     // An empty recipient is stored as null so the number rows below stay hidden.
                     params.primary = if ("" == recipient) null else recipient
 

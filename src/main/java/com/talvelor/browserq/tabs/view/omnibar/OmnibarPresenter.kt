@@ -2,6 +2,7 @@ package com.talvelor.browserq.tabs.view.omnibar
 
 import android.content.res.ColorStateList
 import android.util.TypedValue
+import android.content.Intent
 import android.view.View
 import android.view.ViewStub
 import android.widget.ImageView
@@ -10,6 +11,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import app.browser.viewmodel.BrowserState
 import app.browser.viewmodel.BrowserViewModel
+import app.notify.ContextActions
 import app.findinpage.FindInPageController
 import app.tabs.drawer.TabsDrawer
 import app.toolbar.OverflowMenuAgent
@@ -17,6 +19,9 @@ import app.zoom.ZoomControls
 import browser.ActionButtons
 import com.talvelor.browserq.R
 import com.talvelor.browserq.utils.ContextUtils
+import com.talvelor.browserq.clipboard.ClipboardCopier
+import com.talvelor.browserq.contextmenu.ContextMenuController
+import com.talvelor.browserq.menu.OverflowPopupWindow
 import com.talvelor.browserq.tabs.view.BrowserActivity
 import com.talvelor.browserq.utils.shouldUpdateText
 import shortcuts.ShortcutAgent
@@ -38,7 +43,15 @@ class OmnibarPresenter(
 ) {
     lateinit var viewModel: BrowserViewModel
     lateinit var appBar: com.google.android.material.appbar.AppBarLayout
-    lateinit var tabs: View
+    private var tabsView: View? = null
+
+    /** The omnibar's text area: a tap starts a search, a long press opens its copy and share menu. */
+    var tabs: View
+        get() = tabsView!!
+        set(value) {
+            tabsView = value
+            ContextMenuController(true, ContextActions(this)).attach(value)
+        }
     lateinit var title: TextView
     lateinit var progressBar: ProgressBar
     lateinit var reloadButton: View
@@ -59,6 +72,10 @@ class OmnibarPresenter(
     @JvmField
     var boundState: BrowserState? = null
 
+    /** The omnibar's long-press menu (copy, share), made by ContextActions on first use. */
+    @JvmField
+    var overflowMenu: OverflowPopupWindow? = null
+
     @JvmField
     val browserController = OverflowMenuAgent(activity, isPrivate, findInPage, zoomControls)
 
@@ -70,6 +87,16 @@ class OmnibarPresenter(
             R.id.stopLoading -> viewModel.stopLoading()
             R.id.omnibar_overflow_action -> browserController.show(boundState)
             R.id.omnibar_open_tabs_panel -> tabsPanel.setPanelVisibility(View.VISIBLE)
+            R.id.menu_copy_link_omnibar, R.id.menu_share_link_omnibar -> {
+                overflowMenu?.dismiss()
+                val url = boundState?.page?.url
+                if (!url.isNullOrEmpty() && view.id == R.id.menu_copy_link_omnibar) {
+                    ClipboardCopier.copyToClipboard(url, activity, activity.findViewById(android.R.id.content), isPrivate)
+                } else if (!url.isNullOrEmpty()) {
+                    val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url)
+                    activity.startActivity(Intent.createChooser(send, activity.getString(R.string.share_via)))
+                }
+            }
         }
     }
 

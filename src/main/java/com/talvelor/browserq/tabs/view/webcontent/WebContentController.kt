@@ -11,6 +11,8 @@ import app.browser.viewmodel.BrowserState
 import app.browser.viewmodel.BrowserViewModel
 import app.findinpage.FindInPageController
 import app.tab.Tab
+import app.download2.DownloadRequest
+import app.print.PrintBridge
 import app.webcontent.ContextMenu
 import app.webcontent.LongPressHandler
 import app.zoom.ZoomControls
@@ -136,7 +138,7 @@ class WebContentController(
     @SuppressLint("SetJavaScriptEnabled")
     private fun createWebView(tabId: Long): WebView {
         val tab = viewModel.tabSession.getTab(tabId)
-        val view = WebView(activity)
+        val view = BrowserQWebView(activity)
         view.settings.javaScriptEnabled = true
         view.settings.domStorageEnabled = true
         view.webViewClient = BrowserWebViewClient(tab)
@@ -147,7 +149,10 @@ class WebContentController(
         if (viewModel.tabsLive.value?.firstOrNull { it.id == tabId }?.desktopSite == true) {
             WebUtils.applyDesktopUserAgent(view.settings)
         }
-        view.setDownloadListener { url, _, _, mimeType, _ -> viewModel.downloads.value = url to mimeType }
+        // The page's window.print() reaches the bridge under the name the injected script uses.
+        view.addJavascriptInterface(PrintBridge(view), "PJSB")
+        view.setDownloadListener { url, _, _, _, _ -> viewModel.downloads.value = DownloadRequest(url, view.url) }
+        view.setOnTouchListener(longPressHandler)
         view.setOnLongClickListener { longPressHandler.onLongPress(it as WebView) }
         return view
     }
