@@ -75,6 +75,11 @@ public final class ThreadPools {
                 new LinkedBlockingQueue<>(), new NamedThreadFactory(-2, "Serial #"));
     }
 
+    /** The background pool under the name the tab switcher uses. */
+    public interface Background {
+        CrashReportingExecutor executor = BackgroundPools.EXECUTOR;
+    }
+
     /** Short work off the main thread (the background pool). */
     public interface Worker {
         CrashReportingExecutor EXECUTOR = BackgroundPools.EXECUTOR;

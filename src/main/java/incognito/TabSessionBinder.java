@@ -25,7 +25,7 @@ public final class TabSessionBinder {
         }
 
         @Override
-        public void onTabSelected(int count) {
+        public void onTabsCountChanged(int count) {
             if (count == 0 && hadTabs) {
                 activity.finish();
             }

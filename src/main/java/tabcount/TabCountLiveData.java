@@ -17,9 +17,9 @@ public final class TabCountLiveData extends LiveData<Integer> {
         @Override public void onTabsLoaded(List<Tab> tabs) {
         }
 
-        // Publishes the selected index, not a count; loads and updates leave the value as is.
-        @Override public void onTabSelected(int index) {
-            setValue(index);
+        // Publishes the tab count; loads and updates leave the value as is.
+        @Override public void onTabsCountChanged(int count) {
+            setValue(count);
         }
 
         @Override public void onTabUpdated(final Tab tab) {

@@ -1,10 +1,18 @@
 package tabcount;
 
-/** How many tabs a session has. */
+import java.util.List;
+
+import app.tab.Tab;
+
+/** A session's tabs in their order and the selected one (-1 for none), as the tabs panel lists them. */
 public final class TabCountState {
+    public final List<Tab> tabs;
+    public final long selectedTabId;
     public final int count;
 
-    public TabCountState(int count) {
-        this.count = count;
+    public TabCountState(List<Tab> tabs, long selectedTabId) {
+        this.tabs = tabs;
+        this.selectedTabId = selectedTabId;
+        this.count = tabs.size();
     }
 }

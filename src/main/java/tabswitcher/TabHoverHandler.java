@@ -7,7 +7,7 @@ import app.state.ObservableIntState;
 
 import com.talvelor.browserq.tabswitcher.view.tablist.TabViewHolder;
 
-import d8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TabHoverHandler implements View.OnHoverListener {
     public final TabViewHolder holder;
@@ -33,7 +33,7 @@ public final class TabHoverHandler implements View.OnHoverListener {
                 // on-screen location, not its local bounds.
                 float rawX = ev.getRawX();
                 float rawY = ev.getRawY();
-                i_2.b(view);
+                Intrinsics.checkNotNull(view);
                 // Keep the close button visible only while the pointer is still inside the view.
                 int visibility = View.VISIBLE;
                 // While dragging, the button is always hidden on exit.

@@ -9,7 +9,7 @@ import com.talvelor.browserq.menu.OverflowPopupWindow;
 import com.talvelor.browserq.tabswitcher.view.tablist.TabListAdapter;
 import com.talvelor.browserq.tabswitcher.view.tablist.TabViewHolder;
 
-import d8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.tab.Tab;
 
@@ -35,11 +35,11 @@ public final class TabMenuClickListener implements View.OnClickListener {
         View pinnedIndicator = viewHolder.getPinnedIndicator();
         // The clicked view is compared with the holder's buttons first; menu items are matched by
         // id further down.
-        if (i_2.a(view, closeButton)) {
+        if (Intrinsics.areEqual(view, closeButton)) {
             TabListAdapter.TabListener listener = actions;
             Tab tab = viewHolder.getTab();
             listener.onTabMenuRequested(tab, viewHolder.getSelected());
-        } else if (i_2.a(view, pinnedIndicator)) {
+        } else if (Intrinsics.areEqual(view, pinnedIndicator)) {
             TabMenuClickListener menuClickListener = viewHolder.getClickListener();
             // The unpin-or-close popup is inflated once per view holder and reused; its two items
             // route back to the holder's own click listener.
@@ -62,11 +62,11 @@ public final class TabMenuClickListener implements View.OnClickListener {
                 // listener switches it back.
                 viewHolder.updateCloseButton(true);
             } else {
-                i_2.g("unpinOrClosePopupMenu");
+                Intrinsics.throwUninitializedPropertyAccessException("unpinOrClosePopupMenu");
                 throw null;
             }
             return;
-        } else if (i_2.a(view, menuButton)) {
+        } else if (Intrinsics.areEqual(view, menuButton)) {
             TabListAdapter.TabListener listener = actions;
             Tab tab = viewHolder.getTab();
             listener.onTabClosed(tab);
@@ -81,7 +81,7 @@ public final class TabMenuClickListener implements View.OnClickListener {
             if (tabMenu != null) {
                 tabMenu.dismiss();
             } else {
-                i_2.g("popupMenu");
+                Intrinsics.throwUninitializedPropertyAccessException("popupMenu");
                 throw null;
             }
         } else if (view.getId() == R.id.menu_close_tab) {
@@ -107,7 +107,7 @@ public final class TabMenuClickListener implements View.OnClickListener {
             if (tabMenu != null) {
                 tabMenu.dismiss();
             } else {
-                i_2.g("popupMenu");
+                Intrinsics.throwUninitializedPropertyAccessException("popupMenu");
                 throw null;
             }
         } else if (view.getId() == R.id.menu_pin_tab) {
@@ -119,7 +119,7 @@ public final class TabMenuClickListener implements View.OnClickListener {
             if (tabMenu != null) {
                 tabMenu.dismiss();
             } else {
-                i_2.g("popupMenu");
+                Intrinsics.throwUninitializedPropertyAccessException("popupMenu");
                 throw null;
             }
         } else if (view.getId() == R.id.menu_unpin_tab) {

@@ -1,5 +1,6 @@
 package tabswitcher2;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -7,10 +8,10 @@ import android.widget.TextView;
 import androidx.activity.d_2;
 import androidx.appcompat.widget.Toolbar;
 
-import app.history.BrowserUtils;
+import launch.TabLauncher;
 
 import com.talvelor.browserq.R;
-import com.talvelor.browserq.engine.BrowserEngine;
+import com.talvelor.browserq.engine.TabListSession;
 import com.talvelor.browserq.menu.OverflowPopupWindow;
 import com.talvelor.browserq.tabswitcher.view.TabSwitcherActivity;
 import util.DeviceUtils;
@@ -52,11 +53,11 @@ public final class TabSwitcherController {
             if (clickedView.getId() == R.id.tab_search_action) {
                 ui.tabManager.show();
             } else if (clickedView.getId() == R.id.new_tab_action) {
-                BrowserEngine engine = tabList.engine;
-                // Opens a tab with the resource default desktop mode, then starts the browser with
-                // tabList.enabled and no intent action.
+                TabListSession engine = tabList.engine;
+                // Opens a tab with the resource default desktop mode, then brings up the browser of
+                // the same mode with the plain MAIN action, which opens nothing more.
                 engine.openNewTab(tabList.activity.getResources().getBoolean(R.bool.default_desktop_mode));
-                BrowserUtils.startBrowserWithAction(tabList.activity, tabList.enabled, null);
+                TabLauncher.launch(tabList.activity, tabList.enabled, Intent.ACTION_MAIN);
             } else if (clickedView.getId() == R.id.overflow_action) {
                 // Built on the first overflow tap and reused. incognito is final, so its text and
                 // visibility are set only once; in standard mode the labels keep their layout
@@ -91,19 +92,19 @@ public final class TabSwitcherController {
             } else if (clickedView.getId() == R.id.new_incognito_tab_overflow_item) {
                 // Starts the browser with true and the NEW_TAB intent action, whatever mode this
                 // switcher shows.
-                BrowserUtils.startBrowserWithAction(tabList.activity, true, "talvelor.browserq.intent.action.NEW_TAB");
+                TabLauncher.launch(tabList.activity, true, "talvelor.browserq.intent.action.NEW_TAB");
                 // Popup items exist only once the popup was built, so overflowMenu is non-null in
                 // these branches.
                 overflowMenu.dismiss();
             } else if (clickedView.getId() == R.id.close_all_tabs_overflow_item) {
-                BrowserEngine engine = tabList.engine;
+                TabListSession engine = tabList.engine;
                 // Closing all tabs is handed to the background pool, so this click returns before
                 // the tabs are closed.
                 ThreadPools.Background.executor.execute(new d_2(2, engine));
                 overflowMenu.dismiss();
             } else if (clickedView.getId() == R.id.incognito_switch_overflow_item) {
                 // Reopens the switcher with tabList.enabled flipped.
-                BrowserUtils.startTabSwitcher(tabList.activity, !tabList.enabled);
+                TabLauncher.openTabSwitcher(tabList.activity, !tabList.enabled);
                 overflowMenu.dismiss();
             } else if (clickedView.getId() == R.id.settings_overflow_item) {
                 DeviceUtils.openSettings(tabList.activity, 0);

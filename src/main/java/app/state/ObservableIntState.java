@@ -9,6 +9,10 @@ public final class ObservableIntState {
 
     public final SnapshotList<OnValueChangedListener> listeners = new SnapshotList<>();
 
+    public final int getValue() {
+        return value;
+    }
+
     public final void setValue(int value) {
         // Listeners run only when the value actually changes, so setting the current value again
         // notifies no one.

@@ -10,5 +10,5 @@ public interface TabCallback {
 
     void onTabUpdated(Tab tab);
 
-    void onTabSelected(int count);
+    void onTabsCountChanged(int count);
 }

@@ -80,7 +80,7 @@ public final class TabRepository {
                     throw new ArithmeticException("integer overflow");
                 }
                 int noMessage = TabMessageHandler.NO_MESSAGE;
-                // Sends what=3 with the count in arg1, which the handler passes to onTabSelected.
+                // Sends what=3 with the count in arg1, which the handler passes to onTabsCountChanged.
                 tabRepository.listeners.dispatch(Message.obtain(null, 3, count, 0));
             }
         }
@@ -98,13 +98,13 @@ public final class TabRepository {
         @Override // android.os.Handler
         public final void handleMessage(Message message) {
             // Codes: 1 carries a tab list to onTabsLoaded, 2 a Tab to onTabUpdated, and 3 an int
-            // in arg1 to onTabSelected. Any other code throws.
+            // in arg1 to onTabsCountChanged. Any other code throws.
             int what = message.what;
             TabCallback tabCallback = this.callback;
             if (what != 1) {
                 if (what != 2) {
                     if (what == 3) {
-                        tabCallback.onTabSelected(message.arg1);
+                        tabCallback.onTabsCountChanged(message.arg1);
                         return;
                     }
                     throw new IllegalArgumentException("Unknown msg.what=" + message.what);

@@ -133,7 +133,7 @@ class TabRepositoryTest {
         val callback = object : TabCallback {
             override fun onTabsLoaded(tabs: List<Tab>) { heard.add(tabs.map { it.title }) }
             override fun onTabUpdated(tab: Tab) { heard += "active ${tab.title}" }
-            override fun onTabSelected(count: Int) { heard += count }
+            override fun onTabsCountChanged(count: Int) { heard += count }
         }
         repo.listeners.addListener(callback, Looper.getMainLooper())
         open("a")

@@ -55,8 +55,10 @@ class BrowserViewModel(@JvmField val tabSession: TabListSession) : ViewModel(), 
     val homepageData: LiveData<HomepageState> = HomepageLiveData(HomepagePrefs.getInstance())
     @JvmField
     val favoritesLiveData: LiveData<List<Bookmark>> = FavoritesLiveData()
+    /** The tabs and the selected one, for the tabs panel's list. */
     @JvmField
     val tabCountData = MutableLiveData<TabCountState>()
+    /** The tab count as a Long: the tabs panel offers pin and close others from two tabs on. */
     @JvmField
     val selectedTabData = MutableLiveData<Long>()
     @JvmField
@@ -89,22 +91,23 @@ class BrowserViewModel(@JvmField val tabSession: TabListSession) : ViewModel(), 
         tabsLive.value = tabs
         // The selected row may have changed with the list (a title or URL update).
         currentTab?.let { current -> tabs.firstOrNull { it.id == current.id }?.let { currentTab = it } }
+        publishTabList()
         publish()
     }
 
     override fun onTabUpdated(tab: Tab) {
         val changed = currentTab?.id != tab.id
         currentTab = tab
-        selectedTabData.value = tab.id
+        publishTabList()
         if (changed) {
             listeners.forEach { it.onStateChanged() }
         }
         publish()
     }
 
-    override fun onTabSelected(count: Int) {
+    override fun onTabsCountChanged(count: Int) {
         tabCount = count
-        tabCountData.value = TabCountState(count)
+        selectedTabData.value = count.toLong()
         if (count == 0) {
             currentTab = null
         }
@@ -115,6 +118,10 @@ class BrowserViewModel(@JvmField val tabSession: TabListSession) : ViewModel(), 
         if (tab.tabId == currentTab?.id) {
             publish()
         }
+    }
+
+    private fun publishTabList() {
+        tabCountData.value = TabCountState(tabsLive.value ?: emptyList(), currentTab?.id ?: -1L)
     }
 
     private fun currentBrowserTab(): BrowserTab? = currentTab?.let { tabSession.getTab(it.id) }
@@ -236,9 +243,9 @@ class BrowserViewModel(@JvmField val tabSession: TabListSession) : ViewModel(), 
         currentTab?.let { tabSession.closeTab(it.id) }
     }
 
-    /** Selects the tab. */
-    fun activateTab(tab: Tab, byUser: Boolean, fromPanel: Boolean) {
-        tabSession.selectTab(tab.id)
+    /** Closes the tab (the tabs panel's close); a selected one hands the selection to a neighbour. */
+    fun activateTab(tab: Tab, selected: Boolean, fromPanel: Boolean) {
+        tabSession.closeTab(tab.id)
     }
 
     /** Bookmarks the current page in the bookmarks folder; call off the main thread. */

@@ -16,15 +16,15 @@ public final class TabListObserver implements Observer {
     public final void onChanged(Object item) {
         TabCountState tabCount = (TabCountState) item;
         TabsDrawer drawer = owner;
-        // The count reaches the adapter before any pending reselect, so the scroll below sees the
+        // The list reaches the adapter before any pending reselect, so the scroll below sees the
         // updated list.
-        drawer.getTabListController().setTabCount(tabCount.count);
-        // Scroll to the selected tab again once the list has been updated.
-        if (drawer.expandPending) {
+        drawer.getTabListController().submitTabs(tabCount.tabs);
+        // Scroll to the selected tab again once the list has been updated, or to a newly selected one.
+        if (drawer.expandPending || tabCount.selectedTabId != drawer.selectedTabId) {
             // Cleared before selectTab, which sets it again if the tab still sits at index zero or
             // less.
             drawer.expandPending = false;
-            drawer.selectTab(drawer.selectedTabId);
+            drawer.selectTab(tabCount.selectedTabId);
         }
     }
 }

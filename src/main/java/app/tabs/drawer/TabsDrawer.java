@@ -123,6 +123,10 @@ public final class TabsDrawer {
         }
         // Read back by setShown to restore the drawer.
         this.prefs.prefs.edit().putBoolean("visible", visibility == 0).apply();
+        // The omnibar's open-panel button follows (the panel's own close button comes here too).
+        if (visibilityListener != null) {
+            visibilityListener.invoke();
+        }
     }
 
     /**
@@ -306,9 +310,6 @@ public final class TabsDrawer {
 
     public void setPanelVisibility(int visibility) {
         setVisibility(visibility);
-        if (visibilityListener != null) {
-            visibilityListener.invoke();
-        }
     }
 
     /** Offers the panel or not; an offered panel shows again if it was open. */

@@ -70,6 +70,10 @@ public final class TabListSession {
         addObserver(callback, looper);
     }
 
+    public void removeListener(TabCallback callback) {
+        removeObserver(callback);
+    }
+
     public void removeObserver(TabCallback callback) {
         for (ListenerEntry<TabCallback> entry : store.listeners.listeners) {
             if (entry.listener == callback) {

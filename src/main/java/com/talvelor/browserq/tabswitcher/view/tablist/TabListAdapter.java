@@ -1,11 +1,13 @@
 package com.talvelor.browserq.tabswitcher.view.tablist;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvelor.browserq.R;
@@ -16,43 +18,65 @@ import java.util.List;
 import app.tab.Tab;
 
 /**
- * The list of a session's tabs with the selected one marked; a row click goes to the listener
- * (the rows' full look and actions are the tab list's own issue).
+ * A session's tabs, the selected one marked, for the tabs panel (compact: titles only) and the
+ * tab switcher screen. Each row's actions go to the TabListener; a row swiped aside is closed.
  */
 public final class TabListAdapter extends RecyclerView.Adapter<TabViewHolder> {
-    /** A row's actions, named as the tabs panel maps them. */
+    /**
+     * A row's actions. The names do not say what each does; TabMenuClickListener, TabCloseAction
+     * and the swipe call them for the action given with each.
+     */
     public interface TabListener {
+        /** Pins the tab (true) or unpins it. */
         void onTabActivated(Tab tab, boolean pinned);
 
+        /** Selects the tab (a click on the row). */
         void onTabClosed(Tab tab);
 
+        /** Copies the tab's URL. */
         void onTabPinToggled(Tab tab);
 
-        void onTabMenuRequested(Tab tab, boolean byUser);
+        /** Closes the tab; selected tells whether it is the selected one. */
+        void onTabMenuRequested(Tab tab, boolean selected);
 
+        /** Closes every unpinned tab but this one. */
         void onTabContextMenu(Tab tab);
     }
 
     public final boolean compact;
     public final TabListener listener;
     public final Activity activity;
+    public final Context context;
     public final List<Tab> tabs = new ArrayList<>();
     public long selectedTabId = -1L;
+    /** With two tabs or more a row's menu offers pin and close others. */
     public boolean showPinned;
-    public int tabCount;
 
-    public TabListAdapter(boolean compact, TabListener listener, Activity activity, Activity host) {
+    public TabListAdapter(boolean compact, TabListener listener, Activity activity, Context context) {
         this.compact = compact;
         this.listener = listener;
         this.activity = activity;
+        this.context = context;
     }
 
+    /** Shows these tabs in their order. */
     public void submitTabs(List<Tab> newTabs) {
         tabs.clear();
         tabs.addAll(newTabs);
         notifyDataSetChanged();
     }
 
+    /** Marks tabId as the selected row; both rows redraw. */
+    public void setSelectedTabId(long tabId) {
+        long previousId = selectedTabId;
+        if (previousId != tabId) {
+            selectedTabId = tabId;
+            notifyItemRangeChanged(indexOfTabIdInCurrentList(previousId), 1, null);
+            notifyItemRangeChanged(indexOfTabIdInCurrentList(tabId), 1, null);
+        }
+    }
+
+    /** The row of tabId, or -1. */
     public int indexOfTabIdInCurrentList(long tabId) {
         for (int i = 0; i < tabs.size(); i++) {
             if (tabs.get(i).id == tabId) {
@@ -64,10 +88,6 @@ public final class TabListAdapter extends RecyclerView.Adapter<TabViewHolder> {
 
     public int indexOfTabId(long tabId) {
         return indexOfTabIdInCurrentList(tabId);
-    }
-
-    public void setTabCount(int count) {
-        tabCount = count;
     }
 
     public void refresh() {
@@ -83,13 +103,44 @@ public final class TabListAdapter extends RecyclerView.Adapter<TabViewHolder> {
     @Override
     public TabViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tab, parent, false);
-        return new TabViewHolder(view);
+        return new TabViewHolder(view, listener, activity);
     }
 
     @Override
     public void onBindViewHolder(@NonNull TabViewHolder holder, int position) {
         Tab tab = tabs.get(position);
-        holder.bind(tab, tab.id == selectedTabId);
-        holder.itemView.setOnClickListener(v -> listener.onTabClosed(tab));
+        holder.bind(tab, tab.id == selectedTabId, showPinned, compact);
+    }
+
+    @Override
+    public void onViewAttachedToWindow(@NonNull TabViewHolder holder) {
+        holder.attach();
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(@NonNull TabViewHolder holder) {
+        holder.detach();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        // Swiping a row aside closes its tab; pinned tabs stay put.
+        new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
+            @Override
+            public int getSwipeDirs(@NonNull RecyclerView rv, @NonNull RecyclerView.ViewHolder holder) {
+                return ((TabViewHolder) holder).isCloseAllowed() ? super.getSwipeDirs(rv, holder) : 0;
+            }
+
+            @Override
+            public boolean onMove(@NonNull RecyclerView rv, @NonNull RecyclerView.ViewHolder from, @NonNull RecyclerView.ViewHolder to) {
+                return false;
+            }
+
+            @Override
+            public void onSwiped(@NonNull RecyclerView.ViewHolder holder, int direction) {
+                TabViewHolder row = (TabViewHolder) holder;
+                listener.onTabMenuRequested(row.getTab(), row.getSelected());
+            }
+        }).attachToRecyclerView(recyclerView);
     }
 }
