@@ -1,5 +1,6 @@
 package com.talvelor.browserq.tabswitcher.view
 
+import android.content.ClipboardManager
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
@@ -108,7 +109,21 @@ class TabSwitcherActivityTest {
         assertEquals(listOf("Morning news", "Mail"), switcher.titles())
         assertEquals("2", switcher.count())
 
-        // The selected tab closes by a middle click; its neighbour becomes the selected one.
+        // A row swiped aside closes.
+        val list = switcher.findViewById<RecyclerView>(R.id.tab_list)
+        val swiped = switcher.row("Morning news").itemView
+        val (x, y) = swiped.width / 4f to swiped.top + swiped.height / 2f
+        val start = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0))
+        for (step in 1..10) {
+            list.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10, MotionEvent.ACTION_MOVE, x + step * swiped.width / 12f, y, 0))
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, x + swiped.width * 10 / 12f, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        settle()
+        assertEquals(listOf("Mail"), switcher.titles())
+
+        // The selected tab closes by a middle click.
         val row = switcher.row("Mail").itemView
         val time = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
@@ -117,9 +132,8 @@ class TabSwitcherActivityTest {
             row.dispatchTouchEvent(event)
         }
         settle()
-        assertEquals(listOf("Morning news"), switcher.titles())
-        assertEquals(listOf(true), switcher.rows().map { it.itemView.isSelected })
-        assertEquals("1", switcher.count())
+        assertEquals(emptyList<String>(), switcher.titles())
+        assertEquals("0", switcher.count())
     }
 
     @Test
@@ -131,6 +145,10 @@ class TabSwitcherActivityTest {
 
         switcher.menu("Mail", R.id.menu_close_others_tab)
         assertEquals(listOf("Morning news", "Mail"), switcher.titles())
+
+        switcher.menu("Mail", R.id.menu_copy_link_tab)
+        val clipboard = switcher.getSystemService(ClipboardManager::class.java)
+        assertEquals("https://mail.example/", clipboard.primaryClip!!.getItemAt(0).text.toString())
 
         // The pin mark's menu unpins.
         switcher.row("Morning news").pinnedIndicator.performClick()
@@ -178,6 +196,25 @@ class TabSwitcherActivityTest {
 
     private fun hover(action: Int, x: Float = 5f): MotionEvent =
         MotionEvent.obtain(0, 0, action, x, 5f, 0).apply { source = InputDevice.SOURCE_MOUSE }
+
+    @Test
+    fun theIncognitoListShowsTheIncognitoTabsAndLeadsBackToTheStandardList() {
+        val incognito = BrowserEngineHelper.getIncognitoTabSession()
+        incognito.store.insertTabAndSelectItAndReturnId("https://private.example/", "Private", false, null)
+        val switcher = start(IncognitoTabSwitcherActivity::class.java)
+        assertEquals(listOf("Private"), switcher.titles())
+        assertEquals("1", switcher.count())
+
+        switcher.findViewById<View>(R.id.overflow_action).performClick()
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        val shown = listOf(R.id.new_incognito_tab_overflow_item, R.id.settings_overflow_item).map { menu.findViewById<View>(it).visibility }
+        assertEquals(listOf(View.GONE, View.GONE), shown)
+        assertEquals("Close all incognito tabs", menu.findViewById<TextView>(R.id.close_all_tabs_overflow_item_text).text.toString())
+        menu.findViewById<View>(R.id.incognito_switch_overflow_item).performClick()
+        assertEquals(TabSwitcherActivity::class.java.name, shadowOf(switcher).nextStartedActivity.component!!.className)
+        incognito.closeAllTabs()
+        settle()
+    }
 
     @Test
     fun theToolbarOpensATabSwitchesListsClosesAllAndOpensSettings() {
