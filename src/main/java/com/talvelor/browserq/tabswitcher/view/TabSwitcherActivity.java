@@ -48,7 +48,7 @@ import tabswitcher2.TabSwitcherController;
  * open a new one and reach the overflow menu. Choosing a tab selects it and brings up its browser.
  */
 public class TabSwitcherActivity extends BaseActivity {
-    /** Read where the class's setup must have run (no flags of its own). */
+    /** Named by ui.search.BrowserSearchCallbacks's tab search, which reads it and uses nothing of it. */
     public static final int DEFAULT_FLAGS = 0;
 
     public final boolean incognito = this instanceof IncognitoTabSwitcherActivity;

@@ -2,6 +2,9 @@ package com.talvelor.browserq.tabswitcher.view
 
 import android.content.ClipboardManager
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.os.SystemClock
 import android.view.InputDevice
@@ -30,11 +33,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import java.io.ByteArrayOutputStream
 import java.time.Duration
 import java.util.concurrent.ThreadPoolExecutor
 
 /** The tab list screen with three tabs, the second one selected. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TabSwitcherActivityTest {
     private val session = BrowserEngineHelper.getRegularTabSession()
     private val controllers = ArrayList<ActivityController<*>>()
@@ -93,12 +99,20 @@ class TabSwitcherActivityTest {
     }
 
     @Test
-    fun listsTheTabsWithTheSelectedOneMarked() {
+    fun listsTheTabsWithTheirIconsAndTheSelectedOneMarked() {
+        val red = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        val png = ByteArrayOutputStream().also { red.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        FallbackSettingsStore.INSTANCE.favIconQueries.insert("news.example", png, 1, 1, -1)
         val switcher = start(TabSwitcherActivity::class.java)
         assertEquals(listOf("Morning news", "Mail", "Shop"), switcher.titles())
         assertEquals("https://mail.example/", switcher.row("Mail").url.text.toString())
         assertEquals(listOf(false, true, false), switcher.rows().map { it.itemView.isSelected })
         assertEquals("3", switcher.count())
+
+        fun icon() = (switcher.row("Morning news").favIcon.drawable as? BitmapDrawable)?.bitmap
+        for (i in 1..100) if (icon() == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        assertEquals(Color.RED, icon()!!.getPixel(8, 8))
+        FallbackSettingsStore.INSTANCE.favIconQueries.deleteByHost("news.example")
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talvelor.browserq.tabswitcher.view.tablist;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,8 +20,12 @@ import com.talvelor.browserq.menu.OverflowPopupWindow;
 import com.talvelor.browserq.utils.DrawableUtils;
 import com.talvelor.browserq.utils.TooltipUtils;
 
+import app.imageloader.PicassoSingleton;
 import app.state.ObservableIntState;
 import app.tab.Tab;
+import app.tabs2.FallbackSettingsStore;
+import favicon.FavIconLoader;
+import favicon.FavIconRequestFactory;
 import tabswitcher.TabCloseAction;
 import tabswitcher.TabHoverHandler;
 import tabswitcher.TabHoverModeListener;
@@ -28,13 +33,16 @@ import tabswitcher.TabMenuClickListener;
 import ui.hover.HoverTarget;
 
 /**
- * A tab's row: icon, title and URL, and a close button, or a pin mark whose menu unpins or closes.
+ * A tab's row: favicon, title and URL, and a close button, or a pin mark whose menu unpins or closes.
  * A click selects the tab, a long press opens its menu, a middle click closes it; with a mouse the
  * close button shows while the pointer is over the row.
  */
 public final class TabViewHolder extends RecyclerView.ViewHolder {
     public final Activity activity;
     public final ImageView favIcon;
+    public final Drawable defaultFavIcon;
+    /** Loads the tab's icon, and again whenever its host's stored icon changes. */
+    public final FavIconLoader iconLoader = new FavIconLoader(FallbackSettingsStore.INSTANCE, this::loadIcon);
     public final TextView title;
     public final TextView url;
     public final View closeButton;
@@ -59,8 +67,8 @@ public final class TabViewHolder extends RecyclerView.ViewHolder {
         url = view.findViewById(R.id.url);
         closeButton = view.findViewById(R.id.close_tab);
         pinnedIndicator = view.findViewById(R.id.pinned_indicator);
-        // Favicons come with their own issue; until then every row shows the default icon.
-        favIcon.setImageDrawable(DrawableUtils.getTintedDrawable(view.getContext(), R.drawable.ic_fav_icon_default_black_24dp));
+        defaultFavIcon = DrawableUtils.getTintedDrawable(view.getContext(), R.drawable.ic_fav_icon_default_black_24dp);
+        favIcon.setImageDrawable(defaultFavIcon);
         clickListener = new TabMenuClickListener(this, listener, view);
         view.setOnClickListener(clickListener);
         closeButton.setOnClickListener(clickListener);
@@ -96,11 +104,23 @@ public final class TabViewHolder extends RecyclerView.ViewHolder {
             title.setText(tab.url);
         }
         url.setText(tab.url);
+        iconLoader.load(tab.url);
         url.setVisibility(compact || newTabPage ? View.GONE : View.VISIBLE);
         itemView.setSelected(selected);
         pinnedIndicator.setVisibility(tab.isPinned ? View.VISIBLE : View.GONE);
         // The close button follows the pointer mode.
         modeListener.onValueChanged(ObservableIntState.getInstance().getValue());
+    }
+
+    /** The stored favicon of the tab's host (the logo for a new-tab page), the default icon until then. */
+    private void loadIcon() {
+        if (tab != null) {
+            FavIconRequestFactory.createRequest(PicassoSingleton.get(), tab.url, false)
+                    .resizeDimen(R.dimen.list_item_icon, R.dimen.list_item_icon)
+                    .placeholder(defaultFavIcon)
+                    .noFade()
+                    .into(favIcon);
+        }
     }
 
     /** Follows the pointer mode while the row is on screen. */
