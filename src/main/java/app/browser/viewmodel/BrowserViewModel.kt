@@ -2,12 +2,14 @@ package app.browser.viewmodel
 
 import android.os.Looper
 import android.view.View
+import android.webkit.WebChromeClient
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.bookmark.data.Bookmark
 import app.bookmark.data.FirstBookmarkIdRow
 import app.homepage.HomepageLiveData
+import app.notify.UserAgentSync
 import app.homepage.HomepagePrefs
 import app.homepage.HomepageState
 import app.tab.Tab
@@ -17,6 +19,7 @@ import com.talvelor.browserq.R
 import com.talvelor.browserq.engine.BrowserTab
 import com.talvelor.browserq.engine.TabListSession
 import com.talvelor.browserq.engine.WebUtils
+import com.talvelor.browserq.utils.UrlUtils
 import com.talvelor.browserq.tabs.view.omnibar.OmnibarViewModel
 import executor.ThreadPools
 import snackbar.MessageRequest
@@ -34,6 +37,12 @@ class BrowserViewModel(@JvmField val tabSession: TabListSession) : ViewModel(), 
     interface IntentResolver {
         fun onViewAttached(view: View)
         fun onStateChanged()
+    }
+
+    /** Told when the page shows a view (a video) full screen, and when it leaves full screen. */
+    interface FullScreenListener {
+        fun onShowCustomView(view: View, callback: WebChromeClient.CustomViewCallback)
+        fun onHideCustomView()
     }
 
     @JvmField
@@ -66,7 +75,7 @@ class BrowserViewModel(@JvmField val tabSession: TabListSession) : ViewModel(), 
     @JvmField
     val listeners = ArrayList<IntentResolver>()
     @JvmField
-    val fullScreenListeners = ArrayList<Any>()
+    val fullScreenListeners = ArrayList<FullScreenListener>()
 
     /** The selected tab's row; null until the repository has told one. */
     @JvmField
@@ -96,6 +105,8 @@ class BrowserViewModel(@JvmField val tabSession: TabListSession) : ViewModel(), 
     }
 
     override fun onTabUpdated(tab: Tab) {
+        // The page follows the tab's desktop-site flag: user agent switched, then reloaded.
+        UserAgentSync(tabSession.getTab(tab.id)).onTabUpdated(tab)
         val changed = currentTab?.id != tab.id
         currentTab = tab
         publishTabList()
@@ -150,7 +161,7 @@ class BrowserViewModel(@JvmField val tabSession: TabListSession) : ViewModel(), 
             controller?.canGoBack() ?: false,
             controller?.canGoForward() ?: false,
             if (newTabPage || tab == null) 0 else tab.securityLevel,
-            false,
+            UrlUtils.isGalneRenUrl(url),
             tab?.desktopSite ?: false,
             bookmark,
             false,
@@ -239,6 +250,12 @@ class BrowserViewModel(@JvmField val tabSession: TabListSession) : ViewModel(), 
         tabSession.openNewTab(desktopSite)
     }
 
+    /** Asks for the desktop or the mobile site in the current tab; the tab's page follows. */
+    fun setDesktopSite(desktopSite: Boolean) {
+        val tab = currentTab ?: return
+        ThreadPools.IoPools.EXECUTOR.execute { tabSession.store.updateDesktopSite(tab.id, desktopSite) }
+    }
+
     fun closeCurrentTab() {
         currentTab?.let { tabSession.closeTab(it.id) }
     }
@@ -284,6 +301,17 @@ class BrowserViewModel(@JvmField val tabSession: TabListSession) : ViewModel(), 
     fun setSearchActive(active: Boolean) {
         searchActive = active
         publish()
+    }
+
+    /** The page shows a view full screen: the full-screen agent first, then picture-in-picture. */
+    fun showCustomView(view: View, callback: WebChromeClient.CustomViewCallback) {
+        fullScreenListeners.toList().forEach { it.onShowCustomView(view, callback) }
+        listeners.toList().forEach { it.onViewAttached(view) }
+    }
+
+    fun hideCustomView() {
+        fullScreenListeners.toList().forEach { it.onHideCustomView() }
+        listeners.toList().forEach { it.onStateChanged() }
     }
 
     override fun onCleared() {

@@ -7,6 +7,9 @@ import android.util.Patterns;
  * Helpers on urls and hosts, and checks on text that may be a web address.
  */
 public final class UrlUtils {
+    /** A magic-search tab's URL; the query follows as its q parameter. */
+    public static final String GALNEREN_URL = "browserq://galneren";
+
     private UrlUtils() {}
 
     /** The host of the url, or null when it has none. */
@@ -22,5 +25,10 @@ public final class UrlUtils {
     /** Whether the text is a web address, with or without its scheme ("example.com"). */
     public static boolean isWebUrl(String text) {
         return text != null && !text.contains(" ") && Patterns.WEB_URL.matcher(text).matches();
+    }
+
+    /** Whether the URL is a magic-search tab's, which no WebView loads. */
+    public static boolean isGalneRenUrl(String url) {
+        return url != null && url.startsWith(GALNEREN_URL);
     }
 }
