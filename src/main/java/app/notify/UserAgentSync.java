@@ -33,7 +33,7 @@ public final class UserAgentSync implements ServiceController, TabCallback {
     }
 
     @Override
-    public void onTabSelected(int i) {
+    public void onTabsCountChanged(int i) {
     }
 
     @Override
