@@ -10,12 +10,5 @@ public interface TabCallback {
 
     void onTabUpdated(Tab tab);
 
-    /** What 3 carries the tab count (TabRepository.TabMessageHandler); by default it goes to onTabsCountChanged. */
-    default void onTabSelected(int count) {
-        onTabsCountChanged(count);
-    }
-
-    /** The tab count under the name the notification code uses. */
-    default void onTabsCountChanged(int count) {
-    }
+    void onTabsCountChanged(int count);
 }
