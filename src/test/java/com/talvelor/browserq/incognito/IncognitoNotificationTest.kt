@@ -129,7 +129,7 @@ class IncognitoNotificationTest {
         val notification = shadowOf(service).lastForegroundNotification
         assertEquals("incognito", notification.channelId)
         assertEquals("Incognito tabs", notification.extras.getString(Notification.EXTRA_TITLE))
-        assertEquals("Tap to close all incognito tabs", notification.extras.getString(Notification.EXTRA_TEXT))
+        assertEquals("Close all incognito tabs", notification.extras.getString(Notification.EXTRA_TEXT))
         assertEquals(Notification.VISIBILITY_SECRET, notification.visibility)
         assertTrue(notification.flags and Notification.FLAG_ONGOING_EVENT != 0)
         val manager = app.getSystemService(NotificationManager::class.java)

@@ -1,6 +1,8 @@
-// Placeholder until issue 5 brings the real DatabaseTask into the build (pom.xml drops this file then).
 package database;
 
+/**
+ * Work that reads the database off the main thread.
+ */
 public final class DatabaseTask {
     public interface Callback {
         void execute();
