@@ -4,9 +4,12 @@ import android.net.Uri;
 import android.util.Patterns;
 
 /**
- * Helpers on urls and hosts.
+ * Helpers on urls and hosts, and checks on text that may be a web address.
  */
 public final class UrlUtils {
+    /** A magic-search tab's URL; the query follows as its q parameter. */
+    public static final String GALNEREN_URL = "browserq://galneren";
+
     private UrlUtils() {}
 
     /** The host of the url, or null when it has none. */
@@ -19,8 +22,13 @@ public final class UrlUtils {
         return host.startsWith("www.") ? host.substring(4) : host;
     }
 
-    /** Whether the text is a web address, with or without its scheme ("example.com/a" is one). */
+    /** Whether the text is a web address, with or without its scheme ("example.com"). */
     public static boolean isWebUrl(String text) {
-        return Patterns.WEB_URL.matcher(text).matches();
+        return text != null && !text.contains(" ") && Patterns.WEB_URL.matcher(text).matches();
+    }
+
+    /** Whether the URL is a magic-search tab's, which no WebView loads. */
+    public static boolean isGalneRenUrl(String url) {
+        return url != null && url.startsWith(GALNEREN_URL);
     }
 }

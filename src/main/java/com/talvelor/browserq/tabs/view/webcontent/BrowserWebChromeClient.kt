@@ -2,6 +2,7 @@ package com.talvelor.browserq.tabs.view.webcontent
 
 import android.graphics.Bitmap
 import android.net.Uri
+import android.view.View
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
@@ -24,6 +25,14 @@ class BrowserWebChromeClient(private val tab: BrowserTab, private val viewModel:
 
     override fun onReceivedIcon(view: WebView, icon: Bitmap?) {
         FavIconTranslator.getInstance().onReceivedIcon(view.url, icon)
+    }
+
+    override fun onShowCustomView(view: View, callback: CustomViewCallback) {
+        viewModel.showCustomView(view, callback)
+    }
+
+    override fun onHideCustomView() {
+        viewModel.hideCustomView()
     }
 
     override fun onShowFileChooser(
