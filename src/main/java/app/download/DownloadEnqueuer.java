@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.webkit.CookieManager;
 
 import app.download2.DownloadRequester;
-import app.download2.DispatchRunnable;
+import app.galneren.DispatchRunnable;
 import java.util.function.Supplier;
 import app.tasks.OverrideUrlTask;
 

@@ -13,7 +13,7 @@ import app.zoom.ZoomControls;
 import snackbar.MessageRequest;
 import snackbar.SnackbarState;
 
-import common.AppContext;
+import app.AppContext;
 
 /**
  * kind selects both the action and the payload type. The cast is unchecked, so a payload that does
@@ -47,11 +47,10 @@ public final class DispatchRunnable implements Runnable {
                 // settings.
                 final BrowserViewModel viewModel = ((RequesterCallbackProvider) payload).viewModelProvider.get();
                 viewModel.pendingDownload.setValue(null);
-                viewModel.state.setValue(BrowserState.copy(viewModel.getState(), null, null, null,
-                        SnackbarState.copy(viewModel.getState().snackbar, false,
+                viewModel.showMessage(
                                 new MessageRequest(R.string.download_manager_disabled,
                                         new MessageRequest.MessageAction(R.string.enable, new AppSettingsClickListener()),
-                                        new Object[]{null}), 1), null, 23));
+                                        new Object[]{null}));
                 break;
             case 3:
                 final ZoomControls zoomControls = (ZoomControls) payload;
