@@ -8,6 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.ContactsContract
 import android.view.View
+import android.webkit.URLUtil
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
@@ -93,7 +94,8 @@ class ContextMenu(
             val mail = mailtoParams?.a
             val phone = phoneParams
             when (view.id) {
-                R.id.fav_icon -> viewModel.loadUrl(link)
+                // The header's icon opens a web link in this tab.
+                R.id.fav_icon -> if (URLUtil.isNetworkUrl(link)) viewModel.loadUrl(link)
                 R.id.open_context_menu -> start(Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE))
                 R.id.open_newtab_context_menu -> {
                     val title = title ?: ""

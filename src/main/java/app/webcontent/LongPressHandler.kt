@@ -6,7 +6,8 @@ import android.view.View
 import android.webkit.WebView
 
 /**
- * Remembers where a page was last touched, so that a long press opens the page's menu there.
+ * Remembers where a page was last touched (in window coordinates, where the menu is placed), so
+ * that a long press opens the page's menu there.
  */
 class LongPressHandler(@JvmField val activity: Activity, @JvmField val listener: WebContentListener) : View.OnTouchListener {
     private var x = 0f
@@ -14,8 +15,10 @@ class LongPressHandler(@JvmField val activity: Activity, @JvmField val listener:
 
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         if (event.actionMasked == MotionEvent.ACTION_DOWN) {
-            x = event.x
-            y = event.y
+            val location = IntArray(2)
+            view.getLocationInWindow(location)
+            x = location[0] + event.x
+            y = location[1] + event.y
         }
         return false
     }
