@@ -1,8 +1,8 @@
 package com.talvelor.browserq.tabs.view.omnibar
 
+import android.content.Intent
 import android.content.res.ColorStateList
 import android.util.TypedValue
-import android.content.Intent
 import android.view.View
 import android.view.ViewStub
 import android.widget.ImageView
@@ -18,10 +18,10 @@ import app.toolbar.OverflowMenuAgent
 import app.zoom.ZoomControls
 import browser.ActionButtons
 import com.talvelor.browserq.R
-import com.talvelor.browserq.utils.ContextUtils
 import com.talvelor.browserq.clipboard.ClipboardCopier
 import com.talvelor.browserq.contextmenu.ContextMenuController
 import com.talvelor.browserq.menu.OverflowPopupWindow
+import com.talvelor.browserq.utils.ContextUtils
 import com.talvelor.browserq.tabs.view.BrowserActivity
 import com.talvelor.browserq.utils.shouldUpdateText
 import shortcuts.ShortcutAgent
