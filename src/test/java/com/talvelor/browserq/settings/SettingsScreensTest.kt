@@ -53,6 +53,10 @@ class SettingsScreensTest {
     fun resetNightMode() {
         forgetOpenActivities()
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        // The snackbar queue is static too; a snackbar of an earlier test whose timeout died with
+        // its looper would hold back every later one.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
