@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ListAdapter;
 
 import app.bookmark.data.Bookmark;
+import app.imageloader.PicassoSingleton;
 
 import com.talvelor.browserq.R;
 import com.talvelor.browserq.contextmenu.ContextMenuController;
@@ -21,6 +22,8 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import java.util.Objects;
+
+import favicon.FavIconRequestFactory;
 
 /**
  * Binds bookmarks, folders and the favorites entry into item_website rows. List changes are diffed
@@ -55,7 +58,11 @@ public final class BookmarkAdapter extends ListAdapter<Bookmark, BookmarkViewHol
         View itemView = holder.itemView;
         holder.bookmark = bookmark;
 
+        Picasso picasso = PicassoSingleton.get();
         ImageView favIcon = holder.favIcon;
+        // Holders are recycled, so a favicon load still pending for the previous bookmark is
+        // cancelled before this row's icon is set.
+        picasso.cancelRequest(favIcon);
 
         int type = bookmark.type;
         String url = bookmark.url;
@@ -63,8 +70,11 @@ public final class BookmarkAdapter extends ListAdapter<Bookmark, BookmarkViewHol
         // 1: bookmark, 2: folder, 3: favorites
         switch (type) {
             case 1: {
-                // The default icon until the favicon requests (PicassoSingleton) are in the build.
-                favIcon.setImageDrawable(holder.defaultIcon);
+                RequestCreator request = FavIconRequestFactory.createRequest(PicassoSingleton.get(), url, true);
+                request.resizeDimen(R.dimen.list_item_icon, R.dimen.list_item_icon);
+                request.placeholder(holder.defaultIcon);
+                request.noFade();
+                request.into(favIcon);
                 break;
             }
             case 2:

@@ -10,8 +10,11 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import android.icu.text.DateFormat;
+import app.imageloader.PicassoSingleton;
 import app.notify.HostCallbacks;
 import com.talvelor.browserq.R;
+import com.squareup.picasso.RequestCreator;
+import favicon.FavIconRequestFactory;
 
 import java.util.Locale;
 
@@ -79,7 +82,12 @@ public final class HistoryAdapter extends ListAdapter<HistoryListItem, RecyclerV
                 ContextMenuController websiteHolder = (ContextMenuController) holder;
                 HistoryListItem.WebsiteItem websiteItem = (HistoryListItem.WebsiteItem) item;
 
-                websiteHolder.iconView.setImageDrawable(websiteHolder.defaultIcon);
+                PicassoSingleton.get().cancelRequest(websiteHolder.iconView);
+                RequestCreator fullCreator = FavIconRequestFactory.createRequest(PicassoSingleton.get(), websiteItem.url, true);
+                fullCreator.resizeDimen(R.dimen.list_item_icon, R.dimen.list_item_icon);
+                fullCreator.placeholder(websiteHolder.defaultIcon);
+                fullCreator.noFade();
+                fullCreator.into(websiteHolder.iconView);
 
                 // The URL is shown decoded, so "%20" appears as a space.
                 websiteHolder.urlText.setText(Uri.decode(websiteItem.url));
