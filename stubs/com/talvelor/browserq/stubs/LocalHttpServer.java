@@ -1,6 +1,9 @@
 // Stand-in helper: a tiny HTTP server on this machine's loopback address that answers every
-// request with one fixed body. The stand-ins for outside servers below are built on it.
+// request with one fixed body, or with what a subclass's answer() makes of the request. The
+// stand-ins for outside servers are built on it.
 package com.talvelor.browserq.stubs;
+
+import android.net.Uri;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -37,20 +40,33 @@ public class LocalHttpServer implements AutoCloseable {
             try (Socket client = socket.accept()) {
                 BufferedReader in = new BufferedReader(
                         new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
-                String line;
-                do {
+                // "GET /path?q=... HTTP/1.1", then headers up to an empty line
+                String requestLine = in.readLine();
+                for (String line = requestLine; line != null && !line.isEmpty(); ) {
                     line = in.readLine();
-                } while (line != null && !line.isEmpty());
-                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+                }
+                String[] parts = requestLine == null ? new String[0] : requestLine.split(" ");
+                byte[] bytes = answer(parts.length > 1 ? parts[1] : "").getBytes(StandardCharsets.UTF_8);
                 OutputStream out = client.getOutputStream();
-                out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: "
+                out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: "
                         + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
                 out.write(bytes);
                 out.flush();
-            } catch (IOException e) {
-                // closed, or the client went away: wait for the next one
+            } catch (IOException | RuntimeException e) {
+                // closed, a bad request or the client went away: wait for the next one
             }
         }
+    }
+
+    /** The body for a request to this target (path and query); the fixed body by default. */
+    protected String answer(String target) throws IOException {
+        return body;
+    }
+
+    /** The decoded q parameter of a request target, or "" ("+" is a space). */
+    public static String queryOf(String target) {
+        String q = Uri.parse(target).getQueryParameter("q");
+        return q == null ? "" : q;
     }
 
     @Override

@@ -9,21 +9,14 @@ import android.net.Uri;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
 import app.galneren.GalneRenResolver;
 
-public final class MagicSearchServer implements AutoCloseable {
+public final class MagicSearchServer extends LocalHttpServer {
     /** The table: the words an entry answers to, then its address. */
     public static final String[][] TABLE = {
             {"weather forecast rain sun temperature tomorrow", "https://weather.example/forecast"},
@@ -34,19 +27,13 @@ public final class MagicSearchServer implements AutoCloseable {
             {"dictionary meaning word definition", "https://dictionary.example/"},
     };
 
-    public final ServerSocket socket;
-    public final Thread thread;
-
     /** Serves at the port of the resolver's setting. */
     public static MagicSearchServer start() throws IOException {
         return new MagicSearchServer(Uri.parse(GalneRenResolver.serverUrl("")).getPort());
     }
 
     public MagicSearchServer(int port) throws IOException {
-        socket = new ServerSocket(port, 16, InetAddress.getByName("127.0.0.1"));
-        thread = new Thread(this::serve, "MagicSearchServer:" + socket.getLocalPort());
-        thread.setDaemon(true);
-        thread.start();
+        super(port, "/galneren", null);
     }
 
     /** The address of the entry sharing the most words with the query; null when none shares one. */
@@ -69,44 +56,18 @@ public final class MagicSearchServer implements AutoCloseable {
         return best;
     }
 
-    private void serve() {
-        while (!socket.isClosed()) {
-            try (Socket client = socket.accept()) {
-                BufferedReader in = new BufferedReader(
-                        new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
-                String requestLine = in.readLine();
-                for (String line = requestLine; line != null && !line.isEmpty(); ) {
-                    line = in.readLine();
-                }
-                String query = "";
-                if (requestLine != null && requestLine.split(" ").length > 1) {
-                    String q = Uri.parse(requestLine.split(" ")[1]).getQueryParameter("q");
-                    query = q == null ? "" : q;
-                }
-                JSONObject answer = new JSONObject();
-                String url = bestMatch(query);
-                if (url != null) {
-                    answer.put("url", url);
-                }
-                byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-                OutputStream out = client.getOutputStream();
-                out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: "
-                        + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-                out.write(bytes);
-                out.flush();
-            } catch (IOException | JSONException e) {
-                // closed, or the client went away: wait for the next one
-            }
-        }
-    }
-
+    /** {"url": ...} of the best match for the request's q parameter; {} when nothing matches. */
     @Override
-    public void close() throws IOException {
-        socket.close();
+    protected String answer(String target) throws IOException {
+        JSONObject answer = new JSONObject();
+        String url = bestMatch(queryOf(target));
         try {
-            thread.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+            if (url != null) {
+                answer.put("url", url);
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
         }
+        return answer.toString();
     }
 }

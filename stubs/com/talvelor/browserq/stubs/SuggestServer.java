@@ -14,11 +14,6 @@ import org.json.JSONArray;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,13 +21,11 @@ import java.util.Locale;
 
 import j5.SearchEngine;
 
-public final class SuggestServer implements AutoCloseable {
+public final class SuggestServer extends LocalHttpServer {
     /** The most completions one answer holds. */
     public static final int MAX_RESULTS = 8;
 
     public final List<String> words;
-    public final ServerSocket socket;
-    public final Thread thread;
 
     /** Serves the shipped word list at the port of the chosen engine's suggest template. */
     public SuggestServer(Context context) throws IOException {
@@ -40,11 +33,8 @@ public final class SuggestServer implements AutoCloseable {
     }
 
     public SuggestServer(List<String> words, int port) throws IOException {
+        super(port, "/suggest", null);
         this.words = words;
-        socket = new ServerSocket(port, 16, InetAddress.getByName("127.0.0.1"));
-        thread = new Thread(this::serve, "SuggestServer:" + socket.getLocalPort());
-        thread.setDaemon(true);
-        thread.start();
     }
 
     public static List<String> readWords(Context context) throws IOException {
@@ -78,48 +68,10 @@ public final class SuggestServer implements AutoCloseable {
         return result;
     }
 
-    private void serve() {
-        while (!socket.isClosed()) {
-            try (Socket client = socket.accept()) {
-                BufferedReader in = new BufferedReader(
-                        new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
-                // "GET /suggest?q=ca HTTP/1.1", then headers up to an empty line
-                String requestLine = in.readLine();
-                for (String line = requestLine; line != null && !line.isEmpty(); ) {
-                    line = in.readLine();
-                }
-                String query = requestLine == null ? "" : queryOf(requestLine.split(" ")[1]);
-                JSONArray answer = new JSONArray().put(query).put(new JSONArray(complete(query)));
-                byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-                OutputStream out = client.getOutputStream();
-                out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: "
-                        + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-                out.write(bytes);
-                out.flush();
-            } catch (IOException | RuntimeException e) {
-                // closed, a bad request or the client went away: wait for the next one
-            }
-        }
-    }
-
-    /** The q parameter of a request path, decoded ("+" is a space). */
-    private static String queryOf(String path) throws IOException {
-        String params = path.substring(path.indexOf('?') + 1);
-        for (String param : params.split("&")) {
-            if (param.startsWith("q=")) {
-                return URLDecoder.decode(param.substring(2), "UTF-8");
-            }
-        }
-        return "";
-    }
-
+    /** [query,[completions...]] for the request's q parameter. */
     @Override
-    public void close() throws IOException {
-        socket.close();
-        try {
-            thread.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+    protected String answer(String target) {
+        String query = queryOf(target);
+        return new JSONArray().put(query).put(new JSONArray(complete(query))).toString();
     }
 }
