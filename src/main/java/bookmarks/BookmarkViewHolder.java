@@ -17,7 +17,8 @@ import com.talvelor.browserq.R;
 import com.talvelor.browserq.contextmenu.ContextMenuController;
 import com.talvelor.browserq.menu.OverflowPopupWindow;
 
-import ui.contextmenu.ContextMenuBrowserCallbacks;
+import ui.actions.ActionClickListener;
+import ui.search.BrowserSearchCallbacks;
 
 /**
  * One bookmark row. The adapter sets bookmark on each bind, and it must be non-null before
@@ -43,7 +44,7 @@ public final class BookmarkViewHolder extends RecyclerView.ViewHolder {
         super(root);
 
         contextMenu = new ContextMenuController(true,
-                new ContextMenuBrowserCallbacks(this));
+                new BrowserSearchCallbacks(this));
 
         this.listener = listener;
         favIcon = itemView.findViewById(R.id.fav_icon);
@@ -64,7 +65,7 @@ public final class BookmarkViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(clickListener);
     }
 
-    public final View.OnClickListener clickListener = new BookmarkRowClickListener(this);
+    public final View.OnClickListener clickListener = new ActionClickListener(1, this);
 
     public OverflowPopupWindow overflowMenu;
 

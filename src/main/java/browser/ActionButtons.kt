@@ -3,13 +3,13 @@ package browser
 import android.content.Intent
 import android.view.View
 import app.browser.viewmodel.BrowserState
+import app.history.startTabSwitcher
 import com.talvelor.browserq.R
 import com.talvelor.browserq.menu.OverflowPopupWindow
 import com.talvelor.browserq.tabs.view.BrowserActivity
 import com.talvelor.browserq.tabs.view.omnibar.TabSwitcherButton
 import com.talvelor.browserq.utils.TooltipUtils
 import helpers.ActionTarget
-import launch.TabLauncher
 
 /**
  * Back, forward, share, new tab and the tab count, in the bottom bar or the top bar (an id of -1
@@ -51,7 +51,7 @@ class ActionButtons(
         tabSwitcher = (find(tabSwitcherId) as TabSwitcherButton?)?.also { button ->
             button.incognito = isPrivate
             button.setTabCount(0)
-            button.setOnClickListener { TabLauncher.openTabSwitcher(activity, isPrivate) }
+            button.setOnClickListener { startTabSwitcher(activity, isPrivate) }
         }
         back = find(backId)?.also { button -> button.setOnClickListener { target.activity.onBackPressed() } }
         forward = find(forwardId)?.also { button -> button.setOnClickListener { target.viewModel.goForward() } }

@@ -4,6 +4,7 @@ import android.os.Trace;
 
 import app.browser.storage.BrowserDatabase;
 import app.tabs2.FallbackSettingsStore;
+import webview.WebViewHelper;
 
 /** Holds the primary and the fallback database that favicon bytes are read from. */
 public final class FavIconFetcher {
@@ -21,7 +22,7 @@ public final class FavIconFetcher {
     public static synchronized FavIconFetcher getInstance() {
         if (instance == null) {
             Trace.beginSection("FavIconFetcher.get");
-            BrowserDatabase settingsStore = FallbackSettingsStore.INSTANCE;
+            BrowserDatabase settingsStore = WebViewHelper.getSettingsStore();
             BrowserDatabase fallbackStore = FallbackSettingsStore.database;
             FavIconFetcher fetcher = new FavIconFetcher(0);
             fetcher.primary = settingsStore;

@@ -11,7 +11,7 @@ import com.talvelor.browserq.utils.DelayedHandler;
 import database.DatabaseProvider;
 import executor.BackgroundThread;
 import executor.ThreadPools;
-import app.tabs2.FallbackSettingsStore;
+import webview.WebViewHelper;
 import androidx.collection.SimpleArrayMap;
 
 import java.util.concurrent.TimeUnit;
@@ -25,7 +25,7 @@ public final class FavIconTranslator {
     public static synchronized FavIconTranslator getInstance() {
         if (instance == null) {
             Trace.beginSection("FavIconTranslator.get");
-            final BrowserDatabase database = FallbackSettingsStore.INSTANCE;
+            final BrowserDatabase database = WebViewHelper.getSettingsStore();
             instance = new FavIconTranslator(database);
             Trace.endSection();
         }

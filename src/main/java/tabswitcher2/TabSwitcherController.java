@@ -1,6 +1,5 @@
 package tabswitcher2;
 
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -8,7 +7,7 @@ import android.widget.TextView;
 import androidx.activity.d_2;
 import androidx.appcompat.widget.Toolbar;
 
-import launch.TabLauncher;
+import app.history.BrowserUtils;
 
 import com.talvelor.browserq.R;
 import com.talvelor.browserq.engine.TabListSession;
@@ -54,10 +53,10 @@ public final class TabSwitcherController {
                 ui.tabManager.show();
             } else if (clickedView.getId() == R.id.new_tab_action) {
                 TabListSession engine = tabList.engine;
-                // Opens a tab with the resource default desktop mode, then brings up the browser of
-                // the same mode with the plain MAIN action, which opens nothing more.
+                // Opens a tab with the resource default desktop mode, then starts the browser with
+                // tabList.enabled and no intent action.
                 engine.openNewTab(tabList.activity.getResources().getBoolean(R.bool.default_desktop_mode));
-                TabLauncher.launch(tabList.activity, tabList.enabled, Intent.ACTION_MAIN);
+                BrowserUtils.startBrowserWithAction(tabList.activity, tabList.enabled, null);
             } else if (clickedView.getId() == R.id.overflow_action) {
                 // Built on the first overflow tap and reused. incognito is final, so its text and
                 // visibility are set only once; in standard mode the labels keep their layout
@@ -92,7 +91,7 @@ public final class TabSwitcherController {
             } else if (clickedView.getId() == R.id.new_incognito_tab_overflow_item) {
                 // Starts the browser with true and the NEW_TAB intent action, whatever mode this
                 // switcher shows.
-                TabLauncher.launch(tabList.activity, true, "talvelor.browserq.intent.action.NEW_TAB");
+                BrowserUtils.startBrowserWithAction(tabList.activity, true, "talvelor.browserq.intent.action.NEW_TAB");
                 // Popup items exist only once the popup was built, so overflowMenu is non-null in
                 // these branches.
                 overflowMenu.dismiss();
@@ -104,7 +103,7 @@ public final class TabSwitcherController {
                 overflowMenu.dismiss();
             } else if (clickedView.getId() == R.id.incognito_switch_overflow_item) {
                 // Reopens the switcher with tabList.enabled flipped.
-                TabLauncher.openTabSwitcher(tabList.activity, !tabList.enabled);
+                BrowserUtils.startTabSwitcher(tabList.activity, !tabList.enabled);
                 overflowMenu.dismiss();
             } else if (clickedView.getId() == R.id.settings_overflow_item) {
                 DeviceUtils.openSettings(tabList.activity, 0);

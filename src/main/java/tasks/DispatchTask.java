@@ -2,8 +2,8 @@ package tasks;
 
 import android.content.Context;
 
-import androidx.activity.d_2;
 import androidx.appcompat.widget.Toolbar;
+import androidx.profileinstaller.ProfileInstaller;
 
 import app.bookmark.data.FaviconEventEmitter;
 import app.bookmark.data.IdBinder;
@@ -11,7 +11,6 @@ import app.galneren.GalneRenTab;
 import app.tab.TabQueries;
 import app.tabs2.TabRepository;
 import app.history2.HistoryListItem;
-import app.ui.textinput.TextInputField;
 import app.bookmark.data.BookmarkEventEmitter;
 import database.DatabaseConnection;
 import webview.WebViewHelper;
@@ -41,7 +40,7 @@ public final class DispatchTask implements Runnable {
                 Context context = (Context) this.payload;
                 // Each run builds a new executor with at most one thread. Its core size and
                 // keep-alive are both 0, so the thread ends as soon as the unbounded queue drains.
-                new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()).execute(new d_2(3, context));
+                new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()).execute(() -> ProfileInstaller.writeProfile(context));
                 break;
             case 1:
                 GalneRenTab galneRenTab = (GalneRenTab) this.payload;
@@ -50,23 +49,20 @@ public final class DispatchTask implements Runnable {
                 TabQueries tabQueries = tabRepository.database.getTabQueries();
                 // Fetches the row whose id is startTime. A result that is not a String throws
                 // ClassCastException here.
-                galneRenTab.pendingUrl = (String) tabQueries.new ByIdQuery<>(startTime, new FaviconEventEmitter(2)).fetchOne();
+                galneRenTab.pendingUrl = (String) tabQueries.new ByIdQuery<>(startTime, new FaviconEventEmitter(2)).executeAsOneOrNull();
                 break;
             case 2:
-                ((Toolbar) this.payload).p();
-                break;
-            case 3:
-                ((TextInputField) this.payload).setActive(true);
+                ((Toolbar) this.payload).showOverflowMenu();
                 break;
             default:
-                // Every kind other than 0–3 lands here, so the payload must be a WebsiteItem or
+                // Every kind other than 0–2 lands here, so the payload must be a WebsiteItem or
                 // the cast throws.
                 HistoryListItem.WebsiteItem websiteItem = (HistoryListItem.WebsiteItem) this.payload;
                 DatabaseConnection connection = WebViewHelper.getSettingsStore().connection;
                 long id = websiteItem.id;
                 // The delete and the notify use the same key. Notifying only after execute lets
                 // listening queries re-read without the deleted row.
-                connection.driver.execute(2003039262, "DELETE FROM historyEntry\nWHERE id = ?", new IdBinder(1, id));
+                connection.driver.execute(2003039262, "DELETE FROM historyEntry\nWHERE id = ?", 1, new IdBinder(1, id));
                 connection.notifyQueries(2003039262, new BookmarkEventEmitter(7));
                 break;
         }

@@ -5,12 +5,11 @@ import android.content.res.Resources;
 
 import androidx.preference.Preference;
 
+import app.history.BrowserUtils;
 import app.settings.MainSettingsFragment;
 
 import com.talvelor.browserq.R;
 import com.talvelor.browserq.utils.EntryValueLookup;
-
-import themes.ThemeManager;
 
 import java.util.Objects;
 
@@ -33,13 +32,13 @@ public final class ThemePreferenceBinder {
                 Objects.requireNonNull(string2);
                 Preference preference = ThemePreferenceBinder.this.preference;
                 Resources resources = mainSettingsFragment.getResources();
-                // The shared lookup is built on first use and kept in ThemeManager for later
+                // The shared lookup is built on first use and kept in BrowserUtils for later
                 // calls.
-                if (ThemeManager.themeEntries == null) {
-                    ThemeManager.themeEntries = new EntryValueLookup(R.array.theme_entries_values, R.array.theme_entries);
+                if (BrowserUtils.themeEntries == null) {
+                    BrowserUtils.themeEntries = new EntryValueLookup(R.array.theme_entries_values, R.array.theme_entries);
                 }
                 // Hands the preference the label that matches the stored value.
-                preference.setSummary(ThemeManager.themeEntries.getEntryForValue(resources, string2));
+                preference.setSummary(BrowserUtils.themeEntries.getEntryForValue(resources, string2));
             }
         }
     };

@@ -9,7 +9,6 @@ import androidx.preference.PreferenceManager;
 import app.AppContext;
 
 import com.talvelor.browserq.R;
-import com.talvelor.browserq.utils.EntryValueLookup;
 
 /**
  * The app theme ("theme_tri": light, dark or system) in the default preferences, applied as
@@ -17,8 +16,6 @@ import com.talvelor.browserq.utils.EntryValueLookup;
  */
 public final class ThemeManager extends PreferenceDataStore {
     private static ThemeManager instance;
-    /** The theme labels by value, shared by the theme summaries. */
-    public static EntryValueLookup themeEntries;
 
     public static synchronized ThemeManager getInstance() {
         if (instance == null) {

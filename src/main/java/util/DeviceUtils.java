@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import app.AppContext;
 import com.talvelor.browserq.settings.SettingsActivity;
 import logging.Logger;
+import webview.WebViewHelper;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -37,7 +38,7 @@ public final class DeviceUtils {
                     closeable.close();
                     return;
                 } catch (Throwable th2) {
-                    kotlin.ExceptionsKt.addSuppressed(th, th2);
+                    WebViewHelper.addSuppressed(th, th2);
                 }
             }
         }

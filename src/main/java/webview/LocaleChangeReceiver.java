@@ -14,8 +14,8 @@ public final class LocaleChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         AppContext.languageList = null;
-        if (TranslatorHolder.translator != null) {
-            TranslatorHolder.translator.script = null;
+        if (WebViewHelper.translator != null) {
+            WebViewHelper.translator.script = null;
         }
     }
 }

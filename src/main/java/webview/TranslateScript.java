@@ -66,7 +66,7 @@ public final class TranslateScript implements TranslatorInterface {
         // If this throws IllegalStateException, nothing is injected and only a warning is logged.
         if (WebViewFeature.isFeatureSupported("VISUAL_STATE_CALLBACK")) {
             try {
-                WebViewCompat.postVisualStateCallback(webView, 0, requestId -> injectScript(webView));
+                WebViewCompat.postVisualStateCallback(webView, 0, new TranslateCallback(this, webView));
             }
             catch (IllegalStateException illegalStateException) {
                 Logger.tag("JavascriptGoogleTransla").warn("Couldn't inject translate JS");

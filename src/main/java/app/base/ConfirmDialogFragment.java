@@ -8,10 +8,10 @@ import androidx.annotation.NonNull;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import androidx.fragment.app.DialogFragment;
 
-import app.notify.NotificationPrompter;
+import app.notify.TabIconBinder;
 
 public class ConfirmDialogFragment extends DialogFragment {
-    public NotificationPrompter requester;
+    public TabIconBinder requester;
 
     /**
      * Reads the four string arguments; requireArguments() throws if none were set. Both buttons

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import incognito.ActivityHolder;
 import app.notify.NotificationPrompter;
 import app.notify.PermissionResultListener;
+import app.notify.TabIconBinder;
 import permission.PermissionHelper;
 
 /**
@@ -20,8 +21,9 @@ public final class NotificationPermissionListener implements DialogInterface.OnC
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
+        TabIconBinder requester = owner.requester;
         boolean requestPermission = (which == DialogInterface.BUTTON_POSITIVE);
-        NotificationPrompter prompter = owner.requester;
+        NotificationPrompter prompter = (NotificationPrompter) requester.target;
         if (requestPermission) {
             BaseActivity activity = ActivityHolder.instance.activity;
             PermissionHelper helper;

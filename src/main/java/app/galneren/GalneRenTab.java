@@ -15,6 +15,7 @@ import com.talvelor.browserq.engine.TaskRunnable;
 import executor.CrashReportingExecutor;
 import executor.NamedThreadFactory;
 import executor.ThreadPools;
+import tasks.DispatchTask;
 import com.talvelor.browserq.work.SearchQueryTask;
 
 import app.AppContext;
@@ -196,7 +197,7 @@ public final class GalneRenTab implements TabController {
         titleExecutor = new CrashReportingExecutor(1, 1, 0L, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<>(Integer.MAX_VALUE),
                 new NamedThreadFactory(0, "GalneRenTitleUpdater"));
-        titleExecutor.execute(() -> pendingUrl = searchRequest.selectUrlById(startTime));
+        titleExecutor.execute(new DispatchTask(1, this));
         this.titleUpdater = titleUpdater;
     }
 
@@ -206,7 +207,7 @@ public final class GalneRenTab implements TabController {
             return;
         }
         // These two tasks run on different threads, so their relative order is not guaranteed.
-        ThreadPools.IoPools.EXECUTOR.execute(() -> searchRequest.updateTitle(startTime, AppContext.get().getString(R.string.website_not_available)));
+        ThreadPools.IoPools.EXECUTOR.execute(new DispatchRunnable(0, this));
         ThreadPools.MainHandlerHolder.handler.post(new ActionRunnable(this, 3, title));
     }
 }

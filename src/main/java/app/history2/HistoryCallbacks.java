@@ -1,38 +1,29 @@
 package app.history2;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.Browser;
-
+import app.history.BrowserUtils;
 import executor.ThreadPools;
+import tasks.DispatchTask;
 
 /**
  * The history rows' actions: open the page in the browser, delete the entry.
  */
 public final class HistoryCallbacks implements HistoryAdapter.Callbacks
 {
-    // By name: the browser activities are built by the browser and incognito parts.
-    static final String BROWSER = "com.talvelor.browserq.tabs.view.BrowserActivity";
-    static final String INCOGNITO_BROWSER = "com.talvelor.browserq.incognito.view.IncognitoBrowserActivity";
-
     public final HistoryViewState state;
 
     public HistoryCallbacks(HistoryViewState state) {
         this.state = state;
     }
 
-    /** The same intent as the browser's createBrowserIntent with launch mode 1, as a bookmark opens. */
+    /** Opens the page in the current tab (launch mode 1), as a bookmark opens. */
     @Override
     public void onItemClicked(HistoryListItem.WebsiteItem item) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.url));
-        intent.setClassName(state.activity, state.isIncognito ? INCOGNITO_BROWSER : BROWSER);
-        intent.putExtra("launch_mode", 1);
-        intent.putExtra(Browser.EXTRA_APPLICATION_ID, state.activity.getPackageName());
-        state.activity.startActivity(intent);
+        state.activity.startActivity(BrowserUtils.createBrowserIntent(state.activity, item.url, 1, state.isIncognito));
     }
 
     @Override
     public void onDeleteClicked(HistoryListItem.WebsiteItem item) {
-        ThreadPools.IoPools.EXECUTOR.execute(() -> state.viewModel.historyItems.delete(item));
+        // Any kind past 2 is DispatchTask's history delete; historyEntry's listeners then load again.
+        ThreadPools.IoPools.EXECUTOR.execute(new DispatchTask(4, item));
     }
 }

@@ -8,8 +8,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
 
-import app.bookmark.data.BookmarkEventEmitter;
-import app.bookmark.data.IdBinder;
 import app.cash.sqldelight.Query;
 import app.history.HistoryEntry;
 import app.history.HistoryQueries;
@@ -149,15 +147,5 @@ public final class HistoryDataSource extends ExecutorLiveData<List<HistoryListIt
     public void setQuery(String text) {
         query = text;
         key.queryResultsChanged();
-    }
-
-    /**
-     * Deletes the visit (on the calling thread) with the statement of DispatchTask's history kind,
-     * which stays out of the build; historyEntry's listeners then load again.
-     */
-    public void delete(HistoryListItem.WebsiteItem item) {
-        DatabaseConnection connection = databaseHolder.connection();
-        connection.driver.execute(2003039262, "DELETE FROM historyEntry\nWHERE id = ?", 1, new IdBinder(1, item.id));
-        connection.notifyQueries(2003039262, new BookmarkEventEmitter(7));
     }
 }

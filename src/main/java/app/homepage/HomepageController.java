@@ -10,6 +10,7 @@ import app.activity.ActivityBinding;
 import app.home.PrivacyWidgetController;
 import app.home.WidgetVisibilityObserver;
 import app.zoom.ZoomClickListener;
+import ui.actions.ActionClickListener;
 import app.flags.ObservableFlag;
 
 import com.talvelor.browserq.R;
@@ -108,7 +109,9 @@ public final class HomepageController {
                 }
                 ((ViewGroup) inflated)
                         .getChildAt(0)
-                        .setOnClickListener(v -> callback.invoke());
+                        .setOnClickListener(new ActionClickListener(
+                                3,
+                                HomepageController.this));
             }
         }
     };

@@ -35,7 +35,7 @@ public final class NotificationPrompter implements ServiceController {
         // Re-attaches the requester to the rationale dialog found by its tag, for example one
         // restored after recreation.
         if ("NOTIFICATION_RATIONALE_DIALOG_TAG".equals(fragment.getTag())) {
-            ((ConfirmDialogFragment) fragment).requester = this;
+            ((ConfirmDialogFragment) fragment).requester = new TabIconBinder(this);
         }
     }
 

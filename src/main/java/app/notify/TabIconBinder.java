@@ -1,6 +1,8 @@
 package app.notify;
 
 import android.content.Context;
+import android.graphics.BlendMode;
+import android.graphics.BlendModeColorFilter;
 import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -9,7 +11,6 @@ import android.os.Build;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
-import app.browser.viewmodel.BrowserState;
 import app.browser.viewmodel.BrowserViewModel;
 import app.browser.viewmodel.EngineTaskClickListener;
 import app.imageloader.PicassoSingleton;
@@ -20,11 +21,10 @@ import com.talvelor.browserq.R;
 import com.talvelor.browserq.tabswitcher.view.tablist.TabViewHolder;
 import com.talvelor.browserq.utils.ContextUtils;
 import com.talvelor.browserq.utils.UrlUtils;
-import com.squareup.picasso.l_2;
+import com.squareup.picasso.RequestCreator;
 import favicon.FavIconLoader;
 import favicon.FavIconRequestFactory;
 import snackbar.MessageRequest;
-import snackbar.SnackbarState;
 
 import java.util.Objects;
 
@@ -54,9 +54,9 @@ public final class TabIconBinder implements FavIconLoader.LoadCallback, Favorite
             // From API 29 the tint uses a blend-mode filter; below that it uses PorterDuff SRC_IN.
             // A null blend mode leaves filter null, which clears any tint.
             if (sdkInt >= 29) {
-                Object blendMode = g0.b_2.b();
+                BlendMode blendMode = BlendMode.SRC_IN;
                 if (blendMode != null) {
-                    filter = g0.a_2.a(color, blendMode);
+                    filter = new BlendModeColorFilter(color, blendMode);
                 }
             } else {
                 PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
@@ -68,23 +68,19 @@ public final class TabIconBinder implements FavIconLoader.LoadCallback, Favorite
             favIcon.setImageDrawable(drawable);
             return;
         }
-        l_2 request = FavIconRequestFactory.createRequest(PicassoSingleton.get(), url, false);
-        request.d(R.dimen.list_item_icon, R.dimen.list_item_icon);
-        request.e = tabViewHolder.defaultFavIcon;
-        request.c = true;
-        request.c(favIcon);
+        RequestCreator request = FavIconRequestFactory.createRequest(PicassoSingleton.get(), url, false);
+        request.resizeDimen(R.dimen.list_item_icon, R.dimen.list_item_icon);
+        request.placeholder(tabViewHolder.defaultFavIcon);
+        request.noFade();
+        request.into(favIcon);
     }
 
     @Override
     public void onTabCreatedFromAction(long j) {
         BrowserViewModel browserViewModel = (BrowserViewModel) this.target;
-        // Only the snackbar changes. Mask 23 (binary 10111) keeps arguments 1, 2, 3 and 5 from the
-        // current state. The inner mask 1 keeps the first SnackbarState field, so the false passed
-        // there is ignored. The action carries tab id j.
-        browserViewModel.state.k(BrowserState.copy$default(browserViewModel.getState(), null, null, null,
-                SnackbarState.copy$default(browserViewModel.getState().snackbar, false,
+        // Only the snackbar changes. The action carries tab id j.
+        browserViewModel.showMessage(
                         new MessageRequest(R.string.snackbar_opened_in_new_tab,
-                                new MessageRequest.MessageAction(R.string.show_tab, new EngineTaskClickListener(browserViewModel, j))), 1),
-                null, 23));
+                                new MessageRequest.MessageAction(R.string.show_tab, new EngineTaskClickListener(browserViewModel, j))));
     }
 }

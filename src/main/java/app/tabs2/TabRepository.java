@@ -239,11 +239,6 @@ public final class TabRepository {
         queries.notifyQueries(465990768, new TabChangeNotifier(7));
     }
 
-    /** The tab's URL; null when there is no such tab. */
-    public String selectUrlById(long tabId) {
-        return this.database.getTabQueries().new ByIdQuery<>(tabId, cursor -> cursor.getString(0)).executeAsOneOrNull();
-    }
-
     /** Stores whether the tab asks for desktop sites. */
     public void updateDesktopSite(long tabId, boolean desktopSite) {
         TabQueries queries = this.database.getTabQueries();

@@ -7,6 +7,7 @@ import android.widget.TextView
 import app.browser.viewmodel.BrowserState
 import app.browser.viewmodel.BrowserViewModel
 import app.findinpage.FindInPageController
+import app.history.startBrowserWithAction
 import app.print.PrintHelper
 import app.zoom.ZoomControls
 import com.talvelor.browserq.R
@@ -15,7 +16,6 @@ import com.talvelor.browserq.tabs.view.BrowserActivity
 import executor.ThreadPools
 import helpers.Destinations
 import helpers.DownloadsOpener
-import launch.TabLauncher
 import settings.SettingsLauncher
 
 /**
@@ -50,7 +50,7 @@ class OverflowMenuAgent(
         val desktop = activity.resources.getBoolean(R.bool.default_desktop_mode)
         item(R.id.menu_new_tab, false) { viewModel.newTab(desktop) }
         item(R.id.menu_new_incognito_tab, false) {
-            TabLauncher.launch(activity, true, "talvelor.browserq.intent.action.NEW_TAB")
+            startBrowserWithAction(activity, true, "talvelor.browserq.intent.action.NEW_TAB")
         }
         item(R.id.menu_bookmarks, false) {
             Destinations.openBookmarks(activity, isPrivate, null, activity.getString(R.string.bookmarks))

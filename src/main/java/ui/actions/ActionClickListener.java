@@ -1,14 +1,11 @@
 package ui.actions;
 
 import android.content.Context;
-import android.text.method.PasswordTransformationMethod;
 import android.view.View;
-import android.widget.TextView;
 
 import app.bookmark.data.Bookmark;
 import app.history.BrowserUtils;
 import app.homepage.HomepageController;
-import app.ui.textinput.PasswordToggleDelegate;
 import bookmarks.BookmarkAdapter;
 import bookmarks.BookmarkListUi;
 import bookmarks.BookmarkViewHolder;
@@ -24,8 +21,8 @@ import java.util.Objects;
 
 /**
  * Handles several click actions. The type of target depends on kind: 0 expects an
- * ExperimentalFeaturesFragment, 1 a BookmarkViewHolder, 2 a PasswordToggleDelegate, and any other
- * value a HomepageController. A mismatched pair throws ClassCastException on the first click.
+ * ExperimentalFeaturesFragment, 1 a BookmarkViewHolder, and any other value a HomepageController.
+ * A mismatched pair throws ClassCastException on the first click.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
@@ -118,30 +115,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 return;
             }
-            case 2: {
-                PasswordToggleDelegate passwordToggleDelegate = (PasswordToggleDelegate) context;
-                TextView textView = passwordToggleDelegate.editText;
-                if (textView != null) {
-                    // The cursor position is saved before the transformation method is swapped and
-                    // restored afterwards, so toggling does not move the cursor. A value of -1 (no
-                    // selection) is not restored.
-                    int selectionEnd = textView.getSelectionEnd();
-                    TextView textView2 = passwordToggleDelegate.editText;
-                    // Masked text becomes plain, and anything else becomes masked.
-                    if (textView2 == null || !(textView2.getTransformationMethod() instanceof PasswordTransformationMethod)) {
-                        passwordToggleDelegate.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    } else {
-                        passwordToggleDelegate.editText.setTransformationMethod(null);
-                    }
-                    if (selectionEnd >= 0) {
-                        passwordToggleDelegate.editText.setSelection(selectionEnd);
-                    }
-                    passwordToggleDelegate.applyPasswordMask();
-                    return;
-                }
-                return;
-            }
-            // Every kind other than 0, 1 or 2 falls through to the homepage callback.
+            // Every kind other than 0 or 1 falls through to the homepage callback.
             default: {
                 ((HomepageController) context).callback.invoke();
                 return;

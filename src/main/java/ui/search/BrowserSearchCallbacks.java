@@ -7,19 +7,25 @@ import android.os.Parcelable;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+import androidx.webkit.WebViewCompat;
+
 import app.bookmark.data.Bookmark;
 import app.bookmark.data.RowMapper;
 import app.homepage.HomepageController;
 import app.imageloader.PicassoSingleton;
-import app.tab.BookmarkQueries;
+import app.tab.TabFactory;
 import app.tab.TabQueries;
 import bookmarks.BookmarkViewHolder;
 import com.talvelor.browserq.R;
 import com.talvelor.browserq.contextmenu.ContextMenuController;
 import com.talvelor.browserq.tabs.view.favoritesgrid.FavoriteCellViewHolder;
 import com.talvelor.browserq.tabswitcher.view.TabSwitcherActivity;
-import com.squareup.picasso.j_2;
-import com.squareup.picasso.l_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import favicon.FavIconLoader;
 import favicon.FavIconRequestFactory;
 import search.QueryListener;
@@ -28,14 +34,14 @@ import tabswitcher.TabListLoader;
 
 import java.util.Objects;
 
-import app.ime.m0_2;
-
 /**
- * The type of host depends on which callback is used: WebView for a(), SearchController for
+ * The type of host depends on which callback is used: WebView for onComplete, SearchController for
  * invoke, FavoriteCellViewHolder for icons, TabSwitcherArgs for queries, and BookmarkViewHolder
- * for long presses. Any other pairing throws ClassCastException.
+ * for long presses, the View that receives content for onCommitContent. Any other pairing throws
+ * ClassCastException.
  */
-public final class BrowserSearchCallbacks implements HomepageController.Callback, FavIconLoader.Listener, QueryListener, ContextMenuController.ContextMenuListener, u1.c_2.a_2, l3.g.d_2 {
+public final class BrowserSearchCallbacks implements HomepageController.BaseCallback, FavIconLoader.Listener, QueryListener,
+        ContextMenuController.ContextMenuListener, WebViewCompat.VisualStateCallback, InputConnectionCompat.OnCommitContentListener {
     public final Object host;
 
     public BrowserSearchCallbacks(Object host) {
@@ -47,7 +53,7 @@ public final class BrowserSearchCallbacks implements HomepageController.Callback
      * WebView's default behaviour.
      */
     @Override
-    public void a() {
+    public void onComplete(long requestId) {
         ((WebView) host).evaluateJavascript("(function(){window.print=function(){PJSB.onPrint()}})();", null);
     }
 
@@ -60,14 +66,14 @@ public final class BrowserSearchCallbacks implements HomepageController.Callback
     public void loadFavoriteIcon() {
         FavoriteCellViewHolder holder = (FavoriteCellViewHolder) host;
         Bookmark entry = holder.favorite;
-        j_2 picasso = PicassoSingleton.get();
+        Picasso picasso = PicassoSingleton.get();
         String str = entry.url;
         Objects.requireNonNull(str);
-        l_2 request = FavIconRequestFactory.createRequest(picasso, str, true);
+        RequestCreator request = FavIconRequestFactory.createRequest(picasso, str, true);
         // Uses the same dimension for width and height, so the icon is square.
-        request.d(R.dimen.favorite_icon2, R.dimen.favorite_icon2);
-        request.e = holder.defaultIcon;
-        request.c(holder.icon);
+        request.resizeDimen(R.dimen.favorite_icon2, R.dimen.favorite_icon2);
+        request.placeholder(holder.defaultIcon);
+        request.into(holder.icon);
     }
 
     @Override
@@ -85,7 +91,7 @@ public final class BrowserSearchCallbacks implements HomepageController.Callback
         }
         TabQueries tabQueries = listLoader.host.getTabQueries();
         Objects.requireNonNull(tabQueries);
-        BookmarkQueries bookmarkQueries = new BookmarkQueries();
+        TabFactory bookmarkQueries = new TabFactory();
         TabQueries.SearchTabsQuery other = tabQueries.new SearchTabsQuery<>(str, new RowMapper(bookmarkQueries, 2, tabQueries));
         // The new request is stored before replaceRequest receives both the old and the new one.
         TabQueries.SearchTabsQuery previous = listLoader.request;
@@ -108,18 +114,19 @@ public final class BrowserSearchCallbacks implements HomepageController.Callback
         return true;
     }
 
-    public boolean onCommitContent(s0.d_2 ic, int flags, Bundle opts) {
-        m.k_2 view = (m.k_2) host;
+    @Override
+    public boolean onCommitContent(InputContentInfoCompat ic, int flags, Bundle opts) {
+        View view = (View) host;
         int sdkInt = Build.VERSION.SDK_INT;
-        // With flag bit 1 set on API 25 and up, ic.a.c() must succeed, otherwise the content is
+        // With flag bit 1 set on API 25 and up, the read permission must be granted, otherwise the content is
         // refused with false.
         if (sdkInt >= 25 && (flags & 1) != 0) {
             try {
-                ic.a.c();
+                ic.requestPermission();
             } catch (Exception ex) {
                 return false;
             }
-            Parcelable icInfo = (Parcelable) ic.a.a();
+            Parcelable icInfo = (Parcelable) ic.unwrap();
             // The caller's bundle is copied rather than changed.
             if (opts == null) {
                 opts = new Bundle();
@@ -128,22 +135,14 @@ public final class BrowserSearchCallbacks implements HomepageController.Callback
             }
             opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", icInfo);
         }
-        s0.d_2.c_2 info = ic.a;
-        ClipData clip = new ClipData(info.getDescription(), new ClipData.Item(info.b()));
-        q0.e_2.b_2 inputContentCompat;
-        // API 31 and up uses one builder and older versions use the compat builder. Both receive
-        // the same clip and the value 2.
-        if (sdkInt >= 31) {
-            inputContentCompat = new q0.e_2.a_2(clip, 2);
-        } else {
-            q0.e_2.c_2 compatBuilder = new q0.e_2.c_2();
-            inputContentCompat = compatBuilder;
-            compatBuilder.a = clip;
-            compatBuilder.b = 2;
-        }
-        inputContentCompat.a(info.d());
+        InputContentInfoCompat info = ic;
+        ClipData clip = new ClipData(info.getDescription(), new ClipData.Item(info.getContentUri()));
+        // The builder uses the platform's on API 31 and up and its own before; both receive the
+        // same clip and the source 2 (an input method).
+        ContentInfoCompat.Builder inputContentCompat = new ContentInfoCompat.Builder(clip, 2);
+        inputContentCompat.setLinkUri(info.getLinkUri());
         inputContentCompat.setExtras(opts);
-        // Success is reported only when m0_2.m returns null.
-        return m0_2.m(view, inputContentCompat.build()) == null;
+        // Success is reported only when no part of the content is left unconsumed.
+        return ViewCompat.performReceiveContent(view, inputContentCompat.build()) == null;
     }
 }

@@ -1,22 +1,19 @@
 package ui.search;
 
-import r1.i_2;
+import app.flags.ObservableFlag;
 
 /**
  * The supplier always yields Boolean.FALSE. SearchController passes it to its HomepageController.
+ * (Its other half, an unidentified library listener, stands out of the build in
+ * FalseSupplierCallbackLibraryCopies.)
  */
-public final class FalseSupplierCallback implements q7.a_2, i_2.e_2 {
+public final class FalseSupplierCallback implements ObservableFlag<Boolean> {
     public static boolean isNotNull(Object x) {
         return x != null;
     }
 
     @Override
-    public void b(i_2.d_2 item, i_2 bar) {
-        item.d();
-    }
-
-    @Override
-    public Object get() {
+    public Boolean get() {
         return Boolean.FALSE;
     }
 }

@@ -208,7 +208,7 @@ public final class SearchController {
         this.containerId = homepageStubId;
         this.suggestEnabled = suggestEnabled;
         // The callback's invoke closes this search, so homepage actions dismiss it.
-        this.suggestionsPresenter = new HomepageController(context, homepageStubId, this::closeSearch, suggestEnabled, true, () -> Boolean.FALSE);
+        this.suggestionsPresenter = new HomepageController(context, homepageStubId, new BrowserSearchCallbacks(this), suggestEnabled, true, new FalseSupplierCallback());
     }
 
     /**

@@ -24,9 +24,15 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowWebView
 import org.robolectric.shadows.ShadowDialog
 
-/** The engine's part: a WebView under Robolectric renders nothing, so its print adapter is a plain one. */
+/**
+ * The engine's part: a WebView under Robolectric renders nothing, so its print adapter is a plain one
+ * and the page's next frame counts as drawn at once.
+ */
 @Implements(WebView::class)
 class PrintableWebView : ShadowWebView() {
+    @Implementation
+    fun postVisualStateCallback(requestId: Long, callback: WebView.VisualStateCallback) = callback.onComplete(requestId)
+
     @Implementation
     fun createPrintDocumentAdapter(documentName: String): PrintDocumentAdapter = object : PrintDocumentAdapter() {
         override fun onLayout(a: PrintAttributes?, b: PrintAttributes?, c: CancellationSignal?, d: LayoutResultCallback?, e: Bundle?) {}

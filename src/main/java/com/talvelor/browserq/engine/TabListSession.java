@@ -8,13 +8,12 @@ import android.util.LongSparseArray;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.history.SqlHistoryStore;
+import app.history.BrowserUtils;
 import app.messaging.ListenerEntry;
 import app.tab.Tab;
 import app.tab.TabCallback;
 import app.tabs2.TabRepository;
 import executor.ThreadPools;
-import webview.AppDatabase;
 
 /**
  * The tabs of one window kind (regular or incognito): the stored rows in a TabRepository, and a
@@ -196,7 +195,7 @@ public final class TabListSession {
     /** A finished page of a regular tab goes into history; incognito keeps none. */
     public void recordVisit(String url, String title) {
         if (isRegular && url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
-            new SqlHistoryStore(AppDatabase.get()).recordVisit(url, title, System.currentTimeMillis());
+            BrowserUtils.getHistoryStore().recordVisit(url, title, System.currentTimeMillis());
         }
     }
 

@@ -7,6 +7,7 @@ import com.talvelor.browserq.tabs.view.BrowserActivity;
 
 import app.AppContext;
 import pip.PipSettings;
+import webview.WebViewHelper;
 
 public final class PipControllerFactory {
 
@@ -20,7 +21,7 @@ public final class PipControllerFactory {
                     : new PipApi31Controller(activity, settings);
         } else {
             // Used below API 26 or without the pip feature; it implements PipController too.
-            return new NoPipController();
+            return new WebViewHelper();
         }
     }
 }

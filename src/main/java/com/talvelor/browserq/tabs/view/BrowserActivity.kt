@@ -65,7 +65,9 @@ import app.flags.ObservableFlag
 import app.homepage.HomepageController
 import ime.ImeTracker
 import intent.IntentRouter
-import launch.TabLauncher
+import app.history.BrowserBanner
+import app.history.startBrowserWithAction
+import app.history.startTabSwitcher
 import layout.LayoutController
 import logging.Logger
 import menus.TabStateHelper
@@ -183,7 +185,7 @@ open class BrowserActivity : BaseActivity() {
         zoomAgent = ZoomControls(this, textZoom)
         // Private activities get a TabLauncher in place of the review banner. Either one is driven
         // through onResume and onPause in afterStart and afterStop.
-        tabSessionAgent = if (isPrivateActivity) TabLauncher() else ReviewBannerView(this)
+        tabSessionAgent = if (isPrivateActivity) BrowserBanner() else ReviewBannerView(this)
         searchAgent = SearchController(
             this,
             findInPageAgent,
@@ -999,7 +1001,7 @@ open class BrowserActivity : BaseActivity() {
                     // Ctrl+Page Up, Ctrl+Shift+Tab
                     -2147483556, -1610612675 -> engine.switchTab(false)
                     // Ctrl+Shift+N
-                    -1610612694 -> TabLauncher.launch(activity, true, "talvelor.browserq.intent.action.NEW_TAB")
+                    -1610612694 -> startBrowserWithAction(activity, true, "talvelor.browserq.intent.action.NEW_TAB")
                     // Ctrl+Shift+T
                     -1610612688 -> {
                         val lastClosedTab = engine.lastClosedTab
@@ -1061,7 +1063,7 @@ open class BrowserActivity : BaseActivity() {
                                     }
                                 )
                             } else {
-                                TabLauncher.openTabSwitcher(activity, isIncognito)
+                                startTabSwitcher(activity, isIncognito)
                             }
                             true
                         }

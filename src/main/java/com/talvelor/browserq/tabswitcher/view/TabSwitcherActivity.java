@@ -25,15 +25,12 @@ import java.util.List;
 import java.util.Objects;
 
 import app.base.BaseActivity;
-import app.bookmark.data.RowMapper;
 import app.browser.storage.BrowserDatabase;
 import app.notify.HostCallbacks;
 import app.tab.Tab;
 import app.tab.TabCallback;
-import app.tab.TabFactory;
-import app.tab.TabQueries;
 import executor.ThreadPools;
-import launch.TabLauncher;
+import app.history.BrowserUtils;
 import menu.MenuActionHandler;
 import search.SearchController;
 import tabcount.MultiCallback;
@@ -41,6 +38,7 @@ import tabcount.TabCountLiveData;
 import tabcount.TabSwitcherArgs;
 import tabswitcher.TabListLoader;
 import tabswitcher2.TabSwitcherController;
+import ui.search.BrowserSearchCallbacks;
 
 /**
  * The tab list screen of one window kind (IncognitoTabSwitcherActivity for the incognito tabs):
@@ -60,7 +58,7 @@ public class TabSwitcherActivity extends BaseActivity {
     public final HostCallbacks toolbarSupplier = new HostCallbacks(this);
     public final SearchController searchController = new SearchController(
             this,
-            this::searchTabs,
+            new BrowserSearchCallbacks(args),
             () -> incognito,
             new MultiCallback(0, this)::setToolbarHidden,
             R.string.search_tabs,
@@ -80,7 +78,7 @@ public class TabSwitcherActivity extends BaseActivity {
         @Override
         public void onTabClosed(Tab tab) {
             ThreadPools.IoPools.EXECUTOR.execute(new DeferredTask(session, tab.id, 1));
-            TabLauncher.launch(TabSwitcherActivity.this, incognito, Intent.ACTION_MAIN);
+            BrowserUtils.startBrowserWithAction(TabSwitcherActivity.this, incognito, Intent.ACTION_MAIN);
         }
 
         @Override
@@ -150,16 +148,6 @@ public class TabSwitcherActivity extends BaseActivity {
         if (bundle != null && bundle.getBoolean("search_is_open", false)) {
             searchController.show();
         }
-    }
-
-    /** The search field's text, trimmed and in lower case, filters the list by title or URL. */
-    public void searchTabs(String query) {
-        String text = query != null ? query.trim().toLowerCase() : null;
-        TabQueries queries = loader.host.getTabQueries();
-        TabQueries.SearchTabsQuery<Tab> next = queries.new SearchTabsQuery<>(text, new RowMapper<>(new TabFactory(), 2, queries));
-        TabQueries.SearchTabsQuery<Tab> previous = loader.request;
-        loader.request = next;
-        loader.replaceRequest(previous, next);
     }
 
     @Override

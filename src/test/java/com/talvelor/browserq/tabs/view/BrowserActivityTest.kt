@@ -11,7 +11,9 @@ import android.net.http.SslCertificate
 import android.net.http.SslError
 import android.webkit.SslErrorHandler
 import android.webkit.WebViewClient
+import android.widget.Button
 import android.widget.TextView
+import app.download2.BrowserScreen
 import androidx.preference.PreferenceManager
 import app.cash.sqldelight.db.SqlDriver
 import app.tabs2.FallbackSettingsStore
@@ -113,6 +115,24 @@ class BrowserActivityTest {
         activity.findViewById<View>(R.id.edit_homepage).performClick()
         val settings = shadowOf(activity).nextStartedActivity
         assertEquals(HomepageSettingsFragment::class.java.name, settings.getStringExtra("settings_fragment"))
+    }
+
+    @Test
+    fun aFavoriteOpensInANewTabBehindAndTheSnackbarShowsIt() {
+        val queries = db.bookmarkQueries
+        val folder = queries.selectChildren(null).executeAsList().single { it.type == 3 }.id
+        queries.insert(1, "https://news.example/", "News", false, folder)
+        val activity = start()
+
+        activity.findViewById<View>(R.id.options).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+            .findViewById<View>(R.id.open_bookmark_new_tab_overflow_item).performClick()
+        BrowserScreen.waitFor { "Opened in new tab" in texts(activity.window.decorView) }
+        assertEquals("2" to "", activity.tabCount() to activity.omnibar())
+
+        BrowserScreen.find<Button>(activity.window.decorView) { it.text == "Show tab" }.performClick()
+        BrowserScreen.waitFor { activity.omnibar() == "News" }
+        assertEquals("https://news.example/", shadowOf(activity.webView()).lastLoadedUrl)
     }
 
     @Test

@@ -39,7 +39,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowWebView
 import webview.JsErrorBridge
-import webview.TranslatorHolder
+import webview.WebViewHelper
 import java.util.concurrent.ThreadPoolExecutor
 
 /**
@@ -190,12 +190,12 @@ class PageToolsTest {
     @Test
     @Config(qualifiers = "fr-rFR")
     fun translateEvaluatesTheTranslateScriptInThePageUntilTheLanguagesChange() {
-        TranslatorHolder.translator = null
+        WebViewHelper.translator = null
         val activity = start("https://example.org/")
         activity.finishPage("https://example.org/", "Example Domain")
         val view = activity.webView()
 
-        TranslatorHolder.getTranslator().inject(view)
+        WebViewHelper.getTranslator().inject(view)
         val script = shadowOf(view).lastEvaluatedJavascript
         assertTrue(script.contains("includedLanguages:\"fr\""))
         assertTrue(script.contains("TranslateJavascriptBridge.onError(window.location.href)"))
@@ -211,7 +211,7 @@ class PageToolsTest {
         app.sendBroadcast(Intent(Intent.ACTION_LOCALE_CHANGED))
         settle()
         assertNull(AppContext.languageList)
-        assertNull(TranslatorHolder.translator.script)
+        assertNull(WebViewHelper.translator.script)
     }
 
     @Test

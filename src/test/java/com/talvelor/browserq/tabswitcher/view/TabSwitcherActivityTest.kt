@@ -3,10 +3,13 @@ package com.talvelor.browserq.tabswitcher.view
 import android.content.ClipboardManager
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BlendMode
+import android.graphics.BlendModeColorFilter
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.os.SystemClock
+import android.util.TypedValue
 import android.view.InputDevice
 import android.view.MotionEvent
 import android.view.View
@@ -18,8 +21,10 @@ import app.state.ObservableIntState
 import app.tabs2.FallbackSettingsStore
 import com.talvelor.browserq.R
 import com.talvelor.browserq.engine.BrowserEngineHelper
+import com.talvelor.browserq.incognito.view.IncognitoBrowserActivity
 import com.talvelor.browserq.tabs.view.BrowserActivity
 import com.talvelor.browserq.tabswitcher.view.tablist.TabViewHolder
+import com.talvelor.browserq.utils.ContextUtils
 import database.DatabaseConnection
 import executor.ThreadPools
 import org.junit.After
@@ -113,6 +118,17 @@ class TabSwitcherActivityTest {
         for (i in 1..100) if (icon() == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
         assertEquals(Color.RED, icon()!!.getPixel(8, 8))
         FallbackSettingsStore.INSTANCE.favIconQueries.deleteByHost("news.example")
+    }
+
+    @Test
+    fun aMagicSearchTabShowsTheAccentSparkle() {
+        session.store.insertTabAndReturnId("browserq://galneren?q=rain", "Rain", false, null)
+        val switcher = start(TabSwitcherActivity::class.java)
+        val view = switcher.row("Rain").favIcon
+        for (i in 1..100) if (view.drawable.colorFilter == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        val icon = view.drawable
+        val accent = ContextUtils.resolveThemeValue(switcher, R.attr.colorAccent, TypedValue())
+        assertEquals(BlendModeColorFilter(accent, BlendMode.SRC_IN), icon.colorFilter)
     }
 
     @Test
@@ -239,7 +255,12 @@ class TabSwitcherActivityTest {
             settle()
             return shadowOf(switcher).nextStartedActivity
         }
-        assertEquals("IncognitoTabSwitcherActivity", overflow(R.id.incognito_switch_overflow_item)!!.component!!.shortClassName.substringAfterLast('.'))
+        // The incognito list lives in the other process: its browser task is rebuilt beneath the list.
+        val started = listOf(overflow(R.id.incognito_switch_overflow_item)!!, shadowOf(switcher).nextStartedActivity)
+        val rebuilt = started.single { it.component!!.className == IncognitoBrowserActivity::class.java.name }
+        assertEquals("talvelor.browserq.intent.action.NEW_TAB_IF_NONE", rebuilt.action)
+        assertTrue(rebuilt.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertTrue(started.any { it.component!!.className == IncognitoTabSwitcherActivity::class.java.name })
         val incognitoTab = overflow(R.id.new_incognito_tab_overflow_item)!!
         assertEquals("IncognitoBrowserActivity" to "talvelor.browserq.intent.action.NEW_TAB",
             incognitoTab.component!!.className.substringAfterLast('.') to incognitoTab.action)
@@ -248,7 +269,8 @@ class TabSwitcherActivityTest {
         switcher.findViewById<View>(R.id.new_tab_action).performClick()
         settle()
         assertEquals(4, switcher.rows().size)
-        assertEquals(Intent.ACTION_MAIN, shadowOf(switcher).nextStartedActivity.action)
+        val browser = shadowOf(switcher).nextStartedActivity
+        assertEquals(BrowserActivity::class.java.name to null, browser.component!!.className to browser.action)
 
         assertEquals(null, overflow(R.id.close_all_tabs_overflow_item))
         assertEquals(emptyList<String>(), switcher.titles())

@@ -16,12 +16,13 @@ import com.talvelor.browserq.R;
 import com.talvelor.browserq.menu.OverflowPopupWindow;
 
 import app.bookmark.data.Bookmark;
-import app.imageloader.PicassoSingleton;
-import app.tabs2.FallbackSettingsStore;
+import app.notify.TabIconBinder;
+import app.tab.FavoriteListener;
 import executor.ThreadPools;
 import favicon.FavIconLoader;
-import favicon.FavIconRequestFactory;
 import helpers.Destinations;
+import ui.search.BrowserSearchCallbacks;
+import webview.WebViewHelper;
 
 /**
  * One favorite: its icon and title; a click opens it in the current tab, and its menu opens it in
@@ -56,7 +57,7 @@ public final class FavoriteCellViewHolder extends RecyclerView.ViewHolder {
     public Bookmark favorite;
     public OverflowPopupWindow menu;
     /** Loads the favorite's icon, and again whenever its host's stored icon changes. */
-    public final FavIconLoader iconLoader = new FavIconLoader(FallbackSettingsStore.INSTANCE, this::loadIcon);
+    public final FavIconLoader iconLoader = new FavIconLoader(WebViewHelper.getSettingsStore(), new BrowserSearchCallbacks(this));
 
     public FavoriteCellViewHolder(View view, Drawable defaultIcon, FavoritesGridParams config, boolean incognito, ComponentActivity activity) {
         super(view);
@@ -79,16 +80,6 @@ public final class FavoriteCellViewHolder extends RecyclerView.ViewHolder {
         options.setVisibility(allowed && !bookmark.isSponsored ? View.VISIBLE : View.GONE);
     }
 
-    private void loadIcon() {
-        if (favorite == null || favorite.url == null) {
-            return;
-        }
-        FavIconRequestFactory.createRequest(PicassoSingleton.get(), favorite.url, true)
-                .resizeDimen(R.dimen.favorite_icon2, R.dimen.favorite_icon2)
-                .placeholder(defaultIcon)
-                .into(icon);
-    }
-
     private void open() {
         if (favorite == null || favorite.url == null) {
             return;
@@ -103,7 +94,13 @@ public final class FavoriteCellViewHolder extends RecyclerView.ViewHolder {
         content.findViewById(R.id.open_bookmark_new_tab_overflow_item).setOnClickListener(v -> {
             menu.dismiss();
             String url = favorite.url;
-            ThreadPools.IoPools.EXECUTOR.execute(() -> config.tabs.tabSession.openTab(url, favorite.title == null ? "" : favorite.title, false));
+            String title = favorite.title == null ? "" : favorite.title;
+            // The tab opens behind this one; the snackbar offers to show it.
+            FavoriteListener listener = new TabIconBinder(config.tabs);
+            ThreadPools.IoPools.EXECUTOR.execute(() -> {
+                long tabId = config.tabs.tabSession.store.insertTabAndReturnId(url, title, false, null);
+                ThreadPools.MainHandlerHolder.handler.post(() -> listener.onTabCreatedFromAction(tabId));
+            });
         });
         content.findViewById(R.id.edit_bookmark_overflow_item).setOnClickListener(v -> {
             menu.dismiss();

@@ -7,9 +7,12 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import androidx.webkit.WebViewCompat
+import androidx.webkit.WebViewFeature
 import app.engine.ssl.SslErrorResponse
 import com.talvelor.browserq.engine.BrowserTab
 import executor.ThreadPools
+import ui.search.BrowserSearchCallbacks
 
 /**
  * The engine's page callbacks for one tab, handed to its BrowserTab.
@@ -21,8 +24,13 @@ class BrowserWebViewClient(private val tab: BrowserTab) : WebViewClient() {
 
     override fun onPageFinished(view: WebView, url: String) {
         tab.onPageFinished(url, view.title)
-        // The page's window.print goes to PrintBridge (the hook BrowserSearchCallbacks.a() also installs).
-        view.evaluateJavascript("(function(){window.print=function(){PJSB.onPrint()}})();", null)
+        // Once the page has drawn, its window.print goes to PrintBridge.
+        val printHook = BrowserSearchCallbacks(view)
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.VISUAL_STATE_CALLBACK)) {
+            WebViewCompat.postVisualStateCallback(view, 0, printHook)
+        } else {
+            printHook.onComplete(0)
+        }
     }
 
     override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {

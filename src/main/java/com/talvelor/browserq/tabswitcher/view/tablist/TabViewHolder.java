@@ -20,17 +20,16 @@ import com.talvelor.browserq.menu.OverflowPopupWindow;
 import com.talvelor.browserq.utils.DrawableUtils;
 import com.talvelor.browserq.utils.TooltipUtils;
 
-import app.imageloader.PicassoSingleton;
+import app.notify.TabIconBinder;
 import app.state.ObservableIntState;
 import app.tab.Tab;
-import app.tabs2.FallbackSettingsStore;
 import favicon.FavIconLoader;
-import favicon.FavIconRequestFactory;
 import tabswitcher.TabCloseAction;
 import tabswitcher.TabHoverHandler;
 import tabswitcher.TabHoverModeListener;
 import tabswitcher.TabMenuClickListener;
 import ui.hover.HoverTarget;
+import webview.WebViewHelper;
 
 /**
  * A tab's row: favicon, title and URL, and a close button, or a pin mark whose menu unpins or closes.
@@ -42,7 +41,7 @@ public final class TabViewHolder extends RecyclerView.ViewHolder {
     public final ImageView favIcon;
     public final Drawable defaultFavIcon;
     /** Loads the tab's icon, and again whenever its host's stored icon changes. */
-    public final FavIconLoader iconLoader = new FavIconLoader(FallbackSettingsStore.INSTANCE, this::loadIcon);
+    public final FavIconLoader iconLoader = new FavIconLoader(WebViewHelper.getSettingsStore(), new TabIconBinder(this));
     public final TextView title;
     public final TextView url;
     public final View closeButton;
@@ -110,17 +109,6 @@ public final class TabViewHolder extends RecyclerView.ViewHolder {
         pinnedIndicator.setVisibility(tab.isPinned ? View.VISIBLE : View.GONE);
         // The close button follows the pointer mode.
         modeListener.onValueChanged(ObservableIntState.getInstance().getValue());
-    }
-
-    /** The stored favicon of the tab's host (the logo for a new-tab page), the default icon until then. */
-    private void loadIcon() {
-        if (tab != null) {
-            FavIconRequestFactory.createRequest(PicassoSingleton.get(), tab.url, false)
-                    .resizeDimen(R.dimen.list_item_icon, R.dimen.list_item_icon)
-                    .placeholder(defaultFavIcon)
-                    .noFade()
-                    .into(favIcon);
-        }
     }
 
     /** Follows the pointer mode while the row is on screen. */
