@@ -19,7 +19,6 @@ import java.io.IOException;
 
 public class WebViewHelper implements PipController {
     public static TranslateScript translator;
-    public static boolean zoomApplied;
 
     @Override
     public void onCreate() {

@@ -38,6 +38,8 @@ import java.util.concurrent.ExecutionException;
 // types the program does not have (PendingAction, WebViewZoomHelper, RefCountedState). Nothing in
 // the program calls them; they stand here as they were written.
 final class WebViewHelperLibraryCopies implements PendingAction {
+    public static boolean zoomApplied;
+
     @Override
     public void reset() {
     }
