@@ -118,8 +118,8 @@ public final class BrowserSearchCallbacks implements HomepageController.BaseCall
     public boolean onCommitContent(InputContentInfoCompat ic, int flags, Bundle opts) {
         View view = (View) host;
         int sdkInt = Build.VERSION.SDK_INT;
-        // With flag bit 1 set on API 25 and up, the read permission must be granted, otherwise the content is
-        // refused with false.
+        // With flag bit 1 set on API 25 and up, the read permission must be granted, otherwise the
+        // content is refused with false.
         if (sdkInt >= 25 && (flags & 1) != 0) {
             try {
                 ic.requestPermission();
