@@ -97,9 +97,7 @@ public final class ViewAnimatorSet {
             }
 
             // register and animate
-            if (listener != null) {
-                animator.setListener(listenerAdapter);
-            }
+            animator.setListener(listenerAdapter);
 
             final View view = animator.viewRef.get();
             if (view != null) {

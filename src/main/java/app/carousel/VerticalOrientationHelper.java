@@ -84,12 +84,12 @@ public final class VerticalOrientationHelper extends OrientationHelper
 
     @Override
     public void fixOverlappingBounds(RectF newBounds, RectF previousBounds, RectF nextBounds) {
-        // Previous straddles next's top edge, so the new and next tops shift by the gap between
+        // Previous straddles next's top edge, so the new and previous tops shift by the gap between
         // the two tops. The arguments are changed in place.
         if (previousBounds.top < nextBounds.top && previousBounds.bottom > nextBounds.top) {
             float fixedOvelap = nextBounds.top - previousBounds.top;
             newBounds.top += fixedOvelap;
-            nextBounds.top += fixedOvelap;
+            previousBounds.top += fixedOvelap;
         }
         // Previous overhangs next's bottom edge, so the new and previous bottoms are trimmed by
         // the overhang, never past their own tops.

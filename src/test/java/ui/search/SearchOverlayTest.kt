@@ -23,6 +23,7 @@ import database.DatabaseConnection
 import executor.ThreadPools
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -192,6 +193,11 @@ class SearchOverlayTest {
 
         assertEquals("https://expo.example/", activity.loadedUrl())
         assertEquals(View.GONE, search.searchContainer.visibility)
+
+        // Closed, the overlay leaves the arrow keys to the page: no one reports them handled.
+        for (code in listOf(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_UP)) {
+            assertFalse(activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code)))
+        }
     }
 
     @Test

@@ -148,7 +148,8 @@ public final class OverflowPopupWindow extends PopupWindow {
 
     @Override
     public void update() {
-        if (isShowing()) {
+        // Only a popup shown at its anchor follows the anchor; one shown at a point stays there.
+        if (isShowing() && shownAtAnchor) {
             anchorView.getViewTreeObserver()
                     .addOnGlobalLayoutListener(layoutListener);
         }

@@ -1240,7 +1240,7 @@ open class BrowserActivity : BaseActivity() {
             if (!findHandled) {
                 val searchAgent = searchAgent
                 var searchHandled = false
-                if (searchAgent.searchContainer != null && searchAgent.inflated && event.action == KeyEvent.ACTION_DOWN) {
+                if (searchAgent.searchContainer?.visibility == View.VISIBLE && searchAgent.inflated && event.action == KeyEvent.ACTION_DOWN) {
                     val selection = searchAgent.selectionTracker
                     val selectedView = selection.layoutManager.findViewByPosition(selection.selectedPosition)
                     // NUMPAD_2 and NUMPAD_8 act as down and up only while Num Lock is off. With it
