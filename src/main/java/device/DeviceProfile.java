@@ -1,7 +1,8 @@
 package device;
 
-import android.app.Application;
 import android.os.Build;
+
+import com.talvelor.browserq.process.ProcessHelper;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -26,7 +27,7 @@ public final class DeviceProfile {
 
     private static String processName() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            return Application.getProcessName();
+            return ProcessHelper.ProcessNameProvider.currentProcessName();
         }
         // Before API 28 the kernel's command line of this process holds its name.
         try (FileInputStream in = new FileInputStream("/proc/self/cmdline")) {

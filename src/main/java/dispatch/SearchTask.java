@@ -3,7 +3,7 @@ package dispatch;
 import app.history.HistoryEntry;
 import app.search.SearchHistoryFetcher;
 import app.suggest.Suggestion;
-import com.talvelor.browserq.R;
+import ui.search.LocalSuggestions;
 import ui.search.SearchUiController;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public final class SearchTask implements Runnable {
             for (HistoryEntry entry : fetcher.logger.getHistoryQueries().selectAllEntriesWithQuery(text).executeAsList()) {
                 if (rows.size() < HISTORY_LIMIT && !urls.contains(entry.getUrl())) {
                     urls.add(entry.getUrl());
-                    rows.add(new Suggestion(entry.getUrl(), -1, entry.getTitle(), -1, R.drawable.ic_fav_icon_default_black_24dp, fetcher.resultListener, null, null, true));
+                    rows.add(LocalSuggestions.row(entry.getUrl(), entry.getTitle(), fetcher.resultListener));
                 }
             }
         }

@@ -9,8 +9,6 @@ import android.text.TextUtils;
 
 import app.util2.LazyValue;
 import j5.SearchEngine;
-import ui.search.SearchController;
-import ui.search.SearchUiController;
 import ui.search.SearchUiController.PerplexityHandler;
 import ui.search.SearchUiController.SearchDispatcher;
 import ui.search.SearchUiController.SuggestionClickHandler;
@@ -111,27 +109,10 @@ public final class SearchSuggestionsController implements SuggestionsProvider {
                 // dropped when the search UI is no longer active.
                 final List suggestions = (List) msg.obj;
                 Logger.forTag("SearchUiBridge").log("SuggestionsFetcherCallback#onSearchSuggestionsAvailable=%s", suggestions);
-                final SearchUiController searchUi = callback.searchUi;
-                if (SearchUiController.isActive(searchUi)) {
-                    final SearchController controller = searchUi.controllerRef.controller;
-                    SearchController.inflateOnResults(controller, suggestions);
-                    // The adapter is refreshed only while the suggestion list is visible.
-                    if (controller.inflated) {
-                        controller.suggestionsGroup.setItems(suggestions);
-                    }
-                }
+                callback.onResults(suggestions);
             } else if (what == 2) {
-                final SuggestionsFetcherException error = (SuggestionsFetcherException) msg.obj;
-                final SearchUiController searchUi = callback.searchUi;
-                if (SearchUiController.isActive(searchUi)) {
-                    // An error clears the shown suggestions by passing an empty list.
-                    final List suggestions = Collections.emptyList();
-                    final SearchController controller = searchUi.controllerRef.controller;
-                    SearchController.inflateOnResults(controller, suggestions);
-                    if (controller.inflated) {
-                        controller.suggestionsGroup.setItems(suggestions);
-                    }
-                }
+                // An error clears the shown suggestions by passing an empty list.
+                callback.onResults(Collections.emptyList());
             } else {
                 throw new IllegalArgumentException("Unsupported what=" + msg.what);
             }

@@ -28,7 +28,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import okhttp3.Call;
-import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
@@ -99,17 +98,8 @@ public final class SearchSuggestionsFetcher implements SuggestionsFetcher {
 
         // cancel queued suggestion requests
         final OkHttpClient client = HttpClientHolder.getClient();
-        final Dispatcher dispatcher = client.dispatcher();
-        final List<Call> queuedCalls;
-        // The dispatcher's queue is read under its own lock.
-        synchronized (dispatcher) {
-            final ArrayList<Call> calls = new ArrayList<>();
-            for (Call queuedCall : dispatcher.queuedCalls()) {
-                // one entry per queued call
-                calls.add(queuedCall);
-            }
-            queuedCalls = Collections.unmodifiableList(calls);
-        }
+        // The dispatcher copies its queue under its own lock.
+        final List<Call> queuedCalls = client.dispatcher().queuedCalls();
         // Tagged calls still queued in the shared client are cancelled before the new request is
         // made.
         for (Call call : queuedCalls) {

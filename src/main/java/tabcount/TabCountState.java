@@ -8,11 +8,9 @@ import app.tab.Tab;
 public final class TabCountState {
     public final List<Tab> tabs;
     public final long selectedTabId;
-    public final int count;
 
     public TabCountState(List<Tab> tabs, long selectedTabId) {
         this.tabs = tabs;
         this.selectedTabId = selectedTabId;
-        this.count = tabs.size();
     }
 }

@@ -14,7 +14,6 @@ import java.util.Objects;
 
 import androidx.core.os.LocaleListCompat;
 import androidx.webkit.WebViewCompat;
-import androidx.webkit.WebViewFeature;
 
 import util.DeviceUtils;
 
@@ -64,7 +63,7 @@ public final class TranslateScript implements TranslatorInterface {
 
     public final void inject(WebView webView) {
         // If this throws IllegalStateException, nothing is injected and only a warning is logged.
-        if (WebViewFeature.isFeatureSupported("VISUAL_STATE_CALLBACK")) {
+        if (DeviceUtils.isFeatureEnabled("VISUAL_STATE_CALLBACK")) {
             try {
                 WebViewCompat.postVisualStateCallback(webView, 0, new TranslateCallback(this, webView));
             }

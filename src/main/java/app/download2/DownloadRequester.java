@@ -1,8 +1,6 @@
 package app.download2;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.function.Supplier;
 
@@ -27,6 +25,6 @@ public final class DownloadRequester {
     public static void request(Context context, String url, String referer, RequesterCallback callback) {
         ThreadPools.IoPools.EXECUTOR.execute(new DownloadEnqueuer(
                 new DownloadItemLoader(url, referer), context.getApplicationContext(),
-                new Handler(Looper.getMainLooper()), callback));
+                ThreadPools.MainHandlerHolder.handler, callback));
     }
 }

@@ -6,12 +6,10 @@ import compat.PopupController;
 
 import app.download2.RequesterCallbackProvider;
 import app.browser.viewmodel.AppSettingsClickListener;
-import app.browser.viewmodel.BrowserState;
 import app.browser.viewmodel.BrowserViewModel;
 import app.engine.ssl.SslErrorResponse;
 import app.zoom.ZoomControls;
 import snackbar.MessageRequest;
-import snackbar.SnackbarState;
 
 import app.AppContext;
 

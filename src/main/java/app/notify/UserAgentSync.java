@@ -1,7 +1,6 @@
 package app.notify;
 
 import android.content.Context;
-import android.view.View;
 import android.webkit.WebSettings;
 
 import androidx.fragment.app.Fragment;
@@ -19,7 +18,6 @@ import androidx.webkit.WebViewFeature;
 import metadata.MetadataMapper;
 
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Each method casts target to the type its interface serves: BrowserTab for tab updates and

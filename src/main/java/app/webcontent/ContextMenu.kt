@@ -1,7 +1,6 @@
 package app.webcontent
 
 import android.app.Activity
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Handler
@@ -19,6 +18,7 @@ import com.talvelor.browserq.R
 import com.talvelor.browserq.clipboard.ClipboardCopier
 import com.talvelor.browserq.incognito.view.IncognitoBrowserActivity
 import com.talvelor.browserq.menu.OverflowPopupWindow
+import com.talvelor.browserq.utils.ContextUtils
 import executor.ThreadPools
 
 /**
@@ -134,12 +134,9 @@ class ContextMenu(
         private fun copy(text: String) =
             ClipboardCopier.copyToClipboard(text, activity, activity.findViewById(android.R.id.content), incognito)
 
+        /** No app on the device may take this kind of link; then nothing starts. */
         private fun start(intent: Intent) {
-            try {
-                activity.startActivity(intent)
-            } catch (e: ActivityNotFoundException) {
-                // No app on the device takes this kind of link.
-            }
+            ContextUtils.tryStartActivity(activity, intent)
         }
     }
 }

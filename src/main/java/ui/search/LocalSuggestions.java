@@ -62,23 +62,23 @@ public final class LocalSuggestions implements SuggestionSink {
         List<Suggestion> rows = new ArrayList<>();
         if (kind == TOP_SITES) {
             for (TopSite site : database.topSiteQueries.query(text, TOP_SITES_LIMIT).executeAsList()) {
-                rows.add(row(site.getUrl(), site.getTitle()));
+                rows.add(row(site.getUrl(), site.getTitle(), listener));
             }
         } else if (kind == BOOKMARKS) {
             for (Bookmark bookmark : database.bookmarkQueries.search(text).executeAsList()) {
-                rows.add(row(bookmark.url, bookmark.title));
+                rows.add(row(bookmark.url, bookmark.title, listener));
             }
         } else {
             TabQueries tabs = database.tabQueries;
             for (Tab tab : tabs.new SearchTabsQuery<Tab>(text, new RowMapper<>(new TabFactory(), 2, tabs)).executeAsList()) {
-                rows.add(row(tab.url, tab.title));
+                rows.add(row(tab.url, tab.title, listener));
             }
         }
         return rows;
     }
 
     /** A row that opens the address, with the title below it. */
-    public Suggestion row(String url, String title) {
+    public static Suggestion row(String url, String title, Suggestion.SuggestionListener listener) {
         return new Suggestion(url, -1, title, -1, R.drawable.ic_fav_icon_default_black_24dp, listener, null, null, true);
     }
 }

@@ -88,7 +88,7 @@ public final class SearchUiController extends PageLifecycleObserver {
     }
 
     /** Shows a source's rows in its group of the open overlay. Runs on the main thread. */
-    public static final class ResultCallback {
+    public static class ResultCallback {
         public final SearchUiController searchUi;
         public final Function<SearchController, SearchGroup> group;
 
@@ -109,11 +109,9 @@ public final class SearchUiController extends PageLifecycleObserver {
     }
 
     /** The engine suggestions' way back to the overlay. */
-    public static final class UiCallback {
-        public final SearchUiController searchUi;
-
+    public static final class UiCallback extends ResultCallback {
         public UiCallback(SearchUiController searchUi) {
-            this.searchUi = searchUi;
+            super(searchUi, c -> c.suggestionsGroup);
         }
     }
 

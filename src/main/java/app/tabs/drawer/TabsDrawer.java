@@ -134,13 +134,7 @@ public final class TabsDrawer {
      * only clears the selection and does not scroll.
      */
     public final void selectTab(long tabId) {
-        TabListAdapter adapter = getTabListController();
-        long previousId = adapter.selectedTabId;
-        if (previousId != tabId) {
-            adapter.selectedTabId = tabId;
-            adapter.notifyItemRangeChanged(adapter.indexOfTabIdInCurrentList(previousId), 1, null);
-            adapter.notifyItemRangeChanged(adapter.indexOfTabIdInCurrentList(tabId), 1, null);
-        }
+        getTabListController().setSelectedTabId(tabId);
         if (tabId != -1L) {
             int index = getTabListController().indexOfTabId(tabId);
             this.tabRecycler.scrollToPosition(index);

@@ -176,11 +176,7 @@ public final class TabListSession {
     }
 
     public void closeAllTabs() {
-        ThreadPools.IoPools.EXECUTOR.execute(() -> {
-            for (Tab tab : selectAllTabs()) {
-                store.removeTabAndSelectNeighbor(tab.id, false);
-            }
-        });
+        ThreadPools.IoPools.EXECUTOR.execute(new TabActionTask(0, this));
         reset();
     }
 

@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.text.TextUtils;
-import android.util.Patterns;
 import android.webkit.WebSettings;
 
 import androidx.webkit.WebSettingsCompat;
@@ -13,6 +12,7 @@ import androidx.webkit.WebViewFeature;
 import metadata.MetadataMapper;
 
 import com.talvelor.browserq.utils.EntryValueLookup;
+import com.talvelor.browserq.utils.UrlUtils;
 
 import app.AppContext;
 import j5.SearchEngine;
@@ -37,7 +37,7 @@ public final class WebUtils {
         if (uri.getScheme() != null && !trimmed.contains(" ") && (trimmed.contains("://") || "about".equals(uri.getScheme()))) {
             return trimmed;
         }
-        if (!trimmed.contains(" ") && Patterns.WEB_URL.matcher(trimmed).matches()) {
+        if (UrlUtils.isWebUrl(trimmed)) {
             return "https://" + trimmed;
         }
         return searchUrl(trimmed);

@@ -5,10 +5,7 @@ import android.os.Trace;
 
 import androidx.annotation.NonNull;
 
-
 import device.DeviceProfile;
-
-import prefs.Prefs;
 
 public final class IncognitoHooksFactory {
     @NonNull

@@ -237,10 +237,6 @@ public class IncognitoService extends Service {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     builder.setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE);
                 }
-                // Raw level 36, checked by number.
-                if (Build.VERSION.SDK_INT >= 36) {
-                    // API 36 adds settings this SDK (35) does not know; their defaults apply.
-                }
 
                 // The API 26 and API 24 branches are the same; only below API 24 is the extensions
                 // bundle attached.

@@ -26,6 +26,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.talvelor.browserq.R
 import com.talvelor.browserq.bookmarks.edit.view.EditBookmarkActivity
 import com.talvelor.browserq.bookmarks.view.BookmarkListActivity
+import com.talvelor.browserq.contextmenu.ContextMenuController
 import com.talvelor.browserq.engine.BrowserEngineHelper
 import com.talvelor.browserq.engine.EngineHelper
 import com.talvelor.browserq.engine.TabListSession
@@ -57,6 +58,7 @@ import app.base.PermissionBottomSheet
 import filechooser.FileChooserAgent
 import app.findinpage.FindInPageController
 import app.findinpage.FindInPageInflateListener
+import app.notify.ContextActions
 import fullscreen.FullScreenAgent
 import app.swipe.SwipeGestureListener
 import helpers.ActionTarget
@@ -183,7 +185,7 @@ open class BrowserActivity : BaseActivity() {
         // line assigns it.
         val textZoom = TextZoomController { zoomAgent }
         zoomAgent = ZoomControls(this, textZoom)
-        // Private activities get a TabLauncher in place of the review banner. Either one is driven
+        // Private activities get a BrowserBanner in place of the review banner. Either one is driven
         // through onResume and onPause in afterStart and afterStop.
         tabSessionAgent = if (isPrivateActivity) BrowserBanner() else ReviewBannerView(this)
         searchAgent = SearchController(
@@ -317,6 +319,7 @@ open class BrowserActivity : BaseActivity() {
         omnibar.progressBar = view.findViewById(R.id.loading_progress_bar)
         val clickListener = omnibar.clickListener
         omnibar.tabs.setOnClickListener(clickListener)
+        ContextMenuController(true, ContextActions(omnibar)).attach(omnibar.tabs)
         val reloadButton = view.findViewById<View>(R.id.reload)
         omnibar.reloadButton = reloadButton
         reloadButton.setOnClickListener(clickListener)

@@ -136,11 +136,7 @@ public class TabSwitcherActivity extends BaseActivity {
         loader.observe(this, adapter::submitTabs);
         new TabCountLiveData(session).observe(this, count -> {
             countButton.setTabCount(count);
-            // Pin and close others mean something with two tabs or more.
-            if (adapter.showPinned != count > 1) {
-                adapter.showPinned = count > 1;
-                adapter.refresh();
-            }
+            adapter.setShowPinned(count > 1);
         });
         session.addObserver(selectionListener, Looper.getMainLooper());
 

@@ -4,7 +4,6 @@ import androidx.lifecycle.Observer;
 
 import app.tabs.drawer.TabsDrawer;
 import app.zoom.ZoomControls;
-import com.talvelor.browserq.tabswitcher.view.tablist.TabListAdapter;
 
 /**
  * kind selects both the target's type and the value's type. A mismatch throws ClassCastException,
@@ -29,14 +28,8 @@ public final class DispatchingObserver implements Observer {
 			case 1:
 				TabsDrawer drawer = (TabsDrawer) target;
 				long count = (Long) value;
-				TabListAdapter tabList = drawer.getTabListController();
-				// Counts of 0 or 1 set showPinned false, and 2 or more set it true. The list
-				// refreshes only when the flag actually changes.
-				boolean showPinned = count > 1;
-				if (showPinned != tabList.showPinned) {
-					tabList.showPinned = showPinned;
-					tabList.refresh();
-				}
+				// Counts of 0 or 1 set showPinned false, and 2 or more set it true.
+				drawer.getTabListController().setShowPinned(count > 1);
 				break;
 			default:
 				ZoomControls zoomControls = (ZoomControls) target;

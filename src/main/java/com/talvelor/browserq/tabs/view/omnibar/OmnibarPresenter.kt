@@ -11,7 +11,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import app.browser.viewmodel.BrowserState
 import app.browser.viewmodel.BrowserViewModel
-import app.notify.ContextActions
 import app.findinpage.FindInPageController
 import app.tabs.drawer.TabsDrawer
 import app.toolbar.OverflowMenuAgent
@@ -19,7 +18,6 @@ import app.zoom.ZoomControls
 import browser.ActionButtons
 import com.talvelor.browserq.R
 import com.talvelor.browserq.clipboard.ClipboardCopier
-import com.talvelor.browserq.contextmenu.ContextMenuController
 import com.talvelor.browserq.menu.OverflowPopupWindow
 import com.talvelor.browserq.utils.ContextUtils
 import com.talvelor.browserq.tabs.view.BrowserActivity
@@ -43,15 +41,7 @@ class OmnibarPresenter(
 ) {
     lateinit var viewModel: BrowserViewModel
     lateinit var appBar: com.google.android.material.appbar.AppBarLayout
-    private var tabsView: View? = null
-
-    /** The omnibar's text area: a tap starts a search, a long press opens its copy and share menu. */
-    var tabs: View
-        get() = tabsView!!
-        set(value) {
-            tabsView = value
-            ContextMenuController(true, ContextActions(this)).attach(value)
-        }
+    lateinit var tabs: View
     lateinit var title: TextView
     lateinit var progressBar: ProgressBar
     lateinit var reloadButton: View
@@ -90,11 +80,13 @@ class OmnibarPresenter(
             R.id.menu_copy_link_omnibar, R.id.menu_share_link_omnibar -> {
                 overflowMenu?.dismiss()
                 val url = boundState?.page?.url
-                if (!url.isNullOrEmpty() && view.id == R.id.menu_copy_link_omnibar) {
-                    ClipboardCopier.copyToClipboard(url, activity, activity.findViewById(android.R.id.content), isPrivate)
-                } else if (!url.isNullOrEmpty()) {
-                    val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url)
-                    activity.startActivity(Intent.createChooser(send, activity.getString(R.string.share_via)))
+                if (!url.isNullOrEmpty()) {
+                    if (view.id == R.id.menu_copy_link_omnibar) {
+                        ClipboardCopier.copyToClipboard(url, activity, activity.findViewById(android.R.id.content), isPrivate)
+                    } else {
+                        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url)
+                        activity.startActivity(Intent.createChooser(send, activity.getString(R.string.share_via)))
+                    }
                 }
             }
         }
@@ -114,17 +106,19 @@ class OmnibarPresenter(
         reloadButton.visibility = if (loading || new.page.isNewTabPage) View.GONE else View.VISIBLE
         stopButton.visibility = if (loading) View.VISIBLE else View.GONE
         securityIcon.visibility = if (new.page.isNewTabPage) View.GONE else View.VISIBLE
-        val secure = omnibar.omnibarText.startsWith("https://")
-        securityIcon.setImageResource(if (secure) R.drawable.ic_lock_24 else R.drawable.ic_info_24)
-        securityIcon.contentDescription = activity.getString(
-            if (secure) R.string.secure_connection else R.string.not_secure_connection
-        )
-        // A magic search shows the accent-tinted sparkle in place of the security icon.
-        securityIcon.imageTintList = if (!omnibar.isGalneRen) null
-            else ColorStateList.valueOf(ContextUtils.resolveThemeValue(activity, R.attr.colorAccent, TypedValue()))
         if (omnibar.isGalneRen) {
+            // A magic search shows the accent-tinted sparkle in place of the security icon.
             securityIcon.setImageResource(R.drawable.ic_ai_sparkles_24dp)
             securityIcon.contentDescription = activity.getString(R.string.magic_search)
+            securityIcon.imageTintList =
+                ColorStateList.valueOf(ContextUtils.resolveThemeValue(activity, R.attr.colorAccent, TypedValue()))
+        } else {
+            val secure = omnibar.omnibarText.startsWith("https://")
+            securityIcon.setImageResource(if (secure) R.drawable.ic_lock_24 else R.drawable.ic_info_24)
+            securityIcon.contentDescription = activity.getString(
+                if (secure) R.string.secure_connection else R.string.not_secure_connection
+            )
+            securityIcon.imageTintList = null
         }
         suggestionsController?.bind(new)
     }

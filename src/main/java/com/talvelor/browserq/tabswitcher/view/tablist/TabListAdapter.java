@@ -46,7 +46,6 @@ public final class TabListAdapter extends RecyclerView.Adapter<TabViewHolder> {
     public final boolean compact;
     public final TabListener listener;
     public final Activity activity;
-    public final Context context;
     public final List<Tab> tabs = new ArrayList<>();
     public long selectedTabId = -1L;
     /** With two tabs or more a row's menu offers pin and close others. */
@@ -56,7 +55,6 @@ public final class TabListAdapter extends RecyclerView.Adapter<TabViewHolder> {
         this.compact = compact;
         this.listener = listener;
         this.activity = activity;
-        this.context = context;
     }
 
     /** Shows these tabs in their order. */
@@ -92,6 +90,14 @@ public final class TabListAdapter extends RecyclerView.Adapter<TabViewHolder> {
 
     public void refresh() {
         notifyDataSetChanged();
+    }
+
+    /** Pin and close others mean something with two tabs or more; the rows refresh only when that changes. */
+    public void setShowPinned(boolean showPinned) {
+        if (this.showPinned != showPinned) {
+            this.showPinned = showPinned;
+            refresh();
+        }
     }
 
     @Override
