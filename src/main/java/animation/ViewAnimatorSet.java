@@ -75,6 +75,7 @@ public final class ViewAnimatorSet {
         if (running) {
             return;
         }
+        running = true;
         final ArrayList<AnimatorEntry> animators = this.animators;
         for (int i = 0, size = animators.size(); i < size; i++) {
             final AnimatorEntry animator = animators.get(i);
@@ -102,8 +103,10 @@ public final class ViewAnimatorSet {
             final View view = animator.viewRef.get();
             if (view != null) {
                 view.animate().start();
+            } else {
+                // A collected view never animates, so its entry counts as ended at once.
+                listenerAdapter.onEnd();
             }
         }
-        running = true;
     }
 }

@@ -15,6 +15,8 @@ public final class PermissionHelper {
 
     public final PermissionCallback callback;
     public PermissionResultCallback pendingCallback;
+    /** Asked for together with the pending request but held already; they join its result. */
+    private List<String> grantedBefore = new ArrayList<>();
 
     public PermissionHelper(PermissionCallback callback) {
         this.callback = callback;
@@ -41,6 +43,8 @@ public final class PermissionHelper {
 
                 }
 
+                ls.addAll(this.grantedBefore);
+                this.grantedBefore = new ArrayList<>();
                 this.pendingCallback.onPermissionsGranted(ls);
                 this.pendingCallback = null;
             }
@@ -75,6 +79,7 @@ public final class PermissionHelper {
             }
             onPermissionsResult(1, pss, ia);
         } else {
+            this.grantedBefore = lg;
             PermissionCallback callback = this.callback;
             String[] sa = ls.toArray(new String[0]);
             callback.requestPermissions2(sa);

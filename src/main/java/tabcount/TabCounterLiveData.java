@@ -6,7 +6,7 @@ import app.counting.CountTransform;
 public final class TabCounterLiveData extends CounterLiveData {
 
     public TabCounterLiveData(BrowserDatabase db) {
-        // Counts rows from bookmarkDao, passed through CountTransform.
-        super(db.bookmarkDao.count(), new CountTransform());
+        // Counts rows from tabQueries, passed through CountTransform.
+        super(db.tabQueries.count(), new CountTransform());
     }
 }

@@ -135,7 +135,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
         endTrace();
 
-        traceSection("super#onCreate");
+        traceSection("doOnCreate");
         afterCreate(savedInstanceState);
         endTrace();
 

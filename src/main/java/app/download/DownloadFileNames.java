@@ -316,7 +316,7 @@ public final class DownloadFileNames {
                                 fixedExtension = "otf";
                                 break;
                             case "font/otf":
-                                fixedExtension = "ttf";
+                                fixedExtension = "otf";
                                 break;
                             case "font/sfnt":
                                 fixedExtension = "ttf";

@@ -21,8 +21,7 @@ public final class TabListObserver implements Observer {
         drawer.getTabListController().submitTabs(tabCount.tabs);
         // Scroll to the selected tab again once the list has been updated, or to a newly selected one.
         if (drawer.expandPending || tabCount.selectedTabId != drawer.selectedTabId) {
-            // Cleared before selectTab, which sets it again if the tab still sits at index zero or
-            // less.
+            // Cleared before selectTab, which sets it again if the tab is still not found.
             drawer.expandPending = false;
             drawer.selectTab(tabCount.selectedTabId);
         }

@@ -138,9 +138,9 @@ public final class TabsDrawer {
         if (tabId != -1L) {
             int index = getTabListController().indexOfTabId(tabId);
             this.tabRecycler.scrollToPosition(index);
-            // When the tab is found at index zero or less, TabListObserver retries the selection
-            // after the next tab count change.
-            this.expandPending = index <= 0;
+            // When the tab is not found, TabListObserver retries the selection after the next tab
+            // count change.
+            this.expandPending = index < 0;
             this.selectedTabId = tabId;
         }
     }

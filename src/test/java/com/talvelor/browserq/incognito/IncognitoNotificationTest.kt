@@ -196,6 +196,18 @@ class IncognitoNotificationTest {
     }
 
     @Test
+    fun aHeldPermissionAskedForBesideANewOneIsReportedGrantedToo() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val activity = openWindow()
+        var granted: List<String>? = null
+        activity.helper.requestPermissions({ granted = it }, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA)
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1))
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), granted)
+    }
+
+    @Test
     fun theCloseActionClearsTheTabsFinishesTheWindowStopsTheServiceAndEndsTheProcess() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val activity = openWindow()
