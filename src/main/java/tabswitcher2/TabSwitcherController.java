@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.activity.d_2;
 import androidx.appcompat.widget.Toolbar;
 
 import app.history.BrowserUtils;
@@ -99,7 +98,7 @@ public final class TabSwitcherController {
                 TabListSession engine = tabList.engine;
                 // Closing all tabs is handed to the background pool, so this click returns before
                 // the tabs are closed.
-                ThreadPools.Background.executor.execute(new d_2(2, engine));
+                ThreadPools.Background.executor.execute(engine::closeAllTabs);
                 overflowMenu.dismiss();
             } else if (clickedView.getId() == R.id.incognito_switch_overflow_item) {
                 // Reopens the switcher with tabList.enabled flipped.

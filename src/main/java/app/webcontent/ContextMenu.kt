@@ -85,13 +85,13 @@ class ContextMenu(
         @JvmField var url: String? = null
         @JvmField var title: String? = null
         @JvmField var imageUrl: String? = null
-        @JvmField var mailtoParams: l0.a_2? = null
+        @JvmField var mailtoParams: MailtoParams? = null
         @JvmField var phoneParams: PhoneParams? = null
 
         override fun onClick(view: View) {
             popupMenu?.dismiss()
             val link = url ?: ""
-            val mail = mailtoParams?.a
+            val mail = mailtoParams?.headers
             val phone = phoneParams
             when (view.id) {
                 // The header's icon opens a web link in this tab.

@@ -28,14 +28,13 @@ import favicon.FavIconRequestFactory
 import com.talvelor.browserq.menu.OverflowPopupWindow
 import com.talvelor.browserq.tabs.view.webcontent.WebContentController
 import com.squareup.picasso.RequestCreator
-import f.m_2
 import java.util.Locale
 import java.util.Objects
 import java.util.regex.Pattern
 
 /**
  * Each method casts target to the type it needs: a LinkedHashSet of listeners for removeListener,
- * a WebContentController for onContextMenuRequested, and m_2 for onApplyWindowInsets. Calling a
+ * a WebContentController for onContextMenuRequested, and DelegateWindowState for onApplyWindowInsets. Calling a
  * method on an instance built with a different target throws ClassCastException.
  */
 class WebContentListener : OnApplyWindowInsetsListener {
@@ -280,7 +279,7 @@ class WebContentListener : OnApplyWindowInsetsListener {
                     address = Uri.decode(withoutFragment.substring(7, queryIndex))
                     query = withoutFragment.substring(queryIndex + 1)
                 }
-                val params = l0.a_2()
+                val params = MailtoParams()
                 if (query != null) {
                     for (field in Pattern.compile("&").split(query)) {
                         // A field without '=' stores its key with a null value. split always
@@ -292,22 +291,22 @@ class WebContentListener : OnApplyWindowInsetsListener {
                             // regardless of device locale.
                             val key = Uri.decode(pair[0]).lowercase(Locale.ROOT)
                             val value = if (pair.size > 1) Uri.decode(pair[1]) else null
-                            params.a.put(key, value)
+                            params.headers.put(key, value)
                         }
                     }
                 }
-                val extraTo = params.a["to"]
+                val extraTo = params.headers["to"]
                 val to = if (extraTo != null) "$address, $extraTo" else address
-                params.a.put("to", to)
+                params.headers.put("to", to)
                 contextMenu.clickListener.mailtoParams = params
 
                 contextMenu.settingsView.visibility = View.VISIBLE
 
                 val subtitle: String?
-                if (!TextUtils.isEmpty(params.a["to"])) {
+                if (!TextUtils.isEmpty(params.headers["to"])) {
                     contextMenu.bookmarkView.visibility = View.VISIBLE
                     contextMenu.historyView.visibility = View.VISIBLE
-                    subtitle = params.a["to"]
+                    subtitle = params.headers["to"]
                 } else {
                     contextMenu.bookmarkView.visibility = View.GONE
                     contextMenu.historyView.visibility = View.GONE
@@ -405,41 +404,43 @@ class WebContentListener : OnApplyWindowInsetsListener {
     }
 
     /**
-     * Sets w's margins from the insets and shows or hides E over the top area. When J is false and
-     * E is shown, the top inset passed on is 0.
+     * Sets the action-mode bar's margins from the insets and shows or hides the status guard over
+     * the top area. When the action mode does not overlay the content and the status guard is
+     * shown, the top inset passed on is 0.
      */
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         var result = insets
         val originalTop = insets.systemWindowInsetTop
-        val delegate = this.target as m_2
-        val context = delegate.l
+        val delegate = this.target as DelegateWindowState
+        val context = delegate.context
         var useTopInset = insets.systemWindowInsetTop
 
-        val targetView = delegate.w
+        val targetView = delegate.actionModeView
         var showStatusGuard: Boolean
-        // Only MarginLayoutParams can take the margins. Otherwise E ends up hidden.
+        // Only MarginLayoutParams can take the margins. Otherwise the status guard ends up hidden.
         if (targetView != null && targetView.layoutParams is ViewGroup.MarginLayoutParams) {
-            val lp = delegate.w.layoutParams as ViewGroup.MarginLayoutParams
+            val lp = delegate.actionModeView.layoutParams as ViewGroup.MarginLayoutParams
             var changed: Boolean
-            if (delegate.w.isShown) {
-                // e0 and f0 are allocated together once, then reused on later passes.
-                if (delegate.e0 == null) {
-                    delegate.e0 = Rect()
-                    delegate.f0 = Rect()
+            if (delegate.actionModeView.isShown) {
+                // The two scratch rects are allocated together once, then reused on later passes.
+                if (delegate.tempRect1 == null) {
+                    delegate.tempRect1 = Rect()
+                    delegate.tempRect2 = Rect()
                 }
-                val workRect: Rect = delegate.e0
-                val outsetRect: Rect = delegate.f0
+                val workRect: Rect = delegate.tempRect1
+                val outsetRect: Rect = delegate.tempRect2
                 workRect.set(
                     insets.systemWindowInsetLeft,
                     insets.systemWindowInsetTop, insets.systemWindowInsetRight, insets.systemWindowInsetBottom
                 )
-                ViewUtils.computeFitSystemWindows(delegate.C, workRect, outsetRect)
+                ViewUtils.computeFitSystemWindows(delegate.subDecor, workRect, outsetRect)
                 val topInset = workRect.top
                 val leftInset = workRect.left
                 val rightInset = workRect.right
 
-                val rootInsets = ViewCompat.getRootWindowInsets(delegate.C)
-                // With no root insets, e.g. before C is attached, E gets zero side margins.
+                val rootInsets = ViewCompat.getRootWindowInsets(delegate.subDecor)
+                // With no root insets, e.g. before the decor content is attached, the status guard gets zero side
+                // margins.
                 val leftInset0 = if (rootInsets == null) 0 else rootInsets.systemWindowInsetLeft
                 val rightInset0 = if (rootInsets == null) 0 else rootInsets.systemWindowInsetRight
 
@@ -454,12 +455,12 @@ class WebContentListener : OnApplyWindowInsetsListener {
                     changed = true
                 }
 
-                // E is created once, when a positive top inset first appears. Its height is
-                // lp.topMargin, which was just set to topInset. Index -1 adds it after C's
-                // existing children.
-                if (topInset > 0 && delegate.E == null) {
+                // The status guard is created once, when a positive top inset first appears. Its
+                // height is lp.topMargin, which was just set to topInset. Index -1 adds it after the
+                // decor content's existing children.
+                if (topInset > 0 && delegate.statusGuard == null) {
                     val statusGuard = View(context)
-                    delegate.E = statusGuard
+                    delegate.statusGuard = statusGuard
                     statusGuard.visibility = View.GONE
                     val lp2 = FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -468,10 +469,10 @@ class WebContentListener : OnApplyWindowInsetsListener {
                     )
                     lp2.leftMargin = leftInset0
                     lp2.rightMargin = rightInset0
-                    delegate.C.addView(delegate.E, -1, lp2)
-                } else if (delegate.E != null) {
+                    delegate.subDecor.addView(delegate.statusGuard, -1, lp2)
+                } else if (delegate.statusGuard != null) {
                     val statusGuardLp =
-                        delegate.E.layoutParams as ViewGroup.MarginLayoutParams
+                        delegate.statusGuard.layoutParams as ViewGroup.MarginLayoutParams
                     // Same rule: layout params are written back only when a value differs.
                     if (statusGuardLp.height != lp.topMargin
                         || statusGuardLp.leftMargin != leftInset0
@@ -480,16 +481,16 @@ class WebContentListener : OnApplyWindowInsetsListener {
                         statusGuardLp.height = lp.topMargin
                         statusGuardLp.leftMargin = leftInset0
                         statusGuardLp.rightMargin = rightInset0
-                        delegate.E.layoutParams = statusGuardLp
+                        delegate.statusGuard.layoutParams = statusGuardLp
                     }
                 }
 
-                val guard: View? = delegate.E
+                val guard: View? = delegate.statusGuard
                 showStatusGuard = guard != null
-                // The colour is chosen only while E is not yet visible: the light resource when
-                // the light status bar flag is set, the other one otherwise.
+                // The colour is chosen only while the status guard is not yet visible: the light
+                // resource when the light status bar flag is set, the other one otherwise.
                 if (guard != null && guard.visibility != View.VISIBLE) {
-                    val statusGuard = delegate.E
+                    val statusGuard = delegate.statusGuard
                     statusGuard.setBackgroundColor(
                         if ((statusGuard.windowSystemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0)
                             ContextCompat.getColor(context, R.color.abc_decor_view_status_guard_light)
@@ -497,7 +498,7 @@ class WebContentListener : OnApplyWindowInsetsListener {
                             ContextCompat.getColor(context, R.color.abc_decor_view_status_guard)
                     )
                 }
-                if (!delegate.J && showStatusGuard) {
+                if (!delegate.overlayActionMode && showStatusGuard) {
                     useTopInset = 0
                 }
             } else if (lp.topMargin != 0) {
@@ -509,13 +510,13 @@ class WebContentListener : OnApplyWindowInsetsListener {
                 changed = false
             }
             if (changed) {
-                delegate.w.layoutParams = lp
+                delegate.actionModeView.layoutParams = lp
             }
         } else {
             showStatusGuard = false
         }
 
-        val statusGuard: View? = delegate.E
+        val statusGuard: View? = delegate.statusGuard
         if (statusGuard != null) {
             statusGuard.visibility = if (showStatusGuard) View.VISIBLE else View.GONE
         }

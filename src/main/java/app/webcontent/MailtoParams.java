@@ -1,4 +1,4 @@
-package l0;
+package app.webcontent;
 
 import java.util.HashMap;
 
@@ -6,6 +6,6 @@ import java.util.HashMap;
  * A mailto: link's header fields (to, cc, subject, body, ...) by lowercase name, as the long-press
  * menu parses them.
  */
-public final class a_2 {
-    public final HashMap<String, String> a = new HashMap<>();
+public final class MailtoParams {
+    public final HashMap<String, String> headers = new HashMap<>();
 }
