@@ -59,7 +59,7 @@ public final class CrashReportingExecutor extends ThreadPoolExecutor implements 
         }
     }
 
-    public CrashReportingExecutor(int n, int n2, long l, TimeUnit timeUnit, BlockingQueue blockingQueue, ThreadFactory threadFactory) {
-        super(n, n2, l, timeUnit, blockingQueue, threadFactory);
+    public CrashReportingExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit, BlockingQueue blockingQueue, ThreadFactory threadFactory) {
+        super(corePoolSize, maximumPoolSize, keepAliveTime, unit, blockingQueue, threadFactory);
     }
 }

@@ -17,10 +17,9 @@ public final class NamedThreadFactory implements ThreadFactory {
 
     @Override
     public final Thread newThread(Runnable runnable) {
-        int n = this.priority;
         // Priority 0 is the default, so no wrapper is added.
-        Runnable runnable2 = n == 0 ? runnable : new PriorityRunnable(runnable, n);
-        return new Thread(runnable2, this.namePrefix + this.threadCounter.getAndIncrement());
+        Runnable task = priority == 0 ? runnable : new PriorityRunnable(runnable, priority);
+        return new Thread(task, this.namePrefix + this.threadCounter.getAndIncrement());
     }
 
     public static final class PriorityRunnable implements Runnable {

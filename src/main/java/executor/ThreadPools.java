@@ -18,15 +18,15 @@ public final class ThreadPools {
         static CrashReportingExecutor createExecutor() {
             // Core size stays within 2..4: 8 CPUs give 4, 1 CPU gives 2. The maximum is 2×CPUs+1,
             // so 17 and 3.
-            int n = Math.max(2, Math.min(CPU_COUNT - 1, 4));
-            int n2 = CPU_COUNT * 2;
+            int corePoolSize = Math.max(2, Math.min(CPU_COUNT - 1, 4));
+            int twiceCpuCount = CPU_COUNT * 2;
             TimeUnit timeUnit = TimeUnit.SECONDS;
             // With a bounded queue, threads beyond core are added only once 128 tasks are waiting;
             // when both the queue and the maximum are full, new tasks are rejected.
             LinkedBlockingQueue<Runnable> linkedBlockingQueue = new LinkedBlockingQueue<>(128);
             // -2 is THREAD_PRIORITY_FOREGROUND.
             NamedThreadFactory threadFactory = new NamedThreadFactory(-2, "Io #");
-            return new CrashReportingExecutor(n, n2 + 1, 30L, timeUnit, linkedBlockingQueue, threadFactory);
+            return new CrashReportingExecutor(corePoolSize, twiceCpuCount + 1, 30L, timeUnit, linkedBlockingQueue, threadFactory);
         }
     }
 
@@ -34,13 +34,13 @@ public final class ThreadPools {
         CrashReportingExecutor EXECUTOR = BackgroundPools.createExecutor();
 
         static CrashReportingExecutor createExecutor() {
-            int n = Math.max(2, Math.min(CPU_COUNT - 1, 4));
-            int n2 = CPU_COUNT * 2;
+            int corePoolSize = Math.max(2, Math.min(CPU_COUNT - 1, 4));
+            int twiceCpuCount = CPU_COUNT * 2;
             TimeUnit timeUnit = TimeUnit.SECONDS;
             LinkedBlockingQueue<Runnable> linkedBlockingQueue = new LinkedBlockingQueue<>(128);
             // 10 is THREAD_PRIORITY_BACKGROUND, unlike the other two pools.
             NamedThreadFactory threadFactory = new NamedThreadFactory(10, "Background #");
-            return new CrashReportingExecutor(n, n2 + 1, 30L, timeUnit, linkedBlockingQueue, threadFactory);
+            return new CrashReportingExecutor(corePoolSize, twiceCpuCount + 1, 30L, timeUnit, linkedBlockingQueue, threadFactory);
         }
     }
 
@@ -48,12 +48,12 @@ public final class ThreadPools {
         CrashReportingExecutor EXECUTOR = ForegroundPools.createExecutor();
 
         static CrashReportingExecutor createExecutor() {
-            int n = Math.max(2, Math.min(CPU_COUNT - 1, 4));
-            int n2 = CPU_COUNT * 2;
+            int corePoolSize = Math.max(2, Math.min(CPU_COUNT - 1, 4));
+            int twiceCpuCount = CPU_COUNT * 2;
             TimeUnit timeUnit = TimeUnit.SECONDS;
             LinkedBlockingQueue<Runnable> linkedBlockingQueue = new LinkedBlockingQueue<>(128);
             NamedThreadFactory threadFactory = new NamedThreadFactory(-2, "Foreground #");
-            return new CrashReportingExecutor(n, n2 + 1, 30L, timeUnit, linkedBlockingQueue, threadFactory);
+            return new CrashReportingExecutor(corePoolSize, twiceCpuCount + 1, 30L, timeUnit, linkedBlockingQueue, threadFactory);
         }
     }
 

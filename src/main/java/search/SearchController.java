@@ -45,7 +45,7 @@ public final class SearchController {
 
     public final void hide() {
         View view = this.root;
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         Handler queryHandler = getHandler();
         queryHandler.removeCallbacksAndMessages(null);
         Handler queryHandler2 = getHandler();
@@ -78,10 +78,8 @@ public final class SearchController {
 
             SearchFocusListener searchFocusListener = new SearchFocusListener(this);
             this.searchText.setOnFocusChangeListener(searchFocusListener);
-            EditText searchText2 = this.searchText;
-
             if (Build.VERSION.SDK_INT >= 26) {
-                searchText2.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
+                this.searchText.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
             }
             SearchTextWatcher searchTextWatcher = new SearchTextWatcher(this);
             this.searchText.addTextChangedListener(searchTextWatcher);
@@ -100,16 +98,13 @@ public final class SearchController {
 
         this.root.setVisibility(View.VISIBLE);
         this.toolbarController.setSearchMode(true);
-        final EditText searchText3 = this.searchText;
-        searchText3.setText("");
-        searchText3.setSelection(searchText3.length());
-        searchText3.requestFocus();
+        this.searchText.setText("");
+        this.searchText.setSelection(this.searchText.length());
+        this.searchText.requestFocus();
         if (this.backCallback == null) {
-            SearchBackCallback callback2 = new SearchBackCallback(this);
-            backCallback = callback2;
+            backCallback = new SearchBackCallback(this);
         }
-        SearchBackCallback callback2 = this.backCallback;
-        callback2.setEnabled(true);
+        this.backCallback.setEnabled(true);
     }
 
     @SuppressLint("HandlerLeak")

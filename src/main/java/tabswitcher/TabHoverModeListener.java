@@ -45,13 +45,13 @@ public final class TabHoverModeListener implements ObservableIntState.OnValueCha
                 visibility = View.GONE;
             }
             closeButton.setVisibility(visibility);
-            ViewGroup container1 = dragHelper.container;
-            container1.setOnHoverListener(null);
-            int i2 = 0;
-            for (; i2 < container1.getChildCount(); ++i2) {
-                View child2 = container1.getChildAt(i2);
-                if (child2.isClickable() || child2.isFocusable() || child2.isLongClickable()) {
-                    child2.setOnHoverListener(null);
+            ViewGroup container = dragHelper.container;
+            container.setOnHoverListener(null);
+            int i = 0;
+            for (; i < container.getChildCount(); ++i) {
+                View child = container.getChildAt(i);
+                if (child.isClickable() || child.isFocusable() || child.isLongClickable()) {
+                    child.setOnHoverListener(null);
                 }
             }
         }

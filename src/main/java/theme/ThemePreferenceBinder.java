@@ -23,13 +23,13 @@ public final class ThemePreferenceBinder {
     public final SharedPreferences.OnSharedPreferenceChangeListener listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 
         @Override
-        public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String string) {
+        public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             MainSettingsFragment mainSettingsFragment = ThemePreferenceBinder.this.fragment;
-            if ("theme_tri".equals(string)) {
+            if ("theme_tri".equals(key)) {
                 // A missing key falls back to R.string.theme_default, so a value is always looked
                 // up.
-                String string2 = sharedPreferences.getString("theme_tri", mainSettingsFragment.getResources().getString(R.string.theme_default));
-                Objects.requireNonNull(string2);
+                String theme = sharedPreferences.getString("theme_tri", mainSettingsFragment.getResources().getString(R.string.theme_default));
+                Objects.requireNonNull(theme);
                 Preference preference = ThemePreferenceBinder.this.preference;
                 Resources resources = mainSettingsFragment.getResources();
                 // The shared lookup is built on first use and kept in BrowserUtils for later
@@ -38,7 +38,7 @@ public final class ThemePreferenceBinder {
                     BrowserUtils.themeEntries = new EntryValueLookup(R.array.theme_entries_values, R.array.theme_entries);
                 }
                 // Hands the preference the label that matches the stored value.
-                preference.setSummary(BrowserUtils.themeEntries.getEntryForValue(resources, string2));
+                preference.setSummary(BrowserUtils.themeEntries.getEntryForValue(resources, theme));
             }
         }
     };

@@ -17,16 +17,16 @@ public final class ThemeSwitchBinder {
     public final SharedPreferences.OnSharedPreferenceChangeListener listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 
         @Override
-        public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String string) {
+        public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             // switchPreference must be assigned before the listener is registered; only
             // "theme_tri" changes are handled.
-            if ("theme_tri".equals(string)) {
-                String string2 = sharedPreferences.getString("theme_tri", ThemeSwitchBinder.this.fragment.getResources().getString(R.string.theme_default));
-                Objects.requireNonNull(string2);
+            if ("theme_tri".equals(key)) {
+                String theme = sharedPreferences.getString("theme_tri", ThemeSwitchBinder.this.fragment.getResources().getString(R.string.theme_default));
+                Objects.requireNonNull(theme);
                 boolean enabled = true;
                 // "system" and "dark" pass true, "light" false; any other stored value throws
                 // IllegalArgumentException, so a new theme value needs a case here.
-                switch (string2) {
+                switch (theme) {
                     case "system":
                     case "dark":
                         break;
@@ -34,7 +34,7 @@ public final class ThemeSwitchBinder {
                         enabled = false;
                         break;
                     default:
-                        throw new IllegalArgumentException("Invalid app theme=".concat(string2));
+                        throw new IllegalArgumentException("Invalid app theme=".concat(theme));
                 }
                 ThemeSwitchBinder.this.switchPreference.setEnabled(enabled);
             }

@@ -37,8 +37,8 @@ public final class DeviceUtils {
                 try {
                     closeable.close();
                     return;
-                } catch (Throwable th2) {
-                    WebViewHelper.addSuppressed(th, th2);
+                } catch (Throwable closeFailure) {
+                    WebViewHelper.addSuppressed(th, closeFailure);
                 }
             }
         }

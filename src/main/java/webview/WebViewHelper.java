@@ -37,11 +37,11 @@ public class WebViewHelper implements PipController {
      * Throwable.addSuppressed rejects a throwable suppressing itself, so the same instance is
      * skipped.
      */
-    public static void addSuppressed(Throwable th, Throwable th2) {
+    public static void addSuppressed(Throwable th, Throwable exception) {
         Intrinsics.checkNotNullParameter(th, "<this>");
-        Intrinsics.checkNotNullParameter(th2, "exception");
-        if (th != th2) {
-            th.addSuppressed(th2);
+        Intrinsics.checkNotNullParameter(exception, "exception");
+        if (th != exception) {
+            th.addSuppressed(exception);
         }
     }
 
@@ -49,15 +49,15 @@ public class WebViewHelper implements PipController {
      * Assumes min ≤ max: clampFloat(1.5f, 0f, 1f) is 1f. NaN fails both comparisons and is
      * returned unchanged.
      */
-    public static float clampFloat(float value, float f2, float f3) {
-        return value < f2 ? f2 : value > f3 ? f3 : value;
+    public static float clampFloat(float value, float min, float max) {
+        return value < min ? min : value > max ? max : value;
     }
 
     /**
      * Assumes min ≤ max: clampInt(150, 0, 100) is 100.
      */
-    public static int clampInt(int value, int n2, int n3) {
-        return value < n2 ? n2 : value > n3 ? n3 : value;
+    public static int clampInt(int value, int min, int max) {
+        return value < min ? min : value > max ? max : value;
     }
 
     /**

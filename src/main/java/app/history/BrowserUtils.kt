@@ -104,14 +104,14 @@ fun startTabSwitcher(context: Context, incognito: Boolean) {
         context.startActivity(intent)
         return
     }
-    val intent2 = Intent(context, browserClass).apply {
+    val browserIntent = Intent(context, browserClass).apply {
         // Clearing the task drops existing browser activities. Only the incognito browser asks for
         // a new tab when it has none.
         addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         if (incognito) action = "talvelor.browserq.intent.action.NEW_TAB_IF_NONE"
     }
     // The last intent ends on top, so the switcher shows over the browser.
-    context.startActivities(arrayOf(intent2, intent))
+    context.startActivities(arrayOf(browserIntent, intent))
 }
 
 fun startBrowserWithAction(context: Context, incognito: Boolean, action: String?) {

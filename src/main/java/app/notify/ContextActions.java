@@ -31,8 +31,8 @@ public final class ContextActions implements IncognitoSessionCleaner.Terminator,
         service.stopSelf();
     }
 
-    public ContextActions(Object obj) {
-        this.target = obj;
+    public ContextActions(Object target) {
+        this.target = target;
     }
 
     @Override

@@ -40,8 +40,8 @@ public final class HostCallbacks implements IncognitoSessionCleaner.Terminator, 
         service.stopSelf();
     }
 
-    public HostCallbacks(Object obj) {
-        this.target = obj;
+    public HostCallbacks(Object target) {
+        this.target = target;
     }
 
     public void setDateExpanded(HistoryListItem.DateHeaderItem dateHeaderItem, boolean z) {

@@ -65,16 +65,16 @@ public final class NotificationPrompter implements ServiceController {
                     if (incognitoBrowserActivity != null && !incognitoBrowserActivity.getSupportFragmentManager().isStateSaved()) {
                         notificationRequestStore.recordRequest();
                         FragmentManager t = incognitoBrowserActivity.getSupportFragmentManager();
-                        String string = incognitoBrowserActivity.getString(R.string.enable_notification_dialog_title);
-                        String string2 = incognitoBrowserActivity.getString(R.string.enable_notifications_dialog_message);
-                        String string3 = incognitoBrowserActivity.getString(R.string.continue_dialog_button);
-                        String string4 = incognitoBrowserActivity.getString(R.string.no_thanks);
+                        String title = incognitoBrowserActivity.getString(R.string.enable_notification_dialog_title);
+                        String message = incognitoBrowserActivity.getString(R.string.enable_notifications_dialog_message);
+                        String positiveButton = incognitoBrowserActivity.getString(R.string.continue_dialog_button);
+                        String negativeButton = incognitoBrowserActivity.getString(R.string.no_thanks);
                         ConfirmDialogFragment confirmDialogFragment = new ConfirmDialogFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString("title", string);
-                        bundle.putCharSequence("msg", string2);
-                        bundle.putString("pos_button_string", string3);
-                        bundle.putString("neg_button_string", string4);
+                        bundle.putString("title", title);
+                        bundle.putCharSequence("msg", message);
+                        bundle.putString("pos_button_string", positiveButton);
+                        bundle.putString("neg_button_string", negativeButton);
                         confirmDialogFragment.setArguments(bundle);
                         confirmDialogFragment.show(t, "NOTIFICATION_RATIONALE_DIALOG_TAG");
                         return;

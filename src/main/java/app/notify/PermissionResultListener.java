@@ -8,8 +8,8 @@ import permission.PermissionListener;
 public final class PermissionResultListener implements PermissionListener {
     public final Object target;
 
-    public PermissionResultListener(Object obj) {
-        this.target = obj;
+    public PermissionResultListener(Object target) {
+        this.target = target;
     }
 
     @Override

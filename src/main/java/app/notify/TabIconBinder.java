@@ -31,8 +31,8 @@ import java.util.Objects;
 public final class TabIconBinder implements FavIconLoader.LoadCallback, FavoriteListener {
     public final Object target;
 
-    public TabIconBinder(Object obj) {
-        this.target = obj;
+    public TabIconBinder(Object target) {
+        this.target = target;
     }
 
     @Override

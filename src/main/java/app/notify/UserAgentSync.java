@@ -38,8 +38,8 @@ public final class UserAgentSync implements ServiceController, TabCallback {
     public void onFragmentAttached(Fragment fragment) {
     }
 
-    public UserAgentSync(Object obj) {
-        this.target = obj;
+    public UserAgentSync(Object target) {
+        this.target = target;
     }
 
     @Override

@@ -68,9 +68,9 @@ public final class ActionClickListener implements View.OnClickListener {
                             BookmarkListActivity.start(activity, ui.initialized, Long.valueOf(entryId), title);
                         }
                     } else {
-                        String str = bookmark.url;
-                        Objects.requireNonNull(str);
-                        activity.startActivity(BrowserUtils.createBrowserIntent(activity, str, 1, ui.initialized));
+                        String url = bookmark.url;
+                        Objects.requireNonNull(url);
+                        activity.startActivity(BrowserUtils.createBrowserIntent(activity, url, 1, ui.initialized));
                     }
                 } else if (view.getId() == R.id.options) {
                     // The anchor is assigned after showOverflowMenu and before showAtAnchor, so
@@ -79,38 +79,37 @@ public final class ActionClickListener implements View.OnClickListener {
                     holder.overflowMenu.anchorView = view;
                     holder.overflowMenu.showAtAnchor();
                 } else if (view.getId() == R.id.copy_bookmark_overflow_item) {
-                    Bookmark bookmark2 = holder.bookmark;
+                    Bookmark bookmark = holder.bookmark;
                     BookmarkListUi.ItemClickListener itemClickListener = (BookmarkListUi.ItemClickListener) listener;
                     Objects.requireNonNull(itemClickListener);
-                    String str2 = bookmark2.url;
-                    BookmarkListActivity activity2 = itemClickListener.owner.activity;
-                    ClipboardCopier.copyToClipboard(str2, activity2, activity2.getWindow().getDecorView(), false);
+                    String url = bookmark.url;
+                    BookmarkListActivity activity = itemClickListener.owner.activity;
+                    ClipboardCopier.copyToClipboard(url, activity, activity.getWindow().getDecorView(), false);
                     holder.overflowMenu.dismiss();
                 } else if (view.getId() == R.id.edit_bookmark_overflow_item) {
-                    Bookmark bookmark3 = holder.bookmark;
-                    EditBookmarkActivity.start(((BookmarkListUi.ItemClickListener) listener).owner.activity, bookmark3.id);
+                    Bookmark bookmark = holder.bookmark;
+                    EditBookmarkActivity.start(((BookmarkListUi.ItemClickListener) listener).owner.activity, bookmark.id);
                     holder.overflowMenu.dismiss();
                 } else if (view.getId() == R.id.open_bookmark_new_tab_overflow_item) {
-                    Bookmark bookmark4 = holder.bookmark;
-                    Context context2 = ((BookmarkListUi.ItemClickListener) listener).owner.activity;
-                    String str3 = bookmark4.url;
-                    Objects.requireNonNull(str3);
-                    context2.startActivity(BrowserUtils.createBrowserIntent(context2, str3, 0, false));
+                    Bookmark bookmark = holder.bookmark;
+                    Context activity = ((BookmarkListUi.ItemClickListener) listener).owner.activity;
+                    String url = bookmark.url;
+                    Objects.requireNonNull(url);
+                    activity.startActivity(BrowserUtils.createBrowserIntent(activity, url, 0, false));
                     holder.overflowMenu.dismiss();
                 } else if (view.getId() == R.id.open_bookmark_new_incognito_tab_overflow_item) {
-                    Bookmark bookmark5 = holder.bookmark;
-                    Context context3 = ((BookmarkListUi.ItemClickListener) listener).owner.activity;
-                    String str4 = bookmark5.url;
-                    Objects.requireNonNull(str4);
+                    Bookmark bookmark = holder.bookmark;
+                    Context activity = ((BookmarkListUi.ItemClickListener) listener).owner.activity;
+                    String url = bookmark.url;
+                    Objects.requireNonNull(url);
                     // This matches the new-tab item except that the last argument is true.
-                    context3.startActivity(BrowserUtils.createBrowserIntent(context3, str4, 0, true));
+                    activity.startActivity(BrowserUtils.createBrowserIntent(activity, url, 0, true));
                     holder.overflowMenu.dismiss();
                 } else if (view.getId() == R.id.delete_bookmark_overflow_item) {
-                    Bookmark bookmark6 = holder.bookmark;
-                    int cpuCount = ThreadPools.CPU_COUNT;
+                    Bookmark bookmark = holder.bookmark;
                     // Deletion runs on the IO pool, off the UI thread. The menu is dismissed
                     // without waiting for it to finish.
-                    ThreadPools.IoPools.EXECUTOR.submit(new EntryCallable(bookmark6));
+                    ThreadPools.IoPools.EXECUTOR.submit(new EntryCallable(bookmark));
                     holder.overflowMenu.dismiss();
                 }
                 return;

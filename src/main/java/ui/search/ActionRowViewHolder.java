@@ -43,10 +43,10 @@ public final class ActionRowViewHolder extends RecyclerView.ViewHolder {
         // A missing or disabled action only hides the icon. The tag and the image are left as they
         // were.
         if (action == null || !action.isEnabled()) {
-            icon.setVisibility(8);
+            icon.setVisibility(View.GONE);
             return;
         }
-        icon.setVisibility(0);
+        icon.setVisibility(View.VISIBLE);
         // RowActionClickListener reads this tag to find the Suggestion.
         icon.setTag(entry);
         // The tint changes only when the checked state differs from the current tint. The accent

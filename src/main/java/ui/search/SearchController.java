@@ -235,7 +235,7 @@ public final class SearchController {
         // A null container means the search was never opened. focusManager is set in the same
         // setup block, so it is non-null here.
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             this.focusManager.removeListener(this.searchStateListener);
         }
         if (this.inflated) {
@@ -353,7 +353,7 @@ public final class SearchController {
             // This is created last because showSearch uses it straight away.
             this.focusManager = new KeyboardVisibilityObserver(context.getViewHost());
         }
-        this.searchContainer.setVisibility(0);
+        this.searchContainer.setVisibility(View.VISIBLE);
         showSearch(fromOverlay);
     }
 
@@ -366,23 +366,23 @@ public final class SearchController {
         if (isSearching) {
             CompositeAdapter<RecyclerView.ViewHolder> suggestionsAdapter = this.adapter;
             if (suggestionsAdapter == null || suggestionsAdapter.c() == 0) {
-                this.emptyStub.setVisibility(0);
-                this.suggestionsStub.setVisibility(8);
+                this.emptyStub.setVisibility(View.VISIBLE);
+                this.suggestionsStub.setVisibility(View.GONE);
                 return;
             }
         }
         if (isSearching) {
             CompositeAdapter<RecyclerView.ViewHolder> suggestionsAdapter = this.adapter;
             if (suggestionsAdapter != null && suggestionsAdapter.c() == 1) {
-                this.emptyStub.setVisibility(0);
-                this.suggestionsStub.setVisibility(0);
+                this.emptyStub.setVisibility(View.VISIBLE);
+                this.suggestionsStub.setVisibility(View.VISIBLE);
                 return;
             }
         }
         // Making a ViewStub visible inflates it, so this branch inflates the suggestions stub if
         // it is not inflated yet.
-        this.emptyStub.setVisibility(8);
-        this.suggestionsStub.setVisibility(0);
+        this.emptyStub.setVisibility(View.GONE);
+        this.suggestionsStub.setVisibility(View.VISIBLE);
     }
 
     /** Cancels the suggestion requests still waiting to run. */

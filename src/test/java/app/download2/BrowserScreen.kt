@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The browser screen opened on a URL, as a new user would, for the tests of this issue. */
+/** The browser screen opened on a URL, as a new user would, for the tests that act on a page. */
 object BrowserScreen {
     fun open(url: String): BrowserActivity {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClass(RuntimeEnvironment.getApplication(), BrowserActivity::class.java)

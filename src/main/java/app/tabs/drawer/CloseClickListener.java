@@ -11,6 +11,6 @@ public final class CloseClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Only clicks on the drawer's own close button hide it; 8 is View.GONE.
-        if (view == this.drawer.closeButton) this.drawer.setVisibility(8);
+        if (view == this.drawer.closeButton) this.drawer.setVisibility(View.GONE);
     }
 }

@@ -8,6 +8,8 @@ import android.view.View;
 
 import app.util.ConditionalHolder;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import com.talvelor.browserq.R;
 import com.talvelor.browserq.utils.ContextUtils;
 
@@ -28,7 +30,7 @@ public final class ClipboardCopier {
         // confirmation when the clipboard is written.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             MessageBar.make(view, R.string.snackbar_copied_clipboard,
-                    -1,
+                    Snackbar.LENGTH_SHORT,
                     ConditionalHolder.of(isNightMode))
                     .show();
         }

@@ -38,14 +38,14 @@ public class FavIconContentProvider extends ContentProvider {
   /**
    * Queries are unsupported.
    */
-  @Override public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s2) {
+  @Override public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
     throw new UnsupportedOperationException("Not yet implemented");
   }
 
   /**
    * Deleting is unsupported.
    */
-  @Override public int delete(Uri uri, String s, String[] strings) {
+  @Override public int delete(Uri uri, String selection, String[] selectionArgs) {
     throw new UnsupportedOperationException("No external deleted");
   }
 
@@ -60,7 +60,7 @@ public class FavIconContentProvider extends ContentProvider {
    * Updating is unsupported.
    */
   @Override
-  public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+  public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
     throw new UnsupportedOperationException("No external updates");
   }
 
@@ -68,7 +68,7 @@ public class FavIconContentProvider extends ContentProvider {
    * Reads the favicon bytes stored for the domain named by the uri path, writes them to a
    * temporary file in the cache directory and opens that file read-only.
    */
-  @Override public ParcelFileDescriptor openFile(Uri uri, String m) throws FileNotFoundException {
+  @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
     // Drops the leading slash of the path, so "/example.com" gives the key "example.com".
     // Percent-escapes stay encoded.
     String key = uri.getEncodedPath().substring(1);
@@ -76,7 +76,7 @@ public class FavIconContentProvider extends ContentProvider {
     // With no stored favicon, the default openFile throws FileNotFoundException.
     if (bytes == null) {
       Logger.log("No bitmap for domain=%s", key);
-      return super.openFile(uri, m);
+      return super.openFile(uri, mode);
     }
     try {
       // Each call gets a fresh temp file, so concurrent reads for one domain never share a file.
@@ -97,7 +97,7 @@ public class FavIconContentProvider extends ContentProvider {
     } catch (IOException e) {
       e.printStackTrace();
       // Write failures also reach the caller as FileNotFoundException.
-      return super.openFile(uri, m);
+      return super.openFile(uri, mode);
     }
   }
 }

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import com.talvelor.browserq.R;
 import com.talvelor.browserq.utils.ContextUtils;
 
@@ -44,7 +46,7 @@ public class AccessibilityFragment extends PreferenceFragmentCompat
         // When nothing can open the captioning settings, the user sees a message instead of no
         // reaction.
         if (!ContextUtils.tryStartActivity(requireContext(), captionsSettingsIntent)) {
-            MessageBar.make(requireView(), R.string.error_no_captions, -1, null).show();
+            MessageBar.make(requireView(), R.string.error_no_captions, Snackbar.LENGTH_SHORT, null).show();
         }
     }
 

@@ -13,6 +13,8 @@ import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import com.talvelor.browserq.R;
 import com.talvelor.browserq.engine.BrowsingDataCleaner;
 
@@ -101,7 +103,7 @@ public class ClearDataFragment extends PreferenceFragmentCompat
     private void clearData(View view) {
         BrowsingDataCleaner.clearBrowsingData(createClearDataRequest());
 
-        MessageBar.make(requireView(), R.string.browsing_data_cleared, -1, null).show();
+        MessageBar.make(requireView(), R.string.browsing_data_cleared, Snackbar.LENGTH_SHORT, null).show();
 
         // Go back to the previous screen.
         final FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();

@@ -342,12 +342,11 @@ open class BrowserActivity : BaseActivity() {
         Trace.beginSection("mWebbContent.onCreate")
         val webContent = webContentAgent
         val webContentModel = mModelHolder
-        val view1 = window.decorView
         val webContentActivity = webContent.activity
         webContent.viewModel = webContentModel
-        webContent.newTabStub = view1.findViewById(webContent.newTabStubId)
-        webContent.errorStub = view1.findViewById(R.id.error_stub)
-        webContent.mWebContentContainer = view1.findViewById(R.id.web_content_container)
+        webContent.newTabStub = window.decorView.findViewById(webContent.newTabStubId)
+        webContent.errorStub = window.decorView.findViewById(R.id.error_stub)
+        webContent.mWebContentContainer = window.decorView.findViewById(R.id.web_content_container)
         webContent.errorStub.setOnInflateListener(webContent.pageListener)
         // Tab list changes reach the web content through their own LiveData, separately from
         // bindViewModel.
@@ -370,9 +369,8 @@ open class BrowserActivity : BaseActivity() {
         Trace.beginSection("swipeToReload.onCreate")
         val agent = swipeToReloadAgent
         val swipeModel = mModelHolder
-        val view2 = window.decorView
         agent.viewModel = swipeModel
-        val refreshLayout = view2.findViewById<SwipeRefreshLayout>(R.id.swipe_reload)
+        val refreshLayout = window.decorView.findViewById<SwipeRefreshLayout>(R.id.swipe_reload)
         agent.refreshLayout = refreshLayout
         refreshLayout.setOnRefreshListener { agent.onRefresh() }
         // SwipeRefreshLayout starts a refresh only when this callback returns false.
@@ -390,9 +388,8 @@ open class BrowserActivity : BaseActivity() {
         Trace.beginSection("fullScreenAgent.onCreate")
         val fullScreenAgent = fullScreenAgent
         val fullScreenModel = mModelHolder
-        val view3 = window.decorView
         fullScreenAgent.viewModel = fullScreenModel
-        fullScreenAgent.root = view3.findViewById(R.id.root)
+        fullScreenAgent.root = window.decorView.findViewById(R.id.root)
         // Removed again in afterDestroy. The view model can outlive this activity, so a leftover
         // listener would keep this agent reachable.
         fullScreenAgent.viewModel.fullScreenListeners.add(fullScreenAgent.listener)
@@ -410,32 +407,27 @@ open class BrowserActivity : BaseActivity() {
         downloadModel.downloads.observe(downloadAgent.activity) { downloadAgent.onDownloadRequested(it) }
         Trace.endSection()
         Trace.beginSection("mBottomBar.onCreate")
-        val view4 = window.decorView
         val bottomBarModel = mModelHolder
         bottombar.viewModel = bottomBarModel
-        bottombar.barView = view4
+        bottombar.barView = window.decorView
         bottombar.overflowAgent.viewModel = bottomBarModel
         val tabsPanelAgent = tabsPanelAgent
-        val view5 = window.decorView
-        val tabsModel1 = mModelHolder
         val tabsDrawerCallbacks = TabsDrawerCallbacks(regularTabSession(), mModelHolder, this)
-        tabsPanelAgent.rootView = view5
-        tabsPanelAgent.viewModel = tabsModel1
+        tabsPanelAgent.rootView = window.decorView
+        tabsPanelAgent.viewModel = mModelHolder
         tabsPanelAgent.callbacks = tabsDrawerCallbacks
         Trace.endSection()
         Trace.beginSection("snackbarAgent.onCreate")
         val snackbarAgent = snackbarAgent
-        val view6 = window.decorView
-        val tabsModel2 = mModelHolder
-        snackbarAgent.activity = view6.findViewById(R.id.coordinator)
-        snackbarAgent.model = tabsModel2
+        snackbarAgent.activity = window.decorView.findViewById(R.id.coordinator)
+        snackbarAgent.model = mModelHolder
         Trace.endSection()
         Trace.beginSection("isIncognito")
         Trace.beginSection("homePageAgent.onCreate")
         val homePageAgent = homePageAgent
-        val view7 = findViewById<View>(R.id.coordinator)
+        val coordinator = findViewById<View>(R.id.coordinator)
         homePageAgent.model = mModelHolder
-        val stub = view7.findViewById<ViewStub>(homePageAgent.stubId)
+        val stub = coordinator.findViewById<ViewStub>(homePageAgent.stubId)
         // A ViewStub holds a single OnInflateListener. One ViewStubListeners is therefore kept in
         // the stub's tag and shared, so any other component using this stub id adds to it instead
         // of replacing the listener.
