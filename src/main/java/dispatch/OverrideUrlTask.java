@@ -22,10 +22,10 @@ public final class OverrideUrlTask implements Runnable {
         }
         SslErrorResponse response = (SslErrorResponse) target;
         if (response.url != null) {
-            response.callbackHolder.updateUrl(response.requestId, response.url);
+            response.callbackHolder.updateUrl(response.tabId, response.url);
         }
         if (response.title != null) {
-            response.callbackHolder.updateTitle(response.requestId, response.title);
+            response.callbackHolder.updateTitle(response.tabId, response.title);
         }
     }
 }

@@ -13,8 +13,8 @@ import shortcuts.ShortcutOptions
 
 /**
  * Shows a page's full-screen view (a video) over the whole window, with the system bars hidden,
- * until the page leaves full screen. fullScreenView is null while none shows; pipEnabled (from
- * PipSettings) follows it.
+ * until the page leaves full screen. fullScreenView is null while none shows; fullScreenShown
+ * (from PipSettings) follows it.
  */
 class FullScreenAgent : PipSettings(), ShortcutOptions {
     lateinit var viewModel: BrowserViewModel
@@ -37,7 +37,7 @@ class FullScreenAgent : PipSettings(), ShortcutOptions {
             return
         }
         fullScreenView = view
-        pipEnabled = true
+        fullScreenShown = true
         val window = root.rootView as ViewGroup
         window.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         view.keepScreenOn = true
@@ -51,7 +51,7 @@ class FullScreenAgent : PipSettings(), ShortcutOptions {
     fun hide() {
         val view = fullScreenView ?: return
         fullScreenView = null
-        pipEnabled = null
+        fullScreenShown = null
         (view.parent as? ViewGroup)?.removeView(view)
         root.visibility = View.VISIBLE
         ViewCompat.getWindowInsetsController(root)?.show(WindowInsetsCompat.Type.systemBars())

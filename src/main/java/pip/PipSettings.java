@@ -1,8 +1,9 @@
 package pip;
 
 /**
- * What picture-in-picture reads: pipEnabled is set while a video plays full screen, else null.
+ * What picture-in-picture reads: fullScreenShown is set while a video plays full screen, else
+ * null.
  */
 public class PipSettings {
-    public Boolean pipEnabled;
+    public Boolean fullScreenShown;
 }

@@ -25,7 +25,7 @@ public final class SearchController {
 
     public EditText searchText;
     public final QueryListener listener;
-    public final InstanceProvider<Boolean> noFullscreen;
+    public final InstanceProvider<Boolean> incognito;
     public final ToolbarController toolbarController;
     public final BaseActivity activity;
     public final InstanceProvider<Toolbar> toolbarProvider;
@@ -34,10 +34,10 @@ public final class SearchController {
     public View root;
     public QueryHandler handler;
 
-    public SearchController(final BaseActivity activity, QueryListener listener, InstanceProvider<Boolean> noFullscreen, ToolbarController toolBarController, int hintResId, InstanceProvider<Toolbar> toolbarProvider) {
+    public SearchController(final BaseActivity activity, QueryListener listener, InstanceProvider<Boolean> incognito, ToolbarController toolBarController, int hintResId, InstanceProvider<Toolbar> toolbarProvider) {
         this.activity = activity;
         this.listener = listener;
-        this.noFullscreen = noFullscreen;
+        this.incognito = incognito;
         this.toolbarController = toolBarController;
         this.hintResId = hintResId;
         this.toolbarProvider = toolbarProvider;
@@ -91,7 +91,7 @@ public final class SearchController {
             SearchBackCallback callback = this.backCallback;
             dispatcher.addCallback(callback);
 
-            if (this.noFullscreen.get()) {
+            if (this.incognito.get()) {
                 this.searchText.setImeOptions(this.searchText.getImeOptions() | EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING);
             }
         }

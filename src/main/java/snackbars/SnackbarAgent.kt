@@ -7,11 +7,10 @@ import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
 
 /**
- * Shows the state's one-shot messages in the coordinator (activity holds that view), above the
- * bottom bar when it shows.
+ * Shows the state's one-shot messages in the coordinator, above the bottom bar when it shows.
  */
 class SnackbarAgent(@JvmField val presenter: BottomBarAgent) {
-    lateinit var activity: View
+    lateinit var coordinator: View
     lateinit var model: BrowserViewModel
 
     /** Tells the model when the message goes away. */

@@ -20,6 +20,6 @@ public final class TabCloseAction implements RightClickDetector.RightClickCallba
         TabViewHolder viewHolder = this.viewHolder;
         TabListAdapter.TabListener listener = this.listener;
         Tab tab = viewHolder.getTab();
-        listener.onTabMenuRequested(tab, viewHolder.getSelected());
+        listener.onTabClosed(tab, viewHolder.getSelected());
     }
 }

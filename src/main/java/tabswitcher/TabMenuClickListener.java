@@ -38,7 +38,7 @@ public final class TabMenuClickListener implements View.OnClickListener {
         if (Intrinsics.areEqual(view, closeButton)) {
             TabListAdapter.TabListener listener = actions;
             Tab tab = viewHolder.getTab();
-            listener.onTabMenuRequested(tab, viewHolder.getSelected());
+            listener.onTabClosed(tab, viewHolder.getSelected());
         } else if (Intrinsics.areEqual(view, pinnedIndicator)) {
             TabMenuClickListener menuClickListener = viewHolder.getClickListener();
             // The unpin-or-close popup is inflated once per view holder and reused; its two items
@@ -69,11 +69,11 @@ public final class TabMenuClickListener implements View.OnClickListener {
         } else if (Intrinsics.areEqual(view, menuButton)) {
             TabListAdapter.TabListener listener = actions;
             Tab tab = viewHolder.getTab();
-            listener.onTabClosed(tab);
+            listener.onTabSelected(tab);
         } else if (view.getId() == R.id.menu_copy_link_tab) {
             TabListAdapter.TabListener listener = actions;
             Tab tab = viewHolder.getTab();
-            listener.onTabPinToggled(tab);
+            listener.onCopyTabLink(tab);
 
             // Menu items act first and then dismiss the tab menu, which must exist by the time one
             // of its items is clicked.
@@ -87,7 +87,7 @@ public final class TabMenuClickListener implements View.OnClickListener {
         } else if (view.getId() == R.id.menu_close_tab) {
             TabListAdapter.TabListener listener = actions;
             Tab tab = viewHolder.getTab();
-            listener.onTabMenuRequested(tab, viewHolder.getSelected());
+            listener.onTabClosed(tab, viewHolder.getSelected());
 
             PopupWindow tabMenu = viewHolder.getTabMenu();
             if (tabMenu != null) {
@@ -101,7 +101,7 @@ public final class TabMenuClickListener implements View.OnClickListener {
         } else if (view.getId() == R.id.menu_close_others_tab) {
             TabListAdapter.TabListener listener = actions;
             Tab tab = viewHolder.getTab();
-            listener.onTabContextMenu(tab);
+            listener.onCloseOtherTabs(tab);
 
             PopupWindow tabMenu = viewHolder.getTabMenu();
             if (tabMenu != null) {
@@ -113,7 +113,7 @@ public final class TabMenuClickListener implements View.OnClickListener {
         } else if (view.getId() == R.id.menu_pin_tab) {
             TabListAdapter.TabListener listener = actions;
             Tab tab = viewHolder.getTab();
-            listener.onTabActivated(tab, true);
+            listener.onTabPinChanged(tab, true);
 
             PopupWindow tabMenu = viewHolder.getTabMenu();
             if (tabMenu != null) {
@@ -125,7 +125,7 @@ public final class TabMenuClickListener implements View.OnClickListener {
         } else if (view.getId() == R.id.menu_unpin_tab) {
             TabListAdapter.TabListener listener = actions;
             Tab tab = viewHolder.getTab();
-            listener.onTabActivated(tab, false);
+            listener.onTabPinChanged(tab, false);
 
             PopupWindow tabMenu = viewHolder.getTabMenu();
             if (tabMenu != null) {

@@ -44,12 +44,12 @@ public final class DispatchTask implements Runnable {
                 break;
             case 1:
                 GalneRenTab galneRenTab = (GalneRenTab) this.payload;
-                TabRepository tabRepository = galneRenTab.searchRequest;
-                long startTime = galneRenTab.startTime;
+                TabRepository tabRepository = galneRenTab.tabRepository;
+                long tabId = galneRenTab.tabId;
                 TabQueries tabQueries = tabRepository.database.getTabQueries();
-                // Fetches the row whose id is startTime. A result that is not a String throws
+                // Fetches the row whose id is tabId. A result that is not a String throws
                 // ClassCastException here.
-                galneRenTab.pendingUrl = (String) tabQueries.new ByIdQuery<>(startTime, new FaviconEventEmitter(2)).executeAsOneOrNull();
+                galneRenTab.pendingUrl = (String) tabQueries.new ByIdQuery<>(tabId, new FaviconEventEmitter(2)).executeAsOneOrNull();
                 break;
             case 2:
                 ((Toolbar) this.payload).showOverflowMenu();

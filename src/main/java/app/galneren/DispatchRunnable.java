@@ -34,7 +34,7 @@ public final class DispatchRunnable implements Runnable {
                 // Replaces the tab title with the "website not available" text.
                 final GalneRenTab tab = (GalneRenTab) payload;
                 final String title = AppContext.get().getString(R.string.website_not_available);
-                tab.searchRequest.updateTitle(tab.startTime, title);
+                tab.tabRepository.updateTitle(tab.tabId, title);
                 break;
             case 1:
                 final PopupController tabSearchListener = (PopupController) payload;
@@ -58,7 +58,7 @@ public final class DispatchRunnable implements Runnable {
                 // Every kind outside 0 to 3 lands here, and the title is cleared to an empty
                 // string.
                 final SslErrorResponse sslErrorResponse = (SslErrorResponse) payload;
-                sslErrorResponse.callbackHolder.updateTitle(sslErrorResponse.requestId, "");
+                sslErrorResponse.callbackHolder.updateTitle(sslErrorResponse.tabId, "");
                 break;
         }
     }

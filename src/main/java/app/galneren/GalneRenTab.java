@@ -30,8 +30,8 @@ import java.util.concurrent.TimeUnit;
 public final class GalneRenTab implements TabController {
 
     public final BrowserTab engine;
-    public final TabRepository searchRequest;
-    public final long startTime;
+    public final TabRepository tabRepository;
+    public final long tabId;
     public final TabControllerManager tabListener;
 
     public String pendingQuery;
@@ -46,10 +46,10 @@ public final class GalneRenTab implements TabController {
     public TabController titleUpdater;
     public CrashReportingExecutor titleExecutor;
 
-    public GalneRenTab(BrowserTab engine, TabRepository searchRequest, long startTime, TabControllerManager tabListener) {
+    public GalneRenTab(BrowserTab engine, TabRepository tabRepository, long tabId, TabControllerManager tabListener) {
         this.engine = engine;
-        this.searchRequest = searchRequest;
-        this.startTime = startTime;
+        this.tabRepository = tabRepository;
+        this.tabId = tabId;
         this.tabListener = tabListener;
     }
 

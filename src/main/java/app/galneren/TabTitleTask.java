@@ -1,7 +1,7 @@
 package app.galneren;
 
 /**
- * Writes the given URL back as the URL of the tab (whose id is startTime).
+ * Writes the given URL back as the URL of the tab (whose id is tabId).
  */
 public final class TabTitleTask implements Runnable {
 
@@ -16,6 +16,6 @@ public final class TabTitleTask implements Runnable {
     @Override
     public void run() {
         final GalneRenTab tab = this.tab;
-        tab.searchRequest.updateUrl(tab.startTime, query);
+        tab.tabRepository.updateUrl(tab.tabId, query);
     }
 }

@@ -11,11 +11,11 @@ import database.DatabaseProvider;
 
 public final class OpenNewTabIfEmpty implements Function1 {
     public final TabRepository repository;
-    public final boolean incognito;
+    public final boolean desktopSite;
 
-    public OpenNewTabIfEmpty(TabRepository tabRepository, boolean incognito) {
+    public OpenNewTabIfEmpty(TabRepository tabRepository, boolean desktopSite) {
         this.repository = tabRepository;
-        this.incognito = incognito;
+        this.desktopSite = desktopSite;
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class OpenNewTabIfEmpty implements Function1 {
             repository.insertTabAndSelectItAndReturnId("browserq://newtab",
                     AppContext.get().getResources()
                     .getString(repository.incognito ? R.string.newIncognitoTabTitle
-                    : R.string.newTabTitle), this.incognito, null);
+                    : R.string.newTabTitle), this.desktopSite, null);
         }
         if ((Long) database.getTabQueries().count().executeAsOne() > 1L) {
             transaction.rollback();

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewStub;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -49,7 +50,7 @@ public final class SearchController {
     public SearchView searchView;
     public final BrowserActivity activity;
     public CompositeAdapter<RecyclerView.ViewHolder> adapter;
-    public final FindInPageController browserState;
+    public final FindInPageController findInPage;
     public SearchGroup bookmarksGroup;
     public final int containerId;
     public ViewStub emptyStub;
@@ -58,8 +59,8 @@ public final class SearchController {
     public SearchGroup historyGroup;
     public boolean inflated;
     public SearchGroup openTabsGroup;
-    public final ReviewBanner overlayController;
-    public final ZoomControls preferences;
+    public final ReviewBanner reviewBanner;
+    public final ZoomControls zoomControls;
     public SearchGroup recentGroup;
     /**
      * This is true only while showSearch runs, so a keyboard-hidden event raised during opening
@@ -67,7 +68,7 @@ public final class SearchController {
      */
     public boolean searching;
     public final HomepageController suggestionsPresenter;
-    public final boolean suggestEnabled;
+    public final boolean incognito;
     public SearchGroup suggestionsGroup;
     public SelectionHelper suggestionsHelper;
     public ViewStub suggestionsStub;
@@ -198,17 +199,17 @@ public final class SearchController {
         }
     };
 
-    public SearchController(BrowserActivity context, FindInPageController uiState, ReviewBanner tabConfig, ZoomControls overlay, int homepageStubId, boolean suggestEnabled) {
+    public SearchController(BrowserActivity context, FindInPageController findInPage, ReviewBanner reviewBanner, ZoomControls zoomControls, int homepageStubId, boolean incognito) {
         this.inflated = false;
         this.searching = false;
         this.activity = context;
-        this.browserState = uiState;
-        this.overlayController = tabConfig;
-        this.preferences = overlay;
+        this.findInPage = findInPage;
+        this.reviewBanner = reviewBanner;
+        this.zoomControls = zoomControls;
         this.containerId = homepageStubId;
-        this.suggestEnabled = suggestEnabled;
+        this.incognito = incognito;
         // The callback's invoke closes this search, so homepage actions dismiss it.
-        this.suggestionsPresenter = new HomepageController(context, homepageStubId, new BrowserSearchCallbacks(this), suggestEnabled, true, new FalseSupplierCallback());
+        this.suggestionsPresenter = new HomepageController(context, homepageStubId, new BrowserSearchCallbacks(this), incognito, true, new FalseSupplierCallback());
     }
 
     /**
@@ -256,8 +257,8 @@ public final class SearchController {
      */
     public final void showSearch(boolean fromOverlay) {
         this.searching = true;
-        this.browserState.hide(false);
-        this.overlayController.hide();
+        this.findInPage.hide(false);
+        this.reviewBanner.hide();
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: the container fills the parent when opened
         // from the overlay and wraps its content otherwise.
         int layoutParams = fromOverlay ? -1 : -2;
@@ -320,9 +321,9 @@ public final class SearchController {
             this.searchView.setSearchableInfo(searchableInfo);
             StrictMode.setThreadPolicy(accessPolicy);
             this.searchView.setQueryRefinementEnabled(true);
-            if (this.suggestEnabled) {
+            if (this.incognito) {
                 // The flag is ORed in, so existing IME options are kept.
-                this.searchView.setImeOptions(this.searchView.getImeOptions() | 16777216);
+                this.searchView.setImeOptions(this.searchView.getImeOptions() | EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING);
             }
             this.suggestionsStub = (ViewStub) this.searchContainer.findViewById(R.id.search_suggestions_stub);
             this.suggestionsStub.setOnInflateListener(this.inflateListener);

@@ -261,7 +261,7 @@ class BrowserViewModel(@JvmField val tabSession: TabListSession) : ViewModel(), 
     }
 
     /** Closes the tab (the tabs panel's close); a selected one hands the selection to a neighbour. */
-    fun activateTab(tab: Tab, selected: Boolean, fromPanel: Boolean) {
+    fun closeTab(tab: Tab, selected: Boolean, fromPanel: Boolean) {
         tabSession.closeTab(tab.id)
     }
 

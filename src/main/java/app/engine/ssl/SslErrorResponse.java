@@ -16,7 +16,7 @@ import java.util.concurrent.Executor;
 public final class SslErrorResponse implements EngineCallback {
 	public final SslErrorHandler sslErrorHandler;
 	public final TabRepository callbackHolder;
-	public final long requestId;
+	public final long tabId;
 	public final String url;
 	public final String title;
 	public final Executor executor;
@@ -25,14 +25,14 @@ public final class SslErrorResponse implements EngineCallback {
 	public SslErrorResponse(
 			SslErrorHandler sslErrorHandler,
 			TabRepository callbackHolder,
-			long requestId,
+			long tabId,
 			String url,
 			String title,
 			Executor executor,
 			BrowserTab webContentHandler) {
 		this.sslErrorHandler = sslErrorHandler;
 		this.callbackHolder = callbackHolder;
-		this.requestId = requestId;
+		this.tabId = tabId;
 		this.url = url;
 		this.title = title;
 		this.executor = executor;

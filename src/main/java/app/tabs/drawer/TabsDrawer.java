@@ -182,36 +182,36 @@ public final class TabsDrawer {
         if (this.tabListController == null) {
             this.tabListController = new TabListAdapter(true, new TabListAdapter.TabListener() {
                 @Override
-                public final void onTabActivated(Tab tab, boolean z) {
+                public final void onTabPinChanged(Tab tab, boolean pinned) {
                     TabListSession tabManager = (TabListSession) TabsDrawer.this.callbacks.tabManager;
                     long tabId = tab.id;
-                    ThreadPools.IoPools.EXECUTOR.execute(new SetTabPinnedTask(tabManager, tabId, z));
+                    ThreadPools.IoPools.EXECUTOR.execute(new SetTabPinnedTask(tabManager, tabId, pinned));
                 }
 
                 @Override
-                public final void onTabClosed(Tab tab) {
+                public final void onTabSelected(Tab tab) {
                     TabListSession tabManager = (TabListSession) TabsDrawer.this.callbacks.tabManager;
                     long tabId = tab.id;
                     ThreadPools.IoPools.EXECUTOR.execute(new DeferredTask(tabManager, tabId, 1));
                 }
 
                 @Override
-                public final void onTabPinToggled(Tab tab) {
+                public final void onCopyTabLink(Tab tab) {
                     BrowserServices callbacks = TabsDrawer.this.callbacks;
-                    String str = tab.url;
+                    String url = tab.url;
                     AppCompatActivity host = (BrowserActivity) callbacks.activity;
                     // Copies the tab's URL to the clipboard, using the coordinator view from the
                     // activity.
-                    ClipboardCopier.copyToClipboard(str, host, host.findViewById(R.id.coordinator), false);
+                    ClipboardCopier.copyToClipboard(url, host, host.findViewById(R.id.coordinator), false);
                 }
 
                 @Override
-                public final void onTabMenuRequested(Tab tab, boolean z) {
-                    ((BrowserViewModel) TabsDrawer.this.callbacks.viewModel).activateTab(tab, z, false);
+                public final void onTabClosed(Tab tab, boolean selected) {
+                    ((BrowserViewModel) TabsDrawer.this.callbacks.viewModel).closeTab(tab, selected, false);
                 }
 
                 @Override
-                public final void onTabContextMenu(Tab tab) {
+                public final void onCloseOtherTabs(Tab tab) {
                     TabListSession tabManager = (TabListSession) TabsDrawer.this.callbacks.tabManager;
                     long tabId = tab.id;
                     ThreadPools.IoPools.EXECUTOR.execute(new TabSyncTask(tabManager, tabId, 0));

@@ -58,7 +58,7 @@ class PipApi31Controller implements PipController {
         viewModel = new ViewModelProvider(activity).get(BrowserViewModel.class);
         viewModel.listeners.add(listener);
         // With no pip setting stored, start with auto-enter turned off.
-        if (settings.pipEnabled == null) {
+        if (settings.fullScreenShown == null) {
             listener.onStateChanged();
         }
     }

@@ -57,7 +57,7 @@ public class PipLegacyController implements PipController {
         viewModel = new ViewModelProvider(activity).get(BrowserViewModel.class);
         viewModel.listeners.add(listener);
         // With no pip setting stored, run the state-change handling once right away.
-        if (settings.pipEnabled == null) {
+        if (settings.fullScreenShown == null) {
             listener.onStateChanged();
         }
     }
@@ -65,7 +65,7 @@ public class PipLegacyController implements PipController {
     @Override
     public void enterPictureInPicture() {
         // Params are pushed only when a pip setting exists; otherwise entering does nothing here.
-        if (settings.pipEnabled != null) {
+        if (settings.fullScreenShown != null) {
             PictureInPictureParams params = PipBuilderFactory.create().build();
             PipActivityCompat.setParams(activity, params);
         }

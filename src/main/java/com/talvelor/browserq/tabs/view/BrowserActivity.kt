@@ -419,7 +419,7 @@ open class BrowserActivity : BaseActivity() {
         Trace.endSection()
         Trace.beginSection("snackbarAgent.onCreate")
         val snackbarAgent = snackbarAgent
-        snackbarAgent.activity = window.decorView.findViewById(R.id.coordinator)
+        snackbarAgent.coordinator = window.decorView.findViewById(R.id.coordinator)
         snackbarAgent.model = mModelHolder
         Trace.endSection()
         Trace.beginSection("isIncognito")
@@ -489,8 +489,8 @@ open class BrowserActivity : BaseActivity() {
         }
         val omnibar = omnibarAgent
         omnibar.browserController.menu?.dismiss()
-        // suggestionsController stays null until the omnibar action buttons are inflated.
-        omnibar.suggestionsController?.reset()
+        // actionButtons stays null until the omnibar action buttons are inflated.
+        omnibar.actionButtons?.reset()
         homePageAgent.dismissPopups()
         searchAgent.suggestionLoader.cancel()
     }
@@ -685,7 +685,7 @@ open class BrowserActivity : BaseActivity() {
         }
         if (msgRequest != null) {
             val snackbar = SnackbarFactory.make(
-                snackbarAgent.activity,
+                snackbarAgent.coordinator,
                 msgRequest.text,
                 0,
                 AnchorHelper.resolve(snackbarAgent.presenter.snackbarAnchor()),
@@ -850,8 +850,8 @@ open class BrowserActivity : BaseActivity() {
             if (omnibar.actionButtonsInflated) {
                 omnibar.startActions.visibility = View.GONE
                 omnibar.endActions.visibility = View.GONE
-                val suggestionsController = omnibar.suggestionsController!!
-                suggestionsController.reset()
+                val actionButtons = omnibar.actionButtons!!
+                actionButtons.reset()
                 browserController.menu?.dismiss()
             }
             tabsPanel.setAvailable(false)
@@ -874,32 +874,32 @@ open class BrowserActivity : BaseActivity() {
                 val buttonsActivity = omnibar.activity
                 target.viewModel = omnibar.viewModel
                 target.activity = buttonsActivity
-                val suggestionsController = ActionButtons(
+                val actionButtons = ActionButtons(
                     buttonsActivity, omnibar.isPrivate, target, R.id.omnibar_share_action,
                     R.id.omnibar_new_tab_action,
                     R.id.omnibar_tab_switcher_action,
                     R.id.omnibar_back_action, R.id.omnibar_forward_action,
                     false
                 )
-                omnibar.suggestionsController = suggestionsController
-                suggestionsController.setUp()
+                omnibar.actionButtons = actionButtons
+                actionButtons.setUp()
                 val boundState = omnibar.boundState
                 if (boundState != null) {
                     // As with the bottom bar, a state bound earlier is replayed into the new
                     // buttons.
-                    suggestionsController.bind(boundState)
+                    actionButtons.bind(boundState)
                 }
             }
             // Non-null here, because it is assigned whenever actionButtonsInflated becomes true.
-            val suggestionsController = omnibar.suggestionsController!!
-            val newTabMenu = suggestionsController.newTabMenu
+            val actionButtons = omnibar.actionButtons!!
+            val newTabMenu = actionButtons.newTabMenu
             if (newTabMenu != null) {
                 if (!newTabMenu.isPinned) {
                     newTabMenu.dismiss()
                 }
                 newTabMenu.update()
             }
-            val tabSwitcherMenu = suggestionsController.tabSwitcherMenu
+            val tabSwitcherMenu = actionButtons.tabSwitcherMenu
             if (tabSwitcherMenu != null) {
                 if (!tabSwitcherMenu.isPinned) {
                     tabSwitcherMenu.dismiss()

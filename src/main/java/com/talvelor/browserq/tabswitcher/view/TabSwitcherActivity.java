@@ -71,28 +71,28 @@ public class TabSwitcherActivity extends BaseActivity {
     /** A row's actions, mapped as the tabs panel maps them; writes run on the I/O executor. */
     public final TabListAdapter.TabListener tabListener = new TabListAdapter.TabListener() {
         @Override
-        public void onTabActivated(Tab tab, boolean pinned) {
+        public void onTabPinChanged(Tab tab, boolean pinned) {
             ThreadPools.IoPools.EXECUTOR.execute(new SetTabPinnedTask(session, tab.id, pinned));
         }
 
         @Override
-        public void onTabClosed(Tab tab) {
+        public void onTabSelected(Tab tab) {
             ThreadPools.IoPools.EXECUTOR.execute(new DeferredTask(session, tab.id, 1));
             BrowserUtils.startBrowserWithAction(TabSwitcherActivity.this, incognito, Intent.ACTION_MAIN);
         }
 
         @Override
-        public void onTabPinToggled(Tab tab) {
+        public void onCopyTabLink(Tab tab) {
             ClipboardCopier.copyToClipboard(tab.url, TabSwitcherActivity.this, findViewById(R.id.tab_switcher_root), false);
         }
 
         @Override
-        public void onTabMenuRequested(Tab tab, boolean selected) {
+        public void onTabClosed(Tab tab, boolean selected) {
             session.closeTab(tab.id);
         }
 
         @Override
-        public void onTabContextMenu(Tab tab) {
+        public void onCloseOtherTabs(Tab tab) {
             ThreadPools.IoPools.EXECUTOR.execute(new TabSyncTask(session, tab.id, 0));
         }
     };

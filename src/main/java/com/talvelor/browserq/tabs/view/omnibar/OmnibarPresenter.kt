@@ -54,7 +54,7 @@ class OmnibarPresenter(
     @JvmField
     var actionButtonsInflated = false
     @JvmField
-    var suggestionsController: ActionButtons? = null
+    var actionButtons: ActionButtons? = null
     @JvmField
     var overflowStub: View? = null
     @JvmField
@@ -120,7 +120,7 @@ class OmnibarPresenter(
             )
             securityIcon.imageTintList = null
         }
-        suggestionsController?.bind(new)
+        actionButtons?.bind(new)
     }
 
     /** The open-panel button shows only while the panel is hidden. */

@@ -22,25 +22,22 @@ import app.tab.Tab;
  * tab switcher screen. Each row's actions go to the TabListener; a row swiped aside is closed.
  */
 public final class TabListAdapter extends RecyclerView.Adapter<TabViewHolder> {
-    /**
-     * A row's actions. The names do not say what each does; TabMenuClickListener, TabCloseAction
-     * and the swipe call them for the action given with each.
-     */
+    /** A row's actions, called by TabMenuClickListener, TabCloseAction and the swipe. */
     public interface TabListener {
         /** Pins the tab (true) or unpins it. */
-        void onTabActivated(Tab tab, boolean pinned);
+        void onTabPinChanged(Tab tab, boolean pinned);
 
         /** Selects the tab (a click on the row). */
-        void onTabClosed(Tab tab);
+        void onTabSelected(Tab tab);
 
         /** Copies the tab's URL. */
-        void onTabPinToggled(Tab tab);
+        void onCopyTabLink(Tab tab);
 
         /** Closes the tab; selected tells whether it is the selected one. */
-        void onTabMenuRequested(Tab tab, boolean selected);
+        void onTabClosed(Tab tab, boolean selected);
 
         /** Closes every unpinned tab but this one. */
-        void onTabContextMenu(Tab tab);
+        void onCloseOtherTabs(Tab tab);
     }
 
     public final boolean compact;
@@ -145,7 +142,7 @@ public final class TabListAdapter extends RecyclerView.Adapter<TabViewHolder> {
             @Override
             public void onSwiped(@NonNull RecyclerView.ViewHolder holder, int direction) {
                 TabViewHolder row = (TabViewHolder) holder;
-                listener.onTabMenuRequested(row.getTab(), row.getSelected());
+                listener.onTabClosed(row.getTab(), row.getSelected());
             }
         }).attachToRecyclerView(recyclerView);
     }
