@@ -2,6 +2,7 @@ package executor;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 
 public final class BackgroundThread extends HandlerThread {
     public static BackgroundThread instance;
@@ -9,12 +10,12 @@ public final class BackgroundThread extends HandlerThread {
 
     /**
      * Lazily creates and starts one shared thread; synchronized so concurrent first calls cannot
-     * start two. Priority 10 is THREAD_PRIORITY_BACKGROUND.
+     * start two.
      */
     public static synchronized BackgroundThread getInstance() {
         BackgroundThread thread = instance;
         if (thread == null) {
-            instance = thread = new BackgroundThread("PlumaBackgroundThread", 10);
+            instance = thread = new BackgroundThread("PlumaBackgroundThread", Process.THREAD_PRIORITY_BACKGROUND);
             instance.start();
         }
         return thread;

@@ -26,9 +26,9 @@ public final class NamedThreadFactory implements ThreadFactory {
         public final Runnable delegate;
         public final int priority;
 
-        public PriorityRunnable(Runnable runnable, int n) {
-            this.delegate = runnable;
-            this.priority = n;
+        public PriorityRunnable(Runnable delegate, int priority) {
+            this.delegate = delegate;
+            this.priority = priority;
         }
 
         @Override

@@ -2,6 +2,7 @@ package executor;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -24,8 +25,7 @@ public final class ThreadPools {
             // With a bounded queue, threads beyond core are added only once 128 tasks are waiting;
             // when both the queue and the maximum are full, new tasks are rejected.
             LinkedBlockingQueue<Runnable> linkedBlockingQueue = new LinkedBlockingQueue<>(128);
-            // -2 is THREAD_PRIORITY_FOREGROUND.
-            NamedThreadFactory threadFactory = new NamedThreadFactory(-2, "Io #");
+            NamedThreadFactory threadFactory = new NamedThreadFactory(Process.THREAD_PRIORITY_FOREGROUND, "Io #");
             return new CrashReportingExecutor(corePoolSize, twiceCpuCount + 1, 30L, timeUnit, linkedBlockingQueue, threadFactory);
         }
     }
@@ -38,8 +38,8 @@ public final class ThreadPools {
             int twiceCpuCount = CPU_COUNT * 2;
             TimeUnit timeUnit = TimeUnit.SECONDS;
             LinkedBlockingQueue<Runnable> linkedBlockingQueue = new LinkedBlockingQueue<>(128);
-            // 10 is THREAD_PRIORITY_BACKGROUND, unlike the other two pools.
-            NamedThreadFactory threadFactory = new NamedThreadFactory(10, "Background #");
+            // Background priority, unlike the other two pools.
+            NamedThreadFactory threadFactory = new NamedThreadFactory(Process.THREAD_PRIORITY_BACKGROUND, "Background #");
             return new CrashReportingExecutor(corePoolSize, twiceCpuCount + 1, 30L, timeUnit, linkedBlockingQueue, threadFactory);
         }
     }
@@ -52,7 +52,7 @@ public final class ThreadPools {
             int twiceCpuCount = CPU_COUNT * 2;
             TimeUnit timeUnit = TimeUnit.SECONDS;
             LinkedBlockingQueue<Runnable> linkedBlockingQueue = new LinkedBlockingQueue<>(128);
-            NamedThreadFactory threadFactory = new NamedThreadFactory(-2, "Foreground #");
+            NamedThreadFactory threadFactory = new NamedThreadFactory(Process.THREAD_PRIORITY_FOREGROUND, "Foreground #");
             return new CrashReportingExecutor(corePoolSize, twiceCpuCount + 1, 30L, timeUnit, linkedBlockingQueue, threadFactory);
         }
     }
@@ -72,7 +72,7 @@ public final class ThreadPools {
     /** One thread: tasks run one after another in the order given. */
     public interface Serial {
         CrashReportingExecutor EXECUTOR = new CrashReportingExecutor(1, 1, 30L, TimeUnit.SECONDS,
-                new LinkedBlockingQueue<>(), new NamedThreadFactory(-2, "Serial #"));
+                new LinkedBlockingQueue<>(), new NamedThreadFactory(Process.THREAD_PRIORITY_FOREGROUND, "Serial #"));
     }
 
     /** The background pool under the name the tab switcher uses. */

@@ -32,13 +32,13 @@ public final class KeyboardVisibilityObserver {
         this.insetsHost = insetsHost;
     }
 
-    public void notifyVisibilityChanged(boolean z) {
+    public void notifyVisibilityChanged(boolean visible) {
         SnapshotList<VisibilityListener> listeners = this.listeners;
         // Only the first cursor.index items are notified; endIteration must always pair with this
         // beginIteration.
         SnapshotList.Snapshot<VisibilityListener> cursor = listeners.snapshot();
-        Logger.log("Notify listeners for keyboard visibility changed=%b", z);
-        if (z) {
+        Logger.log("Notify listeners for keyboard visibility changed=%b", visible);
+        if (visible) {
             for (int i = 0; i < cursor.size; i++) {
                 cursor.items.get(i).onShown();
             }
@@ -73,17 +73,17 @@ public final class KeyboardVisibilityObserver {
         }
 
         @Override
-        public void handleMessage(Message what) {
-            if (what.what == 1) {
-                boolean z = true;
+        public void handleMessage(Message message) {
+            if (message.what == 1) {
+                boolean visible = true;
                 // arg1 of 1 means shown; any other value means hidden.
-                if (what.arg1 != 1) {
-                    z = false;
+                if (message.arg1 != 1) {
+                    visible = false;
                 }
-                notifyVisibilityChanged(z);
+                notifyVisibilityChanged(visible);
             } else {
                 // KeyboardInsetsListener only posts what=1, so anything else is rejected.
-                throw new IllegalArgumentException("Unsupported what=" + what.what);
+                throw new IllegalArgumentException("Unsupported what=" + message.what);
             }
         }
     }

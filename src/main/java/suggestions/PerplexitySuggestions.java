@@ -25,7 +25,7 @@ public final class PerplexitySuggestions implements SuggestionSink {
      */
     public final SuggestionListener listener = new SuggestionListener() {
         @Override
-        public final void onSuggestionChosen(String suggestion, boolean z) {
+        public final void onSuggestionChosen(String suggestion, boolean isUrl) {
             // The chosen text replaces "%s" in the fixed search URL.
             final String url = URLUtil.composeSearchUrl(suggestion, "https://www.perplexity.ai/?q=%s", "%s");
             final SearchUiController ui = callback.searchUi;

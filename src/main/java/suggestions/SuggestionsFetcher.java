@@ -9,5 +9,5 @@ public interface SuggestionsFetcher {
     /**
      * Callers pass the result limit first, then the query text.
      */
-    List fetch(int i, String str) throws SuggestionsFetcherException;
+    List fetch(int limit, String query) throws SuggestionsFetcherException;
 }

@@ -182,7 +182,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
         // On API 26 and below, use an opaque black navigation bar
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
-            window.setNavigationBarColor(0xFF000000);
+            window.setNavigationBarColor(Color.BLACK);
         }
 
         // Pads the content view by the window insets it receives.

@@ -176,7 +176,7 @@ public final class HistoryDateHeaderViewHolder extends RecyclerView.ViewHolder
         }
 
         @Override
-        public void onFocusChanged(View view, CharSequence charSequence, boolean b, int i, Rect rect) {
+        public void onFocusChanged(View view, CharSequence sourceText, boolean focused, int direction, Rect previouslyFocusedRect) {
         }
     }
 }

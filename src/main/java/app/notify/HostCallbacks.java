@@ -44,9 +44,9 @@ public final class HostCallbacks implements IncognitoSessionCleaner.Terminator, 
         this.target = target;
     }
 
-    public void setDateExpanded(HistoryListItem.DateHeaderItem dateHeaderItem, boolean z) {
+    public void setDateExpanded(HistoryListItem.DateHeaderItem dateHeaderItem, boolean wasExpanded) {
         HistoryDataSource dataSource = ((HistoryViewState) target).viewModel.historyItems;
-        boolean expanded = !z;
+        boolean expanded = !wasExpanded;
         long timestamp = dateHeaderItem.timestamp;
         Object lock = dataSource.lock;
         // Replace the matching header with a copy carrying the toggled state.

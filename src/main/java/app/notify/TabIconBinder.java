@@ -76,11 +76,11 @@ public final class TabIconBinder implements FavIconLoader.LoadCallback, Favorite
     }
 
     @Override
-    public void onTabCreatedFromAction(long j) {
+    public void onTabCreatedFromAction(long tabId) {
         BrowserViewModel browserViewModel = (BrowserViewModel) this.target;
-        // Only the snackbar changes. The action carries tab id j.
+        // Only the snackbar changes. The action carries the tab id.
         browserViewModel.showMessage(
                         new MessageRequest(R.string.snackbar_opened_in_new_tab,
-                                new MessageRequest.MessageAction(R.string.show_tab, new EngineTaskClickListener(browserViewModel, j))));
+                                new MessageRequest.MessageAction(R.string.show_tab, new EngineTaskClickListener(browserViewModel, tabId))));
     }
 }

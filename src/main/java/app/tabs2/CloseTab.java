@@ -29,7 +29,7 @@ public final class CloseTab implements Function1 {
     public final Object invoke(Object obj) {
         TabRepository tabRepository = this.tabRepository;
         DatabaseProvider database = tabRepository.database;
-        long activeId = (Long) database.getTabQueries().selectActiveId().executeAsOne();
+        long activeId = database.getTabQueries().selectActiveId().executeAsOne();
         long tabId = this.tabId;
         // The replacement is chosen before the delete, so the closed tab can still be found in the
         // list to locate its neighbours.

@@ -25,13 +25,13 @@ public final class OpenNewTabIfEmpty implements Function1 {
         DatabaseProvider database = repository.database;
         // An empty table gets a new-tab page, inserted and selected. Its title follows the
         // repository's incognito flag.
-        if (((Long) database.getTabQueries().count().executeAsOne()).longValue() == 0L) {
+        if (database.getTabQueries().count().executeAsOne() == 0L) {
             repository.insertTabAndSelectItAndReturnId("browserq://newtab",
                     AppContext.get().getResources()
                     .getString(repository.incognito ? R.string.newIncognitoTabTitle
                     : R.string.newTabTitle), this.desktopSite, null);
         }
-        if ((Long) database.getTabQueries().count().executeAsOne() > 1L) {
+        if (database.getTabQueries().count().executeAsOne() > 1L) {
             transaction.rollback();
             throw null;
         }

@@ -21,7 +21,7 @@ public final class SelectNextTab implements Function1 {
     public final Object invoke(Object obj) {
         TabRepository repository = this.repository;
         DatabaseProvider database = repository.database;
-        long activeId = (Long) database.getTabQueries().selectActiveId().executeAsOne();
+        long activeId = database.getTabQueries().selectActiveId().executeAsOne();
         List tabs = database.getTabQueries().selectAll().executeAsList();
         int size = tabs.size();
         int index = -1;

@@ -53,7 +53,7 @@ public final class TabRepository {
             // Queries run only when at least one listener is registered. The same holds in all
             // three observers.
             if (tabRepository.listeners.listeners.size() > 0) {
-                Tab tab = (Tab) tabRepository.database.getTabQueries().selectActive().executeAsOneOrNull();
+                Tab tab = tabRepository.database.getTabQueries().selectActive().executeAsOneOrNull();
                 // When there is no active tab, nothing is sent.
                 if (tab == null) {
                     return;
@@ -72,7 +72,7 @@ public final class TabRepository {
         public final void queryResultsChanged() {
             TabRepository tabRepository = TabRepository.this;
             if (tabRepository.listeners.listeners.size() > 0) {
-                long longValue = ((Long) tabRepository.database.getTabQueries().count().executeAsOne()).longValue();
+                long longValue = tabRepository.database.getTabQueries().count().executeAsOne();
                 int count = (int) longValue;
                 // The count is narrowed to int. A value outside the int range throws rather than
                 // wrapping.

@@ -7,6 +7,7 @@ import android.app.SearchableInfo;
 import android.os.Build;
 import android.os.StrictMode;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -259,10 +260,10 @@ public final class SearchController {
         this.searching = true;
         this.findInPage.hide(false);
         this.reviewBanner.hide();
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: the container fills the parent when opened
-        // from the overlay and wraps its content otherwise.
-        int layoutParams = fromOverlay ? -1 : -2;
-        this.searchContainer.getLayoutParams().height = layoutParams;
+        // The container fills the parent when opened from the overlay and wraps its content
+        // otherwise.
+        this.searchContainer.getLayoutParams().height =
+                fromOverlay ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
         // The params are set again so the new height is applied.
         this.searchContainer.setLayoutParams(this.searchContainer.getLayoutParams());
         // currentState must already hold a value, otherwise this throws. Its query text is

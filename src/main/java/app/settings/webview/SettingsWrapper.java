@@ -96,8 +96,8 @@ public class SettingsWrapper {
         return new WebSettingsAdapter((WebSettingsBoundaryInterface) this.webview).getUserAgentMetadata();
     }
 
-    public void setAlgorithmicDarkeningAllowed(boolean z) {
-        ((WebSettingsBoundaryInterface) this.webview).setAlgorithmicDarkeningAllowed(z);
+    public void setAlgorithmicDarkeningAllowed(boolean allow) {
+        ((WebSettingsBoundaryInterface) this.webview).setAlgorithmicDarkeningAllowed(allow);
     }
 
     public void setForceDark(int i) {

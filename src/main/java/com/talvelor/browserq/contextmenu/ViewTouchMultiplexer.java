@@ -22,7 +22,7 @@ public final class ViewTouchMultiplexer implements View.OnTouchListener {
         // Listeners run in list order. The first one returning true stops the loop, so later
         // listeners don't see that event.
         while (iterator.hasNext()) {
-            View.OnTouchListener listener = (View.OnTouchListener) iterator.next();
+            View.OnTouchListener listener = iterator.next();
             if (listener.onTouch(v, event)) {
                 consumed = true;
                 break;

@@ -59,7 +59,7 @@ public class HistoryActivity extends BaseActivity {
             new ActivityResultHelper(this),
             new MultiCallback(4, this),
             visible -> {
-                final Toolbar toolbar = (Toolbar) HistoryActivity.this.toolbarController.toolbar;
+                final Toolbar toolbar = HistoryActivity.this.toolbarController.toolbar;
                 final View v = toolbar.findViewById(R.id.toolbar_actions);
                 // Toolbar actions are hidden while the search UI is visible and shown again when
                 // it closes.
