@@ -8,7 +8,6 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import app.util2.LazyValue;
-import j5.SearchEngine;
 import ui.search.SearchUiController.PerplexityHandler;
 import ui.search.SearchUiController.SearchDispatcher;
 import ui.search.SearchUiController.SuggestionClickHandler;

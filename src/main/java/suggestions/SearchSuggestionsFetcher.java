@@ -6,7 +6,6 @@ import android.webkit.URLUtil;
 import app.suggest.Suggestion;
 import app.suggest.Suggestion.SuggestionItem;
 import app.suggest.Suggestion.SuggestionListener;
-import j5.SearchEngine;
 import network.HttpClientHolder;
 import ui.search.SearchUiController.PerplexityHandler;
 import ui.search.SearchUiController.SearchDispatcher;

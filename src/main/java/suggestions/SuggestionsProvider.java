@@ -1,7 +1,5 @@
 package suggestions;
 
-import j5.SearchEngine;
-
 import app.suggest.SuggestionSink;
 
 public interface SuggestionsProvider extends SuggestionSink {

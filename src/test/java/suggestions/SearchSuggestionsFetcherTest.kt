@@ -4,7 +4,6 @@ import com.talvelor.browserq.R
 import com.talvelor.browserq.stubs.SuggestServer
 import com.talvelor.browserq.suggestions.SuggestionsFetcherException
 import app.suggest.Suggestion
-import j5.SearchEngine
 import network.HttpClientHolder
 import okhttp3.Call
 import okhttp3.Callback

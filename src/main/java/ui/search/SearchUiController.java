@@ -9,7 +9,7 @@ import app.suggest.Suggestion;
 import app.suggest.SuggestionSink;
 import app.tabs2.FallbackSettingsStore;
 import com.talvelor.browserq.R;
-import j5.SearchEngine;
+import suggestions.SearchEngine;
 import suggestions.PerplexitySuggestions;
 import suggestions.SearchSuggestionsController;
 

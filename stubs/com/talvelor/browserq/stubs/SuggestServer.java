@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import j5.SearchEngine;
+import suggestions.SearchEngine;
 
 public final class SuggestServer extends LocalHttpServer {
     /** The most completions one answer holds. */

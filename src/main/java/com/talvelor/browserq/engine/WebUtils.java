@@ -15,7 +15,7 @@ import com.talvelor.browserq.utils.EntryValueLookup;
 import com.talvelor.browserq.utils.UrlUtils;
 
 import app.AppContext;
-import j5.SearchEngine;
+import suggestions.SearchEngine;
 
 /**
  * Turns what a user typed or an app sent into a URL to load; WebView helpers the engine shares.

@@ -1,4 +1,4 @@
-package j5;
+package suggestions;
 
 import android.content.Context;
 import android.content.res.Resources;
