@@ -89,7 +89,7 @@ public final class FavIconRequestHandler extends RequestHandler {
             bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
         } else if (drawInitials) {
             String url = uri.toString();
-            String host = UrlUtils.getHost2(url);
+            String host = UrlUtils.getHost(url);
             // first letter or digit of the host, upper-cased
             String initials = null;
             // Uses the first letter or digit of getInitials(host), upper-cased. No such character

@@ -92,7 +92,6 @@ public final class FavIconTranslator {
                 // instead of the current time.
                 case 1:
                     // store the given bitmap right away
-                    int cpuCount = ThreadPools.CPU_COUNT;
                     ThreadPools.IoPools.EXECUTOR.execute(new OverrideUrlTask(FavIconTranslator.this,
                             ((CacheEntry) message.obj).key, ((CacheEntry) message.obj).bitmap, -1L));
                     return;
@@ -124,7 +123,6 @@ public final class FavIconTranslator {
                     Bitmap bitmap = bitmapCache.get(addKey);
                     if (bitmap != null) {
                         long oldTime = System.currentTimeMillis();
-                        int cpuCount2 = ThreadPools.CPU_COUNT;
                         ThreadPools.IoPools.EXECUTOR.execute(new OverrideUrlTask(FavIconTranslator.this,
                                 addKey, bitmap, oldTime));
                     }

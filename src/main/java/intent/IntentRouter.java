@@ -103,11 +103,11 @@ public final class IntentRouter {
                 BrowserViewModel tabController = this.tabController;
                 boolean desktopMode = activity.getResources().getBoolean(R.bool.default_desktop_mode);
 
-                TabListSession tabSession1 = tabController.tabSession;
+                TabListSession tabSession = tabController.tabSession;
                 String title = "";
                 boolean useTabTitle = true;
 
-                ThreadPools.IoHolder.EXECUTOR.execute(new OpenTabTask(tabSession1, url, title, desktopMode, useTabTitle));
+                ThreadPools.IoHolder.EXECUTOR.execute(new OpenTabTask(tabSession, url, title, desktopMode, useTabTitle));
 
             } else if (Intent.ACTION_SEND.equals(intent.getAction())) {
                 ArrayList it;
@@ -132,10 +132,10 @@ public final class IntentRouter {
                         BrowserViewModel tabController = this.tabController;
                         boolean desktopMode = activity.getResources().getBoolean(R.bool.default_desktop_mode);
 
-                        TabListSession tabSession2 = tabController.tabSession;
+                        TabListSession tabSession = tabController.tabSession;
                         String tabTitlePrefix = "";
                         boolean useTabTitle = true;
-                        ThreadPools.IoHolder.EXECUTOR.execute(new OpenTabTask(tabSession2, str, tabTitlePrefix, desktopMode, useTabTitle));
+                        ThreadPools.IoHolder.EXECUTOR.execute(new OpenTabTask(tabSession, str, tabTitlePrefix, desktopMode, useTabTitle));
                     }
                 }
 
@@ -195,23 +195,23 @@ public final class IntentRouter {
 
                         boolean desktopMode = activity.getResources().getBoolean(R.bool.default_desktop_mode);
 
-                        TabListSession tabSession3 = tabController.tabSession;
+                        TabListSession tabSession = tabController.tabSession;
 
                         String tabTitlePrefix = "";
-                        ThreadPools.IoHolder.EXECUTOR.execute(new OpenTabTask(tabSession3, externalUrl, tabTitlePrefix, desktopMode, useTabTitle));
+                        ThreadPools.IoHolder.EXECUTOR.execute(new OpenTabTask(tabSession, externalUrl, tabTitlePrefix, desktopMode, useTabTitle));
                     } else if (launchMode == 1) {
 
                         BrowserViewModel tabController = this.tabController;
-                        TabListSession tabSession4 = tabController.tabSession;
+                        TabListSession tabSession = tabController.tabSession;
                         Tab tab = tabController.currentTab;
                         Long tabId;
-                        if (tab == null && (tab = tabSession4.store.database.getTabQueries().selectActive().executeAsOneOrNull()) == null) {
+                        if (tab == null && (tab = tabSession.store.database.getTabQueries().selectActive().executeAsOneOrNull()) == null) {
                             tabId = null;
                         } else {
                             tabId = tab.id;
                         }
                         Objects.requireNonNull(tabId);
-                        BrowserTab browserTab = tabSession4.getTab(tabId);
+                        BrowserTab browserTab = tabSession.getTab(tabId);
                         ReviewManager reviewManager = ReviewManagerHolder.get();
                         ThreadPools.IoHolder.EXECUTOR.execute(new ReviewRequestTask(reviewManager, 1));
                         browserTab.loadUrl(externalUrl.toString());
@@ -221,15 +221,15 @@ public final class IntentRouter {
                         BrowserViewModel tabController = this.tabController;
                         boolean desktopMode = activity.getResources().getBoolean(R.bool.default_desktop_mode);
 
-                        TabListSession sess = tabController.tabSession;
-                        ThreadPools.IoHolder.EXECUTOR.execute(new UpdateTabRunnable(sess, externalUrl, desktopMode));
+                        TabListSession tabSession = tabController.tabSession;
+                        ThreadPools.IoHolder.EXECUTOR.execute(new UpdateTabRunnable(tabSession, externalUrl, desktopMode));
                     }
                 } else {
 
                     BrowserViewModel tabController = this.tabController;
                     boolean desktopMode = activity.getResources().getBoolean(R.bool.default_desktop_mode);
-                    TabListSession tabSession5 = tabController.tabSession;
-                    ThreadPools.IoHolder.EXECUTOR.execute(new SetBlockingTask(tabSession5, desktopMode));
+                    TabListSession tabSession = tabController.tabSession;
+                    ThreadPools.IoHolder.EXECUTOR.execute(new SetBlockingTask(tabSession, desktopMode));
                 }
 
                 activity.getIntent().setData(null);

@@ -2,5 +2,5 @@ package permission;
 
 public interface PermissionCallback {
 
-    void requestPermissions2(String[] sa);
+    void requestPermissions(String[] sa);
 }

@@ -82,7 +82,7 @@ public final class PermissionHelper {
             this.grantedBefore = lg;
             PermissionCallback callback = this.callback;
             String[] sa = ls.toArray(new String[0]);
-            callback.requestPermissions2(sa);
+            callback.requestPermissions(sa);
         }
     }
 }

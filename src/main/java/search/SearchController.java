@@ -48,8 +48,7 @@ public final class SearchController {
         view.setVisibility(View.GONE);
         Handler queryHandler = getHandler();
         queryHandler.removeCallbacksAndMessages(null);
-        Handler queryHandler2 = getHandler();
-        queryHandler2.sendMessage(queryHandler2.obtainMessage(QueryHandler.QUERY_QID, ""));
+        queryHandler.sendMessage(queryHandler.obtainMessage(QueryHandler.QUERY_QID, ""));
         if (this.backCallback == null) {
             SearchBackCallback callback = new SearchBackCallback(this);
             backCallback = callback;

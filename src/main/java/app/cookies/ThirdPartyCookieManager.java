@@ -17,7 +17,7 @@ public final class ThirdPartyCookieManager implements PermissionCallback {
     }
 
     @Override
-    public void requestPermissions2(String[] permissions) {
+    public void requestPermissions(String[] permissions) {
         ActivityCompat.requestPermissions(activity, permissions, 1);
     }
 }

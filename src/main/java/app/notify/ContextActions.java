@@ -24,7 +24,6 @@ public final class ContextActions implements IncognitoSessionCleaner.Terminator,
     @Override
     public void exit() {
         Service service = (IncognitoService) target;
-        int i = IncognitoService.DEFAULT_FLAGS;
         // Removes the foreground notification before stopping the service, so the notification
         // doesn't stay posted.
         service.stopForeground(true);

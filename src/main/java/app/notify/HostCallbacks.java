@@ -34,7 +34,6 @@ public final class HostCallbacks implements IncognitoSessionCleaner.Terminator, 
     @Override
     public void exit() {
         Service service = (IncognitoFinisherService) target;
-        int i = IncognitoFinisherService.DEFAULT_FLAGS;
         Logger.info("stop");
         NotificationManagerCompat.from(service).cancel(null, 1);
         service.stopSelf();

@@ -43,7 +43,6 @@ public final class TabCountWatcher {
                 // tracks one won't start the service again on a late answer.
                 serviceController.clearPending();
                 Context context = tabCountWatcher.context;
-                int i = IncognitoService.DEFAULT_FLAGS;
                 Intent intent = new Intent(context, IncognitoService.class);
                 intent.setAction("stop");
                 context.startService(intent);

@@ -33,8 +33,6 @@ public final class PrintBridge {
 
 	@JavascriptInterface
 	public void onPrint() {
-		// Ensures ThreadPools is initialized
-		int poolSize = ThreadPools.CPU_COUNT;
 		// JavaScript interface methods run off the main thread, so the work is posted to the main
 		// handler.
 		ThreadPools.MainHandlerHolder.handler.post(new DispatchRunnable(1, this));

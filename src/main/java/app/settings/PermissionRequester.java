@@ -16,7 +16,7 @@ public final class PermissionRequester implements PermissionCallback {
     }
 
     @Override
-    public void requestPermissions2(String[] permissions) {
+    public void requestPermissions(String[] permissions) {
         fragment.requestPermissions(permissions, 1);
     }
 }

@@ -23,7 +23,6 @@ import bookmarks.BookmarkViewHolder;
 import com.talvelor.browserq.R;
 import com.talvelor.browserq.contextmenu.ContextMenuController;
 import com.talvelor.browserq.tabs.view.favoritesgrid.FavoriteCellViewHolder;
-import com.talvelor.browserq.tabswitcher.view.TabSwitcherActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import favicon.FavIconLoader;
@@ -67,9 +66,9 @@ public final class BrowserSearchCallbacks implements HomepageController.BaseCall
         FavoriteCellViewHolder holder = (FavoriteCellViewHolder) host;
         Bookmark entry = holder.favorite;
         Picasso picasso = PicassoSingleton.get();
-        String str = entry.url;
-        Objects.requireNonNull(str);
-        RequestCreator request = FavIconRequestFactory.createRequest(picasso, str, true);
+        String url = entry.url;
+        Objects.requireNonNull(url);
+        RequestCreator request = FavIconRequestFactory.createRequest(picasso, url, true);
         // Uses the same dimension for width and height, so the icon is square.
         request.resizeDimen(R.dimen.favorite_icon2, R.dimen.favorite_icon2);
         request.placeholder(holder.defaultIcon);
@@ -79,20 +78,19 @@ public final class BrowserSearchCallbacks implements HomepageController.BaseCall
     @Override
     public void onQuery(String query) {
         TabSwitcherArgs args = (TabSwitcherArgs) host;
-        int defaultFlags = TabSwitcherActivity.DEFAULT_FLAGS;
         TabListLoader listLoader = args.controller;
-        String str;
+        String normalized;
         // The query is normalized, so "  News " becomes "news". A null query stays null.
         if (query != null) {
             Objects.requireNonNull(listLoader);
-            str = query.trim().toLowerCase();
+            normalized = query.trim().toLowerCase();
         } else {
-            str = null;
+            normalized = null;
         }
         TabQueries tabQueries = listLoader.host.getTabQueries();
         Objects.requireNonNull(tabQueries);
-        TabFactory bookmarkQueries = new TabFactory();
-        TabQueries.SearchTabsQuery other = tabQueries.new SearchTabsQuery<>(str, new RowMapper(bookmarkQueries, 2, tabQueries));
+        TabFactory tabFactory = new TabFactory();
+        TabQueries.SearchTabsQuery other = tabQueries.new SearchTabsQuery<>(normalized, new RowMapper(tabFactory, 2, tabQueries));
         // The new request is stored before replaceRequest receives both the old and the new one.
         TabQueries.SearchTabsQuery previous = listLoader.request;
         listLoader.request = other;

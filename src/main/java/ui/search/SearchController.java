@@ -287,9 +287,9 @@ public final class SearchController {
         if (snapshotList.getCurrentItems().size() == 1) {
             ViewHost viewHost = keyboardVisibilityObserver.insetsHost;
             KeyboardInsetsListener keyboardInsetsListener = keyboardVisibilityObserver.insetsListener;
-            SnapshotList<ViewHost.Listener> snapshotList2 = viewHost.listeners;
-            snapshotList2.getCurrentItems().add(keyboardInsetsListener);
-            if (snapshotList2.getCurrentItems().size() == 1) {
+            SnapshotList<ViewHost.Listener> insetsListeners = viewHost.listeners;
+            insetsListeners.getCurrentItems().add(keyboardInsetsListener);
+            if (insetsListeners.getCurrentItems().size() == 1) {
                 View view = viewHost.root;
                 ViewCompat.setOnApplyWindowInsetsListener(view, viewHost.insetsListener);
             }

@@ -162,12 +162,12 @@ public final class TabsDrawer {
                         popupWindow.dismiss();
                     }
                 }
-                OverflowPopupWindow popupWindow2 = tabViewHolder.overflowMenu;
-                if (popupWindow2 != null) {
+                OverflowPopupWindow overflowMenu = tabViewHolder.overflowMenu;
+                if (overflowMenu != null) {
                     if (force) {
-                        popupWindow2.dismiss();
-                    } else if (!popupWindow2.shownAtAnchor) {
-                        popupWindow2.dismiss();
+                        overflowMenu.dismiss();
+                    } else if (!overflowMenu.shownAtAnchor) {
+                        overflowMenu.dismiss();
                     }
                 }
             }

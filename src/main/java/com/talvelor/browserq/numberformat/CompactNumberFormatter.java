@@ -26,7 +26,6 @@ class CompactNumberFormatter implements NumberFormatter {
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     public CompactNumberFormatter(final Locale locale) {
-        final CompactDecimalFormat.CompactStyle style = CompactDecimalFormat.CompactStyle.SHORT;
         this.compactFormat = NumberFormatUtils.createCompactFormat(locale);
     }
 

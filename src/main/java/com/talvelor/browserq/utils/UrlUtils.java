@@ -13,7 +13,7 @@ public final class UrlUtils {
     private UrlUtils() {}
 
     /** The host of the url, or null when it has none. */
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         return url == null ? null : Uri.parse(url).getHost();
     }
 

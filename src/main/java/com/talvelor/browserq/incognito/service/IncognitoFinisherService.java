@@ -13,8 +13,6 @@ import app.notify.HostCallbacks;
  * @see IncognitoSessionCleaner
  */
 public class IncognitoFinisherService extends Service {
-    /** Read (and dropped) by the callers that build this service's intents. */
-    public static final int DEFAULT_FLAGS = 0;
 
     public final IncognitoSessionCleaner cleaner = new IncognitoSessionCleaner(new HostCallbacks(this));
 

@@ -38,8 +38,6 @@ import androidx.collection.ArraySet;
  * @see IncognitoSessionCleaner
  */
 public class IncognitoService extends Service {
-    /** Read (and dropped) by the callers that build this service's intents. */
-    public static final int DEFAULT_FLAGS = 0;
     /** The longest title or text a notification keeps, as NotificationCompat cuts them. */
     private static final int MAX_CHARSEQUENCE_LENGTH = 5 * 1024;
 
@@ -148,7 +146,7 @@ public class IncognitoService extends Service {
                     builder.setLargeIcon((Icon) null);
                 }
 
-                builder.setSubText(null).setUsesChronometer(false).setPriority(0);
+                builder.setSubText(null).setUsesChronometer(false).setPriority(Notification.PRIORITY_DEFAULT);
                 if (actionList.size() > 0) {
                     // unreachable: no actions are added to this notification
                     throw null;

@@ -46,8 +46,6 @@ import ui.search.BrowserSearchCallbacks;
  * open a new one and reach the overflow menu. Choosing a tab selects it and brings up its browser.
  */
 public class TabSwitcherActivity extends BaseActivity {
-    /** Named by ui.search.BrowserSearchCallbacks's tab search, which reads it and uses nothing of it. */
-    public static final int DEFAULT_FLAGS = 0;
 
     public final boolean incognito = this instanceof IncognitoTabSwitcherActivity;
     public final TabListSession session = incognito
