@@ -9,7 +9,7 @@ import tabswitcher.TabListLoader;
  */
 public final class TabSwitcherArgs {
     public final TabSwitcherActivity activity;
-    public final boolean enabled;
+    public final boolean incognito;
     public final TabListSession engine;
     public final TabListLoader controller;
 
@@ -19,8 +19,7 @@ public final class TabSwitcherArgs {
             TabListSession engine,
             TabListLoader controller) {
         this.activity = activity;
-        // enabled carries the incognito flag passed to the constructor.
-        this.enabled = incognito;
+        this.incognito = incognito;
         this.engine = engine;
         this.controller = controller;
     }

@@ -53,9 +53,9 @@ public final class TabSwitcherController {
             } else if (clickedView.getId() == R.id.new_tab_action) {
                 TabListSession engine = tabList.engine;
                 // Opens a tab with the resource default desktop mode, then starts the browser with
-                // tabList.enabled and no intent action.
+                // tabList.incognito and no intent action.
                 engine.openNewTab(tabList.activity.getResources().getBoolean(R.bool.default_desktop_mode));
-                BrowserUtils.startBrowserWithAction(tabList.activity, tabList.enabled, null);
+                BrowserUtils.startBrowserWithAction(tabList.activity, tabList.incognito, null);
             } else if (clickedView.getId() == R.id.overflow_action) {
                 // Built on the first overflow tap and reused. incognito is final, so its text and
                 // visibility are set only once; in standard mode the labels keep their layout
@@ -101,8 +101,8 @@ public final class TabSwitcherController {
                 ThreadPools.Background.executor.execute(engine::closeAllTabs);
                 overflowMenu.dismiss();
             } else if (clickedView.getId() == R.id.incognito_switch_overflow_item) {
-                // Reopens the switcher with tabList.enabled flipped.
-                BrowserUtils.startTabSwitcher(tabList.activity, !tabList.enabled);
+                // Reopens the switcher with tabList.incognito flipped.
+                BrowserUtils.startTabSwitcher(tabList.activity, !tabList.incognito);
                 overflowMenu.dismiss();
             } else if (clickedView.getId() == R.id.settings_overflow_item) {
                 DeviceUtils.openSettings(tabList.activity, 0);

@@ -100,7 +100,7 @@ public final class HistoryAdapter extends ListAdapter<HistoryListItem, RecyclerV
                 HistoryListItem.DateHeaderItem dateHeaderItem = (HistoryListItem.DateHeaderItem) item;
 
                 View expandCollapseIcon = dateHeaderHolder.expandIcon;
-                dateHeaderHolder.headerText.setText(dateHeaderItem.items.format(dateHeaderHolder.relativeDateFormatter, dateHeaderHolder.fullDateFormatter, dateHeaderHolder.itemView.getResources()));
+                dateHeaderHolder.headerText.setText(dateHeaderItem.label.format(dateHeaderHolder.relativeDateFormatter, dateHeaderHolder.fullDateFormatter, dateHeaderHolder.itemView.getResources()));
                 // -180 for expanded and 0 for collapsed must match the end rotations in
                 // HistoryItemAnimator, or the icon jumps after an animation.
                 if (dateHeaderItem.expanded) {

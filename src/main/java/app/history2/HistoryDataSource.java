@@ -124,7 +124,7 @@ public final class HistoryDataSource extends ExecutorLiveData<List<HistoryListIt
         synchronized (lock) {
             List<HistoryListItem> updated = new ArrayList<>(items);
             for (int i = 0; i < updated.size(); i++) {
-                if (((HistoryListItem.DateHeaderItem) updated.get(i)).timestamp == header.timestamp) {
+                if (((HistoryListItem.DateHeaderItem) updated.get(i)).id == header.id) {
                     updated.set(i, header);
                 }
             }
@@ -136,9 +136,9 @@ public final class HistoryDataSource extends ExecutorLiveData<List<HistoryListIt
     public void setEntriesExpanded(HistoryListItem.DateHeaderItem header, boolean expanded) {
         synchronized (lock) {
             if (expanded) {
-                collapsedDays.remove(header.timestamp);
+                collapsedDays.remove(header.id);
             } else {
-                collapsedDays.add(header.timestamp);
+                collapsedDays.add(header.id);
             }
         }
     }

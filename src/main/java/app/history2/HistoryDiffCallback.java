@@ -28,8 +28,8 @@ public final class HistoryDiffCallback extends DiffUtil.ItemCallback
                 ((HistoryListItem.DateHeaderItem) oldObj).expanded == ((HistoryListItem.DateHeaderItem) newObj).expanded);
 
         if (dateItemsTheSame) {
-            LabelFormatter oldLabelFormatter = ((HistoryListItem.DateHeaderItem) oldObj).items;
-            LabelFormatter newLabelFormatter = ((HistoryListItem.DateHeaderItem) newObj).items;
+            LabelFormatter oldLabelFormatter = ((HistoryListItem.DateHeaderItem) oldObj).label;
+            LabelFormatter newLabelFormatter = ((HistoryListItem.DateHeaderItem) newObj).label;
 
             // A label formatter that is neither the resource nor the date kind always counts as
             // changed.

@@ -21,22 +21,15 @@ public interface HistoryListItem
     final class DateHeaderItem implements HistoryListItem
     {
         public final long id;
-        public final LabelFormatter items;
+        public final LabelFormatter label;
         public final boolean expanded;
         public final List<WebsiteItem> children;
-        /** The same values under the names HostCallbacks uses: the epoch day, its label, its rows. */
-        public final long timestamp;
-        public final LabelFormatter label;
-        public final List<WebsiteItem> entries;
 
-        public DateHeaderItem(long id, LabelFormatter items, boolean expanded, List<WebsiteItem> children) {
+        public DateHeaderItem(long id, LabelFormatter label, boolean expanded, List<WebsiteItem> children) {
             this.id = id;
-            this.items = items;
+            this.label = label;
             this.expanded = expanded;
             this.children = children;
-            this.timestamp = id;
-            this.label = items;
-            this.entries = children;
         }
 
         @Override

@@ -46,7 +46,7 @@ public final class HostCallbacks implements IncognitoSessionCleaner.Terminator, 
     public void setDateExpanded(HistoryListItem.DateHeaderItem dateHeaderItem, boolean wasExpanded) {
         HistoryDataSource dataSource = ((HistoryViewState) target).viewModel.historyItems;
         boolean expanded = !wasExpanded;
-        long timestamp = dateHeaderItem.timestamp;
+        long timestamp = dateHeaderItem.id;
         Object lock = dataSource.lock;
         // Replace the matching header with a copy carrying the toggled state.
         HistoryListItem.DateHeaderItem updated = null;
@@ -55,8 +55,8 @@ public final class HostCallbacks implements IncognitoSessionCleaner.Terminator, 
         synchronized (lock) {
             for (int i = 0; i < dataSource.items.size(); i++) {
                 HistoryListItem.DateHeaderItem item = (HistoryListItem.DateHeaderItem) dataSource.items.get(i);
-                if (item.timestamp == timestamp) {
-                    updated = new HistoryListItem.DateHeaderItem(item.timestamp, item.label, expanded, item.entries);
+                if (item.id == timestamp) {
+                    updated = new HistoryListItem.DateHeaderItem(item.id, item.label, expanded, item.children);
                     break;
                 }
             }

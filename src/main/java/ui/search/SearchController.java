@@ -53,7 +53,7 @@ public final class SearchController {
     public CompositeAdapter<RecyclerView.ViewHolder> adapter;
     public final FindInPageController findInPage;
     public SearchGroup bookmarksGroup;
-    public final int containerId;
+    public final int homepageStubId;
     public ViewStub emptyStub;
     public KeyboardVisibilityObserver focusManager;
     public SearchGroup formGroup;
@@ -207,7 +207,7 @@ public final class SearchController {
         this.findInPage = findInPage;
         this.reviewBanner = reviewBanner;
         this.zoomControls = zoomControls;
-        this.containerId = homepageStubId;
+        this.homepageStubId = homepageStubId;
         this.incognito = incognito;
         // The callback's invoke closes this search, so homepage actions dismiss it.
         this.suggestionsPresenter = new HomepageController(context, homepageStubId, new BrowserSearchCallbacks(this), incognito, true, new FalseSupplierCallback());
@@ -330,7 +330,7 @@ public final class SearchController {
             this.suggestionsStub.setOnInflateListener(this.inflateListener);
             // If this id names the same stub as the homepage stub, the mux created here is reused
             // below and both listeners fire.
-            this.emptyStub = (ViewStub) this.searchContainer.findViewById(this.containerId);
+            this.emptyStub = (ViewStub) this.searchContainer.findViewById(this.homepageStubId);
             // A ViewStub has a single inflate listener, so further listeners go through a shared mux
             ViewStubListenerMux emptyMux = (ViewStubListenerMux) this.emptyStub.getTag(R.id.viewstublistenermux);
             if (emptyMux == null) {
