@@ -1,7 +1,7 @@
 package app.galneren;
 
 /**
- * Writes the given URL back as the URL of the tab (whose id is tabId).
+ * Writes the given URL back as the URL of the tab tabId.
  */
 public final class TabTitleTask implements Runnable {
 

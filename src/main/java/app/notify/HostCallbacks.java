@@ -46,16 +46,16 @@ public final class HostCallbacks implements IncognitoSessionCleaner.Terminator, 
     public void setDateExpanded(HistoryListItem.DateHeaderItem dateHeaderItem, boolean wasExpanded) {
         HistoryDataSource dataSource = ((HistoryViewState) target).viewModel.historyItems;
         boolean expanded = !wasExpanded;
-        long timestamp = dateHeaderItem.id;
+        long id = dateHeaderItem.id;
         Object lock = dataSource.lock;
         // Replace the matching header with a copy carrying the toggled state.
         HistoryListItem.DateHeaderItem updated = null;
         // Only the lookup holds the data source lock. Every item must be a DateHeaderItem or the
-        // cast throws, and the first header with the same timestamp wins.
+        // cast throws, and the first header with the same id wins.
         synchronized (lock) {
             for (int i = 0; i < dataSource.items.size(); i++) {
                 HistoryListItem.DateHeaderItem item = (HistoryListItem.DateHeaderItem) dataSource.items.get(i);
-                if (item.id == timestamp) {
+                if (item.id == id) {
                     updated = new HistoryListItem.DateHeaderItem(item.id, item.label, expanded, item.children);
                     break;
                 }

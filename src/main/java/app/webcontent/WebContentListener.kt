@@ -34,8 +34,9 @@ import java.util.regex.Pattern
 
 /**
  * Each method casts target to the type it needs: a LinkedHashSet of listeners for removeListener,
- * a WebContentController for onContextMenuRequested, and DelegateWindowState for onApplyWindowInsets. Calling a
- * method on an instance built with a different target throws ClassCastException.
+ * a WebContentController for onContextMenuRequested, and a DelegateWindowState for
+ * onApplyWindowInsets. Calling a method on an instance built with a different target throws
+ * ClassCastException.
  */
 class WebContentListener : OnApplyWindowInsetsListener {
     val target: Any
@@ -439,8 +440,8 @@ class WebContentListener : OnApplyWindowInsetsListener {
                 val rightInset = workRect.right
 
                 val rootInsets = ViewCompat.getRootWindowInsets(delegate.subDecor)
-                // With no root insets, e.g. before the decor content is attached, the status guard gets zero side
-                // margins.
+                // With no root insets, e.g. before the decor content is attached, the status guard
+                // gets zero side margins.
                 val leftInset0 = if (rootInsets == null) 0 else rootInsets.systemWindowInsetLeft
                 val rightInset0 = if (rootInsets == null) 0 else rootInsets.systemWindowInsetRight
 
@@ -456,8 +457,8 @@ class WebContentListener : OnApplyWindowInsetsListener {
                 }
 
                 // The status guard is created once, when a positive top inset first appears. Its
-                // height is lp.topMargin, which was just set to topInset. Index -1 adds it after the
-                // decor content's existing children.
+                // height is lp.topMargin, which was just set to topInset. Index -1 adds it after
+                // the decor content's existing children.
                 if (topInset > 0 && delegate.statusGuard == null) {
                     val statusGuard = View(context)
                     delegate.statusGuard = statusGuard
